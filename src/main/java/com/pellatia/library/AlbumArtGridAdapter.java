@@ -1,0 +1,130 @@
+package com.pellatia.library;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pellatia.emp.R;
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * Count and cell data come from static fields on AAImageGridView. The item for a position is the
+ * position itself.
+ */
+public final class AlbumArtGridAdapter extends BaseAdapter
+{
+	final AAImageGridView gridView;
+    Context context;
+	
+    public AlbumArtGridAdapter(AAImageGridView gridView, Context context)
+    {
+        this.gridView = gridView;
+        this.context = context;
+    }
+    
+	@Override
+	public final int getCount() {
+		return AAImageGridView.imageCount;
+	}
+	
+	@Override
+	public final Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return (long)position;
+	}
+	
+	@Override
+	public final View getView(final int position, View convertView, ViewGroup parent) {
+		
+		View v;
+		// Positions at or past imageCount produce no view.
+		if(position >= AAImageGridView.imageCount)
+		{
+			v = null;
+			CTrackInfo.debugLog();
+		}
+		else
+		{
+			if (convertView == null) { // if it's not recycled, initialize some attributes
+				v = gridView.getLayoutInflater().inflate(R.layout.aa_grid_layout, null);
+
+				// The holder lives in a static field shared by every cell. Each call overwrites
+				// it, so it stays valid only until the next getView.
+				AAImageGridView.loadTask = new TrackRowHolder();
+				AAImageGridView.loadTask.imageView = (ImageView)v.findViewById(R.id.thumbimage);
+				AAImageGridView.loadTask.checkBox = (CheckBox)v.findViewById(R.id.itemCheckBox);
+				AAImageGridView.loadTask.checkBox.setVisibility(View.GONE);
+				AAImageGridView.loadTask.textView = (TextView)v.findViewById(R.id.itemTextView);
+				AAImageGridView.loadTask.position = 0;
+
+		    	v.setTag(AAImageGridView.loadTask);
+			} else {
+				v = convertView;
+				AAImageGridView.loadTask = (TrackRowHolder) v.getTag();
+			}
+			
+			// Appends on every call, recycled views included, so thumbs can hold the same holder
+			// more than once.
+			AAImageGridView.thumbs.add(AAImageGridView.loadTask);
+
+			gridView.display.getOrientation();
+			// Cell size is the screen split by pageCount. For example, 480x800 with pageCount 4
+			// gives 120x200.
+			int iHeight = AAImageGridView.screenHeight / gridView.pageCount;
+			int iWidth = AAImageGridView.screenWidth / gridView.pageCount;
+			
+			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(iWidth , iHeight);
+			
+			AAImageGridView.loadTask.imageView.setLayoutParams(imgParam);
+			// The position is stored as the view id of both the image and the checkbox.
+			AAImageGridView.loadTask.imageView.setId(position);
+			AAImageGridView.loadTask.checkBox.setId(position);
+			// pageSize ends up holding the last position bound.
+			gridView.pageSize = position;
+
+			String text = gridView.sizes[position];
+			CTrackInfo.debugLog();
+			AAImageGridView.loadTask.textView.setText(text);
+			
+			CTrackInfo.debugLog();
+			// The bitmap is set only once results reaches this position.
+			if(gridView.results.size() > position)
+			{
+				CTrackInfo.debugLog();
+				AAImageGridView.loadTask.imageView.setImageBitmap((Bitmap) gridView.results.get(position));
+			}
+			else
+			{
+				CTrackInfo.debugLog();
+				if(AAImageGridView.imageCount == 0)
+				{
+					CTrackInfo.debugLog();
+					if(position < (gridView.pageCount * 2))
+					{
+						CTrackInfo.debugLog();
+						AAImageGridView.loadTask.imageView.setImageResource(R.drawable.albumart);
+					}
+				}
+			}
+			
+			// The tag lets click handlers reach the holder from the image. Fresh listeners are
+			// attached on every bind.
+			AAImageGridView.loadTask.imageView.setTag(AAImageGridView.loadTask);
+			AAImageGridView.loadTask.imageView.setOnClickListener(new ImageGridClickListener(this));
+			
+			CoverArtLongClickListener longClickListener = new CoverArtLongClickListener(this);
+			AAImageGridView.loadTask.imageView.setOnLongClickListener(longClickListener);
+		}
+		return v;
+	}
+}

@@ -1,0 +1,73 @@
+package com.pellatia.library;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.pellatia.utils.ResumeBar;
+import com.pellatia.utils.ThemeResources;
+
+final class FavoriteTrackListClickListener implements View.OnClickListener
+{
+	private FavoriteTrackListUI owner;
+
+	FavoriteTrackListClickListener( FavoriteTrackListUI ui )
+	{
+		owner = ui;
+	}
+
+	/**
+	 * Removes the track at pendingCount from the current favorite list. If it is the last played
+	 * track of this list, only a message is shown.
+	 */
+	public final void onClick( View v )
+	{
+		owner.dialog.dismiss();
+		FavoriteTrackListUI.framework.Pellatia_Command_GetTrackCount( FavoriteTrackListUI.listType,
+			FavoriteTrackListUI.listName );
+		int trackId[] = new int[1];
+		int trackIndex[] = new int[1];
+
+		if( owner.optionsMenu.isOpen() )
+		{
+			owner.optionsMenu.close();
+		}
+
+		// Fetches one track at pendingCount. The single-element arrays receive its id and index.
+		FavoriteTrackListUI.framework.Pellatia_Command_GetTrackList( FavoriteTrackListUI.listType,
+			FavoriteTrackListUI.listName, owner.pendingCount, 1, trackId, trackIndex );
+		String clickedTitle = FavoriteTrackListUI.framework.Pellatia_Command_GetTrackInfo( trackId[0], 10,
+			"" );
+		String lptTitle = "";
+		String lptPlayList = null;
+
+		// Without a last played record, lptPlayList stays null, which the second branch treats as
+		// removable.
+		if( ResumeBar.hasLastPlayed( owner.preferences ) )
+		{
+			String placeholder = owner.preferences.getString( "lptTitle", "" );
+			int lptTrackId = ResumeBar.readInt( "lptTrackId", owner.preferences );
+			lptPlayList = ResumeBar.readString( "PlayListName", owner.preferences );
+			lptTitle = FavoriteTrackListUI.framework.Pellatia_Command_GetTrackInfo( lptTrackId, 10,
+				placeholder );
+		}
+
+		// The last played track of this list cannot be removed
+		if( lptTitle.compareTo( clickedTitle ) != 0 )
+		{
+			FavoriteTrackListUI.framework.Pellatia_Command_RemoveTrackFromFavoriteList(
+				FavoriteTrackListUI.listType, FavoriteTrackListUI.listName, trackId[0], owner.pendingCount );
+			// onResume is called directly to reload the list after the removal.
+			owner.onResume();
+		}
+		else if( lptPlayList == null || lptPlayList.compareTo( FavoriteTrackListUI.listName ) != 0 )
+		{
+			FavoriteTrackListUI.framework.Pellatia_Command_RemoveTrackFromFavoriteList(
+				FavoriteTrackListUI.listType, FavoriteTrackListUI.listName, trackId[0], owner.pendingCount );
+			owner.onResume();
+		}
+		else
+		{
+			Toast.makeText( owner, ThemeResources.getString( 13485 ), Toast.LENGTH_SHORT ).show();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.pellatia.library;
+
+import android.widget.SeekBar;
+
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * Shows the left delay live while dragging, but saves and applies it only when the touch ends.
+ */
+final class LeftChannelDelayListener implements SeekBar.OnSeekBarChangeListener{
+
+	private EffectCarMode   mode;
+
+	
+	LeftChannelDelayListener(EffectCarMode mode)
+	{
+		this.mode = mode;
+	}
+
+	public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+	{
+		if (paramBoolean)
+		{
+			new StringBuilder("player onProgressChanged").append(paramInt);
+			CTrackInfo.debugLog();
+			// delayValue is shared with the right delay bar, so the stop handler saves whichever
+			// bar set it last.
+			this.mode.delayValue = paramInt;
+			String skinTemp = "" + this.mode.delayValue;
+			this.mode.leftDelayText.setText(skinTemp);
+		}
+	}
+
+	public final void onStartTrackingTouch(SeekBar paramSeekBar)
+	{
+		new StringBuilder("player onStartTrackingTouch ").append(paramSeekBar.getProgress());
+		CTrackInfo.debugLog();
+	}
+
+	public final void onStopTrackingTouch(SeekBar paramSeekBar)
+	{
+		int l = this.mode.delayValue;
+		// Saved first, so applyCarModeParams, given the same prefs, sees the new value.
+		EffectsSettings.putIntPref(this.mode.prefs, l, "effectsLeftChannelDelayFlag");
+		EffectsSettings.applyCarModeParams(this.mode.prefs, this.mode.commandFramework);
+		EffectCarMode.access$100(this.mode, false);
+	}
+	
+}

@@ -1,0 +1,58 @@
+package com.pellatia.library;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.ResumeBar;
+
+/**
+ * Previous-button listener. Clicks are ignored until AudioService.serviceReady is set.
+ */
+final class LockScreenPreviousListener implements View.OnClickListener {
+
+	private LockScreen screen;
+
+	LockScreenPreviousListener(LockScreen lockScreen) {
+		this.screen = lockScreen;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (AudioService.serviceReady) {
+			this.screen.prefs = PreferenceManager
+					.getDefaultSharedPreferences(this.screen);
+			int lptTrackId = ResumeBar.readInt("lptTrackId", this.screen.prefs);
+			int playlistId = ResumeBar.readInt("PlayListId",
+					this.screen.prefs);
+			// The playing flag is refreshed from prefs, defaulting to false when absent.
+			this.screen.isPlaying = this.screen.prefs.getBoolean("IsPlaybackOn",
+					false);
+
+			// If the service is not running, it is started with ValidStart, a toast is shown, and
+			// no track change is broadcast.
+			if (!AudioService.isRunning()) {
+				Intent startAudioService = new Intent(this.screen,
+						AudioService.class);
+				startAudioService.putExtra("ValidStart", true);
+				this.screen.startService(startAudioService);
+
+				ResourceHelper.getInstance(this.screen);
+				Toast.makeText(this.screen,
+						ResourceHelper.getString(13505),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Intent previousIntent = new Intent(AudioService.actionNext);
+				previousIntent.putExtra("PlayListId", playlistId);
+				previousIntent.putExtra("IndexNo", ResumeBar.readInt("IndexNo",
+						this.screen.prefs));
+				previousIntent.putExtra("PlayListName", this.screen.playlistName);
+				previousIntent.putExtra("lptTrackId", lptTrackId);
+				previousIntent.addFlags(0x40000000);
+				this.screen.sendBroadcast(previousIntent);
+			}
+		}
+	}
+}

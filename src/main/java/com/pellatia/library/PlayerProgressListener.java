@@ -1,0 +1,36 @@
+package com.pellatia.library;
+
+import com.pellatia.utils.CTrackInfo;
+import com.pellatia.utils.VerticalSeekBar;
+import com.pellatia.utils.VerticalSeekBarListener;
+
+final class PlayerProgressListener implements VerticalSeekBarListener {
+	private EffectGeqUI ui;
+
+	PlayerProgressListener(EffectGeqUI ui) {
+		this.ui = ui;
+	}
+
+	@Override
+	public final synchronized void onStopTracking() {
+	}
+
+	@Override
+	public final synchronized void onStartTracking(VerticalSeekBar seekBar) {
+		new StringBuilder("player onStartTrackingTouch ").append(seekBar.getCurrentProgress());
+		CTrackInfo.debugLog();
+		int progress = seekBar.getCurrentProgress();
+		// Applies the position as soon as a drag starts, before any move.
+		ui.updatePlayerProgress(progress);
+	}
+
+	@Override
+	public final synchronized void onProgressChanged(VerticalSeekBar seekBar,
+			int progress, boolean fromUser) {
+		// Only user changes are forwarded, and progress set from code is skipped.
+		if (fromUser) {
+			ui.updatePlayerProgress(progress);
+		}
+	}
+
+}

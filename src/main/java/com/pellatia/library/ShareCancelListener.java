@@ -1,0 +1,24 @@
+package com.pellatia.library;
+
+import android.view.View;
+
+/**
+ * Reopens the current share popup. The constructor argument is not stored.
+ */
+final class ShareCancelListener implements View.OnClickListener {
+
+	private int index = 0;
+
+	ShareCancelListener(int i) {
+	}
+
+	/**
+	 * shareDialog must be non-null when the anchor is tapped.
+	 */
+	@Override
+	public void onClick(View actionView) {
+		ShareHelper.shareDialog.setArrowPosition(3);
+		ShareHelper.shareDialog
+				.showOriented(1);
+	}
+}

@@ -1,0 +1,40 @@
+package com.pellatia.playerui;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import android.os.RemoteException;
+
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * Same steps as StopServiceClickListener: send message 2, unbind if connected, clear the bound
+ * flag, then finish.
+ */
+final class ExitServiceClickListener implements DialogInterface.OnClickListener {
+    private PlayerUI playerUI;
+
+    ExitServiceClickListener(PlayerUI playerUI) {
+        this.playerUI = playerUI;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        if (playerUI.isServiceBound && playerUI.playerServiceMessenger != null) {
+            try {
+                Message msg = Message.obtain(null, 2);
+                msg.replyTo = playerUI.clientMessenger;
+                // A RemoteException is swallowed so unbinding and finishing still run.
+                playerUI.playerServiceMessenger.send(msg);
+            } catch (RemoteException e) {
+            }
+            if (playerUI.serviceConnection != null) {
+                playerUI.unbindService(playerUI.serviceConnection);
+                PlayerUI.onServiceUnbound(playerUI);
+                CTrackInfo.debugLog(); // Debug Trace
+            }
+            playerUI.isServiceBound = false;
+        }
+        CTrackInfo.debugLog(); // Debug Trace
+        playerUI.finish();
+    }
+}

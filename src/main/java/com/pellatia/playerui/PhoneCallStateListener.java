@@ -1,0 +1,34 @@
+package com.pellatia.playerui;
+
+import android.telephony.PhoneStateListener;
+
+/**
+ * Copies the telephony call state into playerUI.phoneState as text.
+ */
+final class PhoneCallStateListener extends PhoneStateListener {
+    private com.pellatia.playerui.PlayerUI playerUI;
+
+    PhoneCallStateListener(PlayerUI playerUI) {
+        super();
+        this.playerUI = playerUI;
+    }
+
+    @Override
+    public final void onCallStateChanged(int state, String incomingNumber) { //called when the call state changes
+        // 0, 1 and 2 are TelephonyManager's idle, ringing and off-hook states. Any other value
+        // leaves phoneState unchanged.
+        switch (state) {
+            case 1:
+                playerUI.phoneState = "Ringing";
+                break;
+            case 2:
+                playerUI.phoneState = "Off Hook";
+                break;
+            case 0:
+                playerUI.phoneState = "Idle";
+                break;
+            default:
+                break;
+        }
+    }
+}

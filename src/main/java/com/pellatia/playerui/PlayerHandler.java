@@ -1,0 +1,98 @@
+package com.pellatia.playerui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.pellatia.utils.CTrackInfo;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs on the UI thread: what 101 applies the spectrum setting again, and what 100 moves to the
+ * next info line.
+ */
+final class PlayerHandler extends Handler
+{
+    private PlayerUI      playerUI;
+
+    PlayerHandler( PlayerUI playerUIP )
+    {
+    	this.playerUI = playerUIP;
+    }
+
+    @Override
+    public final void handleMessage(final Message msg)
+    {
+		boolean		bShowSA, bCurPlayingStat;
+		
+        
+    	if( msg.what == 101 )	
+		{
+	    	CTrackInfo.debugLog();
+		    
+	    // prefKeyShowSA defaults to true and reaches the framework as 1 or 0.
+	    bShowSA = playerUI.prefs.getBoolean( "prefKeyShowSA", true );	// false = SA not required
+		    
+	    new StringBuilder( "UpdateSA event called, bShowSA=" ).append( bShowSA );
+	    CTrackInfo.debugLog();
+
+	    playerUI.commandFramework.Pellatia_Command_SetSA( bShowSA ? 1 : 0 );
+	    
+	    if( playerUI.spectrumView != null ) {
+
+		
+    		bCurPlayingStat = com.android.vending.licensing.b.a( playerUI.prefs );
+			bCurPlayingStat = !bCurPlayingStat;		// pause flag is set when not playing
+			
+			new StringBuilder( "UpdateSA event called, bCurPlayingStat(PauseFlag=" ).append( bCurPlayingStat );
+			CTrackInfo.debugLog();
+			
+		playerUI.spectrumView.setPaused(  bCurPlayingStat );
+	        playerUI.spectrumView.setShowSpectrum( bShowSA );
+	        
+	        
+	    }
+	    
+
+	    // Shut down and waited on for up to 1000 ms before the refresh, which can hold the UI
+	    // thread that long.
+	    if( playerUI.playbackScheduler != null ) {
+			
+		    playerUI.playbackScheduler.shutdown();			
+
+			    try {
+				   		playerUI.playbackScheduler.awaitTermination( 1000, TimeUnit.MILLISECONDS );
+			   } catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+
+		    }
+
+	        PlayerUI.refreshAfterSpectrum(playerUI); 
+		
+	}
+        else if( msg.what == 100 ){
+            // With no info lines nothing is shown.
+            if( playerUI.infoLines.size() > 0 ){
+                
+            	    if( com.android.vending.licensing.b.a( playerUI.prefs ) && playerUI.mediaStatus.isIdle() == false ){
+                
+                    ++playerUI.infoLineIndex;
+
+                    if( playerUI.infoLineIndex >= playerUI.infoLines.size() ){
+                        playerUI.infoLineIndex = 0;
+                    }
+                    
+                }
+                else{
+                    playerUI.infoLineIndex = 0;
+                }
+                
+                playerUI.textViews[0].setText( playerUI.infoLines.get( playerUI.infoLineIndex ) );
+            }
+        }
+        
+        // Other what values pass through to Handler unchanged.
+        super.handleMessage( msg );
+    }
+}

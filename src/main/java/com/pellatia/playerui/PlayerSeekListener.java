@@ -1,0 +1,37 @@
+package com.pellatia.playerui;
+
+import android.view.View;
+
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * Click listener that applies the seek bar position to the elapsed time display.
+ */
+final class PlayerSeekListener implements View.OnClickListener
+{
+	// Player instance.
+    private PlayerUI playerUI;
+
+    PlayerSeekListener(PlayerUI playerUI)
+    {
+        this.playerUI = playerUI;
+    }
+
+	/**
+	 * Update UI for track time change.
+	 */
+    @Override
+    public final void onClick(View v)
+    {
+        new StringBuilder("player").append(playerUI.seekBars[0].getProgress());
+        CTrackInfo.debugLog();
+        // The elapsed time is taken from the first seek bar's progress. The text must be read
+        // after this assignment so it shows the new value.
+        playerUI.trackInfo.m_iElapsedTime = playerUI.seekBars[0].getProgress();
+        final String elapsedTime = playerUI.trackInfo.getElapsedTimeText();
+
+        playerUI.textViews[playerUI.timeElapsedIndex].setText(elapsedTime);
+        new StringBuilder("playerSeekbar::onClick#").append(playerUI.seekBars[0].getProgress());
+        CTrackInfo.debugLog();
+    }
+}

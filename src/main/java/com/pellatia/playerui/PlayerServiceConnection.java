@@ -1,0 +1,50 @@
+package com.pellatia.playerui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * On connect, hands the service's Messenger to the four transport listeners and registers this
+ * client with the service.
+ */
+final class PlayerServiceConnection implements ServiceConnection {
+    private PlayerUI playerUI;
+
+    PlayerServiceConnection(PlayerUI playerUI) {
+        this.playerUI = playerUI;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder binder) {
+        playerUI.playerServiceMessenger = new Messenger(binder);
+        CTrackInfo.debugLog();
+        // The listeners send to the service themselves, so each needs the new messenger on every
+        // connect.
+        playerUI.playPauseListener.setMessenger(playerUI.playerServiceMessenger);
+        playerUI.nextListener.setMessenger(playerUI.playerServiceMessenger);
+        playerUI.prevListener.setMessenger(playerUI.playerServiceMessenger);
+        playerUI.playlistListener.setMessenger(playerUI.playerServiceMessenger);
+        try {
+            // Message 1 carries clientMessenger as replyTo so the service can answer. A failed
+            // send is only logged.
+            Message msg = Message.obtain(null, 1);
+            msg.replyTo = playerUI.clientMessenger;
+            playerUI.playerServiceMessenger.send(msg);
+        } catch (Exception e) {
+            CTrackInfo.debugLog();
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        // Dropped when the service process dies. The stop and exit listeners check it for null
+        // before sending.
+        playerUI.playerServiceMessenger = null;
+        CTrackInfo.debugLog();
+    }
+}

@@ -1,0 +1,49 @@
+package com.pellatia.playerui;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import android.os.RemoteException;
+
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * Sends message 2 to the playback service and unbinds, then finishes the player.
+ */
+final class ServiceDisconnectListener implements DialogInterface.OnClickListener {
+	
+	private PlayerUI	playerUI;
+	
+	ServiceDisconnectListener( PlayerUI playerUIP ){
+		this.playerUI = playerUIP;
+	}
+	
+	@Override
+	public final void onClick( DialogInterface dialog, int which ){
+
+		if( playerUI.serviceBound == true && playerUI.playbackMessenger != null ){
+		
+			// A failed send is ignored so that unbinding and finishing still happen.
+			try{
+			
+				Message msg = Message.obtain( null, 2 );
+				msg.replyTo    = playerUI.serviceMessenger;
+				playerUI.playbackMessenger.send( msg );
+			
+			}
+			catch( RemoteException oops ){
+			}
+			
+			if( playerUI.serviceConnection != null ) {
+				playerUI.unbindService( playerUI.serviceConnection );
+				playerUI.clearServiceState( );
+				CTrackInfo.debugLog();
+			}
+			// Cleared even when serviceConnection is null, so a later call never unbinds twice.
+			playerUI.serviceBound = false;
+		}
+		
+		CTrackInfo.debugLog();
+		playerUI.finish();
+	}
+	
+}

@@ -1,0 +1,88 @@
+package com.pellatia.playerui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.pellatia.library.AudioArtistUI;
+import com.pellatia.library.AudioService;
+import com.pellatia.library.FolderViewUI;
+import com.pellatia.utils.AppUtils;
+import com.pellatia.utils.CTrackInfo;
+import com.pellatia.utils.ResumeBar;
+
+/**
+ * Runs the deleted-track check off the UI thread. It then sets autoStartFlag to 1, which ends the
+ * polling loops of the progress tasks.
+ */
+final class ServiceStartTask extends AsyncTask<Object, Object, Object> {
+    private PlayerUI playerUI;
+
+    ServiceStartTask(PlayerUI playerUI) {
+        super();
+        this.playerUI = playerUI;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] p1) {
+        Thread.currentThread().setName("PlayerUIHomeKeyResumeAsyncTask");
+        // Skipped when the launching intent carries a data URI with a scheme.
+        if (playerUI.getIntent().getScheme() == null) {
+            playerUI.pendingTrackState = playerUI.commandFramework.Pellatia_Command_Checkdeletedtrack(1);
+            (new StringBuilder("ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=")).append(playerUI.pendingTrackState);
+            CTrackInfo.debugLog();
+            // A non-zero result clears resume data, folder groups and artist groups, and stops
+            // playback if it was marked on.
+            if (playerUI.pendingTrackState != 0) {
+                ResumeBar.clearLastPlayed(playerUI.prefs);
+                AudioService.serviceReady = true;
+                SharedPreferences sp = playerUI.prefs;
+                FolderViewUI.resetFolders();
+                AudioArtistUI.clearTrackGroups();
+                if ((playerUI.prefs.getBoolean("IsPlaybackOn", false))) {
+                    playerUI.commandFramework.Pellatia_Command_Stop(1);
+                    com.android.vending.licensing.b.a(playerUI.prefs, -1);
+                    SharedPreferences.Editor edit = playerUI.prefs.edit();
+                    edit.putBoolean("IsPlaybackOn", false);
+                    // commit writes synchronously, so IsPlaybackOn is false before the task
+                    // returns.
+                    edit.commit();
+                }
+            }
+        }
+        // Set on every path, including a skipped check, so waiting loops always end.
+        playerUI.autoStartFlag = 1;
+        return playerUI.autoStartFlag;
+    }
+
+    @Override
+    protected final void onPostExecute(Object res) {
+
+        if (playerUI.pendingTrackState != 0) {
+            // Resets to playlist 0 and stores it in the intent, so restoreTrackState reads it as a
+            // launch from the notification.
+            playerUI.playlistName = AppUtils.getLabel(0);
+            playerUI.playlistIndex = 0;
+            playerUI.playlistId = 0;
+            //put the playlist data into the current intent.
+            Intent playerUIIntent = playerUI.getIntent();
+            playerUIIntent.putExtra("CallFromNotification", 1);
+            playerUIIntent.putExtra("PlayListName", playerUI.playlistName);
+            playerUIIntent.putExtra("PlayListId", playerUI.playlistId);
+            playerUIIntent.putExtra("IndexNo", playerUI.playlistIndex);
+            playerUIIntent.putExtra("TrackTitle", "");
+            playerUI.setIntent(playerUIIntent);
+            playerUI.suppressReload = false;
+            playerUI.restoreTrackState();
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] arg0) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.pellatia.playerui;
+
+import android.content.DialogInterface;
+
+/**
+ * Stops playback and redraws the player.
+ */
+final class StopDialogListener implements DialogInterface.OnClickListener {
+	
+	private PlayerUI		playerUI;
+	
+	StopDialogListener( PlayerUI playerUIP ){
+		playerUI = playerUIP;
+	}
+
+	@Override
+	public final void onClick( DialogInterface dialog, int which )
+	{
+			playerUI.commandFramework.stopPlayback();
+	        // Set before refreshDisplay so the refresh already sees it.
+	        PlayerUI.pendingFolderOpen = true;
+	        playerUI.playerHelper.refreshDisplay();
+	}
+}

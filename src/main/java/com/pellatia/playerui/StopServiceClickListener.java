@@ -1,0 +1,42 @@
+package com.pellatia.playerui;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import android.os.RemoteException;
+
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * Stops talking to the player service, unbinds, and finishes PlayerUI. Without a live binding it
+ * only finishes.
+ */
+final class StopServiceClickListener implements DialogInterface.OnClickListener {
+    private PlayerUI playerUI;
+
+    StopServiceClickListener(PlayerUI playerUI) {
+        this.playerUI = playerUI;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        if (playerUI.isServiceBound && playerUI.playerServiceMessenger != null) {
+            try {
+                Message msg = Message.obtain(null, 2);
+                msg.replyTo = playerUI.clientMessenger;
+                // Message 2 identifies this client through replyTo. A failed send is ignored so
+                // the unbind still happens.
+                playerUI.playerServiceMessenger.send(msg);
+            } catch (RemoteException e) {
+            }
+            if (playerUI.serviceConnection != null) {
+                playerUI.unbindService(playerUI.serviceConnection);
+                PlayerUI.onServiceUnbound(playerUI);
+                CTrackInfo.debugLog(); // Debug Trace
+            }
+            // Cleared even when no unbind was issued because serviceConnection was null.
+            playerUI.isServiceBound = false;
+        }
+        CTrackInfo.debugLog(); // Debug Trace
+        playerUI.finish();
+    }
+}

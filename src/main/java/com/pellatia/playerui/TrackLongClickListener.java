@@ -1,0 +1,59 @@
+package com.pellatia.playerui;
+
+import android.view.View;
+
+import com.pellatia.utils.AlbumArtMenu;
+import com.pellatia.utils.CCommandFramework;
+import com.pellatia.utils.CTrackInfo;
+
+/**
+ * Handles track long presses.
+ */
+final class TrackLongClickListener implements View.OnLongClickListener
+{
+	// Player instance.
+    private PlayerUI playerUI;
+
+    TrackLongClickListener(PlayerUI playerUI)
+    {
+        this.playerUI = playerUI;
+    }
+
+	/**
+	 * Creates popup menu for track view.
+	 */
+   @Override
+    public final boolean onLongClick(View arg0)
+    {
+        final CCommandFramework cf = playerUI.commandFramework;
+        // When spectrumView refuses a menu, returning false leaves the long press unconsumed, so
+        // the platform can handle it as usual.
+        if (playerUI.spectrumView.canShowMenu())
+        {
+            // A menu is built only for a non-empty playlist. The press is still consumed when the
+            // count is zero.
+            if (cf.Pellatia_Command_GetTrackCount(playerUI.playlistId, playerUI.playlistName) > 0)
+            {
+                // The new AlbumArtMenu is stored in playbackTimer, replacing any earlier reference
+                // held there.
+                playerUI.playbackTimer = new  AlbumArtMenu( playerUI.spectrumView, 
+                                                            playerUI,
+                                                            playerUI.trackInfo.m_iTrackId, 
+                                                            playerUI.trackInfo.m_sTitle, 
+                                                            playerUI.trackInfo.m_sAlbum,
+                                                            cf, 
+                                                            playerUI.albumArtWidth,
+                                                            playerUI.albumArtHeight);
+            }
+            CTrackInfo.debugLog();
+            return true;
+        }
+        else
+        {
+            CTrackInfo.debugLog();
+            return false;
+        }
+    }
+
+    
+}

@@ -1,0 +1,50 @@
+package com.pellatia.utils;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Makes a one-track playlist from the pending search result, reports it to the listener, clears
+ * the search results and closes the activity.
+ */
+final class CreatePlaylistClickListener implements View.OnClickListener{
+	CreatePlaylistClickListener(searchMusic act){
+		activity=act;
+	}
+	private searchMusic activity;
+	@Override
+	public void onClick(View v) {
+		int[] pTrackList = new int[1];
+        pTrackList[0] = searchMusic.recordIds[searchMusic.pendingCount];
+        // Create new playlist
+        CTrackInfo.debugLog();
+        searchMusic.dialogHolder.dismiss();
+        searchMusic.resultIntent=new Intent();
+        // The playlist id is pendingCount + 15. For example, pendingCount 2 gives id 17, which is
+        // reused in the result string.
+        searchMusic.framework.Pellatia_Command_CreateCustomPlayList(searchMusic.pendingCount + 15, "searchMusic", pTrackList, 1, 0);
+        int listId = searchMusic.pendingCount + 15;
+     
+        int listIndex = 0;
+    	// Created on first use and reused by later clicks.
+    	if (searchMusic.trackInfo == null) {
+	        searchMusic.trackInfo = new CTrackInfo();	
+	     }
+    	searchMusic.framework.Pellatia_Command_GetTrackInfo(searchMusic.recordIds[searchMusic.pendingCount], searchMusic.trackInfo);
+    	// Joined fields: index 0, list id, name, "0" and title, for example "0", "17",
+    	// "searchMusic", "0", title.
+    	String intentString = listIndex + CTrackInfo.STR_FIELD_SEPARATOR +listId +CTrackInfo.STR_FIELD_SEPARATOR+"searchMusic" +CTrackInfo.STR_FIELD_SEPARATOR+
+                "0" +CTrackInfo.STR_FIELD_SEPARATOR +
+                searchMusic.trackInfo.m_sTitle;	
+        searchMusic.listener.onStringSelected(intentString, 39);
+         
+        
+        // Clears ids and types up to maxRecords before resetting the search params.
+        for(int i=0;i<searchMusic.maxRecords;i++){
+          	searchMusic.recordIds[i]=0;
+        	searchMusic.recordTypes[i]=0;
+        }
+        searchMusic.framework.Pellatia_Command_ResetSearchParams();
+        activity.finish();
+	}
+}

@@ -1,0 +1,5 @@
+package com.pellatia.utils;
+
+public interface OnItemChosenListener {
+	void onItemChosen(int item);
+}

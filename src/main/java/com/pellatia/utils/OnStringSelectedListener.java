@@ -1,0 +1,5 @@
+package com.pellatia.utils;
+
+public interface OnStringSelectedListener {
+	void onStringSelected(String item, int id);
+}
