@@ -3,7 +3,7 @@ package com.pellatia.library;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pellatia.utils.StringPool;
+import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.VerticalSeekBar;
 import com.pellatia.utils.VerticalSeekBarListener;
 
@@ -58,7 +58,7 @@ final class BandSeekListener implements VerticalSeekBarListener {
 			if (ui.isFlatGains())
 				ui.presetName = ui.presetNames[0];
 			else
-				ui.presetName = StringPool.get(13475);
+				ui.presetName = ResourceHelper.getString(13475);
 			ui.loadPresetButton.setText(ui.presetName);
 		}
 	}

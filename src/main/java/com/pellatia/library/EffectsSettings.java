@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.CrossFadeInfo;
-import com.pellatia.utils.ThemeResources;
+import com.pellatia.utils.ResourceHelper;
 
 /**
  * Setters commit synchronously before any engine call that reads the same key back, so that call
@@ -38,7 +38,7 @@ public final class EffectsSettings
 				previousWasApplied = disableEqIfEnabled( prefs, api );
 				if( previousWasApplied )
 				{
-					summary = ThemeResources.getString( 13338 );
+					summary = ResourceHelper.getString( 13338 );
 				}
 
 				if( disableSWIfEnabled( prefs, api ) )
@@ -47,7 +47,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13431 );
+					summary = summary + ResourceHelper.getString( 13431 );
 					previousWasApplied = true;
 				}
 
@@ -57,7 +57,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13346 );
+					summary = summary + ResourceHelper.getString( 13346 );
 					previousWasApplied = true;
 				}
 
@@ -69,14 +69,14 @@ public final class EffectsSettings
 					}
 					// The last check in each branch leaves the flag alone because nothing is
 					// appended after it.
-					summary = summary + ThemeResources.getString( 13425 );
+					summary = summary + ResourceHelper.getString( 13425 );
 				}
 				break;
 			case 2:
 				previousWasApplied = disableEqIfEnabled( prefs, api );
 				if( previousWasApplied )
 				{
-					summary = ThemeResources.getString( 13338 );
+					summary = ResourceHelper.getString( 13338 );
 				}
 
 				if( disableToneIfEnabled( prefs, api ) )
@@ -85,7 +85,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13274 );
+					summary = summary + ResourceHelper.getString( 13274 );
 					previousWasApplied = true;
 				}
 
@@ -95,7 +95,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13346 );
+					summary = summary + ResourceHelper.getString( 13346 );
 					previousWasApplied = true;
 				}
 
@@ -105,14 +105,14 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13425 );
+					summary = summary + ResourceHelper.getString( 13425 );
 				}
 				break;
 			case 4:
 				previousWasApplied = disableEqIfEnabled( prefs, api );
 				if( previousWasApplied )
 				{
-					summary = ThemeResources.getString( 13338 );
+					summary = ResourceHelper.getString( 13338 );
 				}
 
 				if( disableToneIfEnabled( prefs, api ) )
@@ -121,7 +121,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13274 );
+					summary = summary + ResourceHelper.getString( 13274 );
 					previousWasApplied = true;
 				}
 
@@ -131,7 +131,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13431 );
+					summary = summary + ResourceHelper.getString( 13431 );
 					previousWasApplied = true;
 				}
 
@@ -141,14 +141,14 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13346 );
+					summary = summary + ResourceHelper.getString( 13346 );
 				}
 				break;
 			case 5:
 				previousWasApplied = disableEqIfEnabled( prefs, api );
 				if( previousWasApplied )
 				{
-					summary = ThemeResources.getString( 13338 );
+					summary = ResourceHelper.getString( 13338 );
 				}
 
 				if( disableToneIfEnabled( prefs, api ) )
@@ -157,7 +157,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13274 );
+					summary = summary + ResourceHelper.getString( 13274 );
 					previousWasApplied = true;
 				}
 
@@ -167,7 +167,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13431 );
+					summary = summary + ResourceHelper.getString( 13431 );
 					previousWasApplied = true;
 				}
 
@@ -177,14 +177,14 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13425 );
+					summary = summary + ResourceHelper.getString( 13425 );
 				}
 				break;
 			default:
 				previousWasApplied = disableToneIfEnabled( prefs, api );
 				if( previousWasApplied )
 				{
-					summary = ThemeResources.getString( 13274 );
+					summary = ResourceHelper.getString( 13274 );
 				}
 
 				if( disableSWIfEnabled( prefs, api ) )
@@ -193,7 +193,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13431 );
+					summary = summary + ResourceHelper.getString( 13431 );
 					previousWasApplied = true;
 				}
 
@@ -203,7 +203,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13346 );
+					summary = summary + ResourceHelper.getString( 13346 );
 					previousWasApplied = true;
 				}
 
@@ -213,7 +213,7 @@ public final class EffectsSettings
 					{
 						summary = summary + ", ";
 					}
-					summary = summary + ThemeResources.getString( 13425 );
+					summary = summary + ResourceHelper.getString( 13425 );
 				}
 				break;
 		}
@@ -520,7 +520,7 @@ public final class EffectsSettings
 		saveReverbFlag( prefs, false );
 		// Id 0 stores the name "OFF" and ignores the name passed in. If the stored id is already
 		// 0, the engine gets no call, yet this still returns true.
-		setReverbEnvironment( prefs, api, 0, ThemeResources.getString( 13425 ) );
+		setReverbEnvironment( prefs, api, 0, ResourceHelper.getString( 13425 ) );
 		return true;
 	}
 

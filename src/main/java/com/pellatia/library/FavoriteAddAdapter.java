@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pellatia.emp.R;
 import com.pellatia.utils.ResumeBar;
-import com.pellatia.utils.ThemeResources;
+import com.pellatia.utils.ResourceHelper;
 
 final class FavoriteAddAdapter extends BaseAdapter
 {
@@ -52,7 +52,7 @@ final class FavoriteAddAdapter extends BaseAdapter
 			holder = new FavoriteAddViewHolder();
 			holder.checkBox = (CheckBox) view.findViewById( R.id.favadd_checkbox );
 			holder.titleView = (TextView) view.findViewById( R.id.favadd_title );
-			ThemeResources resources = ThemeResources.getInstance( (Context) null );
+			ResourceHelper resources = ResourceHelper.getInstance( (Context) null );
 			holder.titleView.setTextColor( resources.getColor( 4516 ) );
 			holder.imageView = (ImageView) view.findViewById( R.id.favadd_image );
 			view.setTag( holder );
@@ -64,7 +64,7 @@ final class FavoriteAddAdapter extends BaseAdapter
 
 		if( position == 0 )
 		{
-			holder.titleView.setText( ThemeResources.getString( 13307 ) );
+			holder.titleView.setText( ResourceHelper.getString( 13307 ) );
 		}
 		else
 		{
@@ -98,7 +98,7 @@ final class FavoriteAddAdapter extends BaseAdapter
 			}
 		}
 
-		ThemeResources resources = ThemeResources.getInstance( (Context) null );
+		ResourceHelper resources = ResourceHelper.getInstance( (Context) null );
 		holder.imageView.setImageDrawable( resources.getDrawable( 2083 ) );
 		// The checked state comes from checkedStates, not the view, because rows are recycled.
 		holder.checkBox.setChecked( ((Boolean) FavoriteAddUI.checkedStates.get( position )).booleanValue() );

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pellatia.utils.ThemeResources;
+import com.pellatia.utils.ResourceHelper;
 
 final class FavoriteAddDoneListener implements View.OnClickListener
 {
@@ -35,7 +35,7 @@ final class FavoriteAddDoneListener implements View.OnClickListener
 		if( count == 0 )
 		{
 			Toast.makeText( owner.getApplicationContext(),
-				ThemeResources.getString( 13498 ), Toast.LENGTH_SHORT ).show();
+				ResourceHelper.getString( 13498 ), Toast.LENGTH_SHORT ).show();
 		}
 		else
 		{

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pellatia.utils.ResumeBar;
-import com.pellatia.utils.ThemeResources;
+import com.pellatia.utils.ResourceHelper;
 
 final class FavoriteTrackListClickListener implements View.OnClickListener
 {
@@ -67,7 +67,7 @@ final class FavoriteTrackListClickListener implements View.OnClickListener
 		}
 		else
 		{
-			Toast.makeText( owner, ThemeResources.getString( 13485 ), Toast.LENGTH_SHORT ).show();
+			Toast.makeText( owner, ResourceHelper.getString( 13485 ), Toast.LENGTH_SHORT ).show();
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class FirstActionClickListener implements Preference.OnPreferenceClickList
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ResourceHelper resHelper = ResourceHelper.from(owner);
+        ResourceHelper resHelper = ResourceHelper.getInstance(owner);
         if (resHelper.isFirstActionAvailable()) {
             resHelper.runFirstAction(owner);
         }

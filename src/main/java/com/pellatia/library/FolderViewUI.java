@@ -326,9 +326,9 @@ public void onConfigurationChanged(Configuration newConfig) {
 		
 
 		if (titleView != null) {
-			titleView.setText(ResourceHelper.getLabel(13333));
+			titleView.setText(ResourceHelper.getString(13333));
 		} else {
-			setTitle(ResourceHelper.getLabel(13333));
+			setTitle(ResourceHelper.getString(13333));
 		}
 
 		// Finish if music service is down
@@ -340,14 +340,14 @@ public void onConfigurationChanged(Configuration newConfig) {
 		ActionItem.loadSettings(prefs, this);
 		
 		firstMenu = new ActionItem();
-		firstMenu.setTitle(ResourceHelper.getLabel(13389));
+		firstMenu.setTitle(ResourceHelper.getString(13389));
 		
 		firstMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2272));
 		firstMenu.setOnClickListener(new FolderPlayClickListener(this));
 
 		secondMenu = new ActionItem();
-		secondMenu.setTitle(ResourceHelper.getLabel(13394));
+		secondMenu.setTitle(ResourceHelper.getString(13394));
 		
 		secondMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2267));
@@ -356,7 +356,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		FolderFavoriteOnClickListener thirdMenuClick = new FolderFavoriteOnClickListener(
 				this);
 		thirdMenu = new ActionItem();
-		thirdMenu.setTitle(ResourceHelper.getLabel(13325));
+		thirdMenu.setTitle(ResourceHelper.getString(13325));
 		
 		thirdMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2284));
@@ -365,7 +365,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		FolderFavoriteOffClickListener fourthMenuClick = new FolderFavoriteOffClickListener(
 				this);
 		fourthMenu = new ActionItem();
-		fourthMenu.setTitle(ResourceHelper.getLabel(13376));
+		fourthMenu.setTitle(ResourceHelper.getString(13376));
 		
 		fourthMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2292));

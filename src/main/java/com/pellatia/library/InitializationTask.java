@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.pellatia.emp.R;
-import com.pellatia.utils.AppResources;
+import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.CTrackInfo;
 
 /**
@@ -31,12 +31,12 @@ final class InitializationTask extends AsyncTask<Object, Object, Object>
     				new ProgressDialog(audio);
 
     	String temp =
-    		String.format( AppResources.getString( 13456), audio.playListName);
+    		String.format( ResourceHelper.getString( 13456), audio.playListName);
     	
         progressDialog.setTitle(temp);
 
         progressDialog.setMessage(
-        	AppResources.getString( 13478));
+        	ResourceHelper.getString( 13478));
 
         // Not cancelable, so the dialog stays until onPostExecute dismisses it.
         progressDialog.setCancelable(false);
@@ -145,6 +145,6 @@ final class InitializationTask extends AsyncTask<Object, Object, Object>
         // Only a progress value of 0 resets the message; any other value changes nothing.
         if( percentage.equals( 0 ))
             progressDialog.setMessage(
-            	AppResources.getString( 13478));
+            	ResourceHelper.getString( 13478));
     }
 } // InitializationTask

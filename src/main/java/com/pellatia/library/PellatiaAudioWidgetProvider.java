@@ -18,7 +18,7 @@ import com.pellatia.utils.AlbumArtLoader;
 import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.PreferenceHelper;
-import com.pellatia.utils.ResourceProvider;
+import com.pellatia.utils.ResourceHelper;
 
 /////////////////////////////////////////////////////////////////////////////////
 //
@@ -148,20 +148,20 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
         widgetView.setTextViewText(R.id.widget_title, 
                                   title);
         widgetView.setTextColor(R.id.widget_title, 
-                               ResourceProvider.forContext(context).getColor(4516));
+                               ResourceHelper.getInstance(context).getColor(4516));
      
         // Covers both a missing last-played track and album art that failed to load.
         if (!updateAa)
         {
             widgetView.setImageViewBitmap(R.id.widget_aa, 
-                                          ResourceProvider.forContext(context).getBitmap(2429));
+                                          ResourceHelper.getInstance(context).getBitmap(2429));
             CTrackInfo.debugLog();
         }
         
         /////////////////////////////////////////////////////////////////////////
         // Set widget background resource
         /////////////////////////////////////////////////////////////////////////
-        Bitmap widgetRawBackground = ResourceProvider.forContext(context).getBitmap(2430); 
+        Bitmap widgetRawBackground = ResourceHelper.getInstance(context).getBitmap(2430); 
         
         // If the background bitmap cannot be loaded, the layout's own background stays.
         if (widgetRawBackground!=null)
@@ -276,7 +276,7 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
         }
         
         widgetLayout.setImageViewBitmap(R.id.widget_play, 
-                                        ResourceProvider.forContext(context).getIconBitmap(btnBgId));
+                                        ResourceHelper.getInstance(context).getIconBitmap(btnBgId));
     }
     
     /////////////////////////////////////////////////////////////////////////////
@@ -462,8 +462,8 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
                     context.startService(service);
                     
                     
-                    ResourceProvider.forContext(context);
-                    String strServiceInfo = ResourceProvider.getString(13505);
+                    ResourceHelper.getInstance(context);
+                    String strServiceInfo = ResourceHelper.getString(13505);
                     Toast toast = Toast.makeText(context, strServiceInfo, Toast.LENGTH_SHORT);               
                     toast.show();
                     return;

@@ -14,7 +14,7 @@ final class SecondActionClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ResourceHelper resHelper = ResourceHelper.from(owner);
+        ResourceHelper resHelper = ResourceHelper.getInstance(owner);
         if (resHelper.isSecondActionAvailable()) {
             resHelper.runSecondAction(owner);
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pellatia.emp.R;
-import com.pellatia.utils.AppResources;
+import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.CTrackInfo;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public final class TrackGridAdapter extends BaseAdapter
             	(TextView) convertView.findViewById( R.id.audio_text);
             
             holder.titleView.setTextColor(
-            		AppResources.getInstance( context).getColor( 4516));
+            		ResourceHelper.getInstance( context).getColor( 4516));
 
             holder.imageView = 
             	(ImageView) convertView.findViewById( R.id.audio_image);

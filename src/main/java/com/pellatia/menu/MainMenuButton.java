@@ -222,7 +222,7 @@ public final class MainMenuButton extends BaseControlListener {
 							{
 								popup.addActionItem(new ActionItem(
 										ResourceHelper.getString(tabLabelKeys[i]),
-										ResourceHelper.from(context).getDrawable(tabIconKeys[i]),
+										ResourceHelper.getInstance(context).getDrawable(tabIconKeys[i]),
 										itemClickListener,
 										tabIds[i]
 								));

@@ -63,7 +63,7 @@ public final class AlbumArtFadeTask extends AsyncTask {
       new StringBuilder("getDefaultAlbumArt, out_w=").append(outWidth).append(", out_h=").append(outHeight);
       CTrackInfo.debugLog();
       if(defaultAlbumArt == null) {
-         Bitmap resource = ResourceStore.getInstance(context).getBitmap(2061);
+         Bitmap resource = ResourceHelper.getInstance(context).getBitmap(2061);
          Bitmap source = resource.copy(Bitmap.Config.RGB_565, false);
          new StringBuilder("getDefaultAlbumArt, bmpTemp=").append(source);
          CTrackInfo.debugLog();
@@ -86,7 +86,7 @@ public final class AlbumArtFadeTask extends AsyncTask {
       }
 
       if(defaultAlbumArt.isRecycled()) {
-         Bitmap resource = ResourceStore.getInstance(context).getBitmap(2061);
+         Bitmap resource = ResourceHelper.getInstance(context).getBitmap(2061);
          Bitmap source = resource.copy(Bitmap.Config.RGB_565, false);
          new StringBuilder("getDefaultAlbumArt, bmpTemp1=").append(source);
          CTrackInfo.debugLog();
@@ -105,7 +105,7 @@ public final class AlbumArtFadeTask extends AsyncTask {
          new StringBuilder("getDefaultAlbumArt, m_bmpResource1=").append(defaultAlbumArt);
          CTrackInfo.debugLog();
       } else if(defaultAlbumArt.getWidth() != outWidth && defaultAlbumArt.getHeight() != outHeight) {
-         Bitmap resource = ResourceStore.getInstance(context).getBitmap(2061);
+         Bitmap resource = ResourceHelper.getInstance(context).getBitmap(2061);
          Bitmap source = resource.copy(Bitmap.Config.RGB_565, false);
          defaultAlbumArt = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.RGB_565);
          int[] widths = new int[1];

@@ -59,7 +59,7 @@ public final class AlbumArtSearchTask extends AsyncTask {
       Thread.currentThread().setName("ImageDownload AsyncTask");
 
       try {
-         this.publishProgress(new String[]{ResourceStore.getString(13308)});
+         this.publishProgress(new String[]{ResourceHelper.getString(13308)});
          ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
          NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
          boolean connected;
@@ -92,7 +92,7 @@ public final class AlbumArtSearchTask extends AsyncTask {
          URL queryUrl = new URL("https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=" + this.albumQuery + "&rsz=8" + startParam);
          new StringBuilder("Thumb URL QueryUtl=>").append(queryUrl.toString());
          CTrackInfo.debugLog();
-         this.publishProgress(new String[]{ResourceStore.getString(13312)});
+         this.publishProgress(new String[]{ResourceHelper.getString(13312)});
          URLConnection connection = queryUrl.openConnection();
          StringBuilder content = new StringBuilder();
          BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -131,7 +131,7 @@ public final class AlbumArtSearchTask extends AsyncTask {
             for(int index = 0; index < count; index++) {
                JSONObject result = results.getJSONObject(index);
                String imageUrl = result.getString("unescapedUrl");
-               String progressText = String.format(ResourceStore.getString(13387), new Object[]{Integer.valueOf(index), Integer.valueOf(result.getInt("width")), Integer.valueOf(result.getInt("height"))});
+               String progressText = String.format(ResourceHelper.getString(13387), new Object[]{Integer.valueOf(index), Integer.valueOf(result.getInt("width")), Integer.valueOf(result.getInt("height"))});
                this.publishProgress(new String[]{progressText});
                new StringBuilder("Thumb URL szUrl=> ").append(imageUrl);
                CTrackInfo.debugLog();
@@ -246,9 +246,9 @@ public final class AlbumArtSearchTask extends AsyncTask {
       int resultCode = result.intValue();
       if(resultCode == -1) {
          CTrackInfo.debugLog();
-         Toast.makeText(this.context, ResourceStore.getString(13480), 0).show();
+         Toast.makeText(this.context, ResourceHelper.getString(13480), 0).show();
       } else if(resultCode == -2) {
-         Toast.makeText(this.context, ResourceStore.getString(13493), 0).show();
+         Toast.makeText(this.context, ResourceHelper.getString(13493), 0).show();
       } else {
          Intent intent = new Intent();
          intent.setClass(this.context, AAImageGridView.class);
@@ -266,12 +266,12 @@ public final class AlbumArtSearchTask extends AsyncTask {
    @Override
    protected final void onPreExecute() {
       this.progressDialog = new ProgressDialog(this.context);
-      this.progressDialog.setTitle(ResourceStore.getString(13248));
-      this.progressDialog.setMessage(ResourceStore.getString(13478));
+      this.progressDialog.setTitle(ResourceHelper.getString(13248));
+      this.progressDialog.setMessage(ResourceHelper.getString(13478));
       // The back key cannot dismiss the dialog, so its Cancel button is the only way out.
       this.progressDialog.setCancelable(false);
       CancelClickListener cancelListener = new CancelClickListener(this);
-      this.progressDialog.setButton(-2, ResourceStore.getString(13287), cancelListener);
+      this.progressDialog.setButton(-2, ResourceHelper.getString(13287), cancelListener);
       this.progressDialog.show();
    }
 

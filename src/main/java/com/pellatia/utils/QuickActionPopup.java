@@ -47,9 +47,9 @@ public final class QuickActionPopup extends BasePopup {
         context      = anchor.getContext();
         inflater     = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // An override of 0 means none is set, so the default layout is used.
-        int popupLayout = ResourceHelper.get(context).getLayoutOverride(8702);
+        int popupLayout = ResourceHelper.getInstance(context).getLayoutOverride(8702);
         if(popupLayout == 0) {
-        	popupLayout = ResourceHelper.get(context).getLayoutDefault(8702);
+        	popupLayout = ResourceHelper.getInstance(context).getLayoutDefault(8702);
         }
 
         contentView = (ViewGroup)inflater.inflate(popupLayout, null);
@@ -57,13 +57,13 @@ public final class QuickActionPopup extends BasePopup {
         contentView.setOnKeyListener(new NoOpKeyListener());
 
         setContentView(contentView);
-        ScrollView scrollView = (ScrollView)contentView.findViewById(ResourceHelper.get(context).getViewId(11059));
-        scrollView.setBackgroundColor(ResourceHelper.get(context).getColor(4495));
+        ScrollView scrollView = (ScrollView)contentView.findViewById(ResourceHelper.getInstance(context).getViewId(11059));
+        scrollView.setBackgroundColor(ResourceHelper.getInstance(context).getColor(4495));
         // Setup animation
         showAnimation = AnimationUtils.loadAnimation(anchor.getContext(), R.anim.rail);
         showAnimation.setInterpolator(new PopupInterpolator());
 
-        itemContainer   = (ViewGroup)contentView.findViewById(ResourceHelper.get(context).getViewId(11082));
+        itemContainer   = (ViewGroup)contentView.findViewById(ResourceHelper.getInstance(context).getViewId(11082));
         // 4 selects none of the animation styles below
         arrowPosition   = 4;
         animateEnabled = true;
@@ -137,7 +137,7 @@ public final class QuickActionPopup extends BasePopup {
                 if (icon != null) {
                     img.setImageDrawable(icon);
                     img.setTag(actionId);
-                    text.setTextColor(ResourceHelper.get((Context) null).getTextColor());
+                    text.setTextColor(ResourceHelper.getInstance((Context) null).getTextColor());
                    
                 } else {
                     img.setVisibility(View.GONE);
@@ -150,10 +150,10 @@ public final class QuickActionPopup extends BasePopup {
                     // Only -1 uses the theme text color. Any other tint uses one fixed color
                     // resource, not the tint value.
                     if(tint == -1) {
-                    	text.setTextColor(ResourceHelper.get((Context) null).getTextColor());
+                    	text.setTextColor(ResourceHelper.getInstance((Context) null).getTextColor());
                     }
                     else {
-                       	text.setTextColor(ResourceHelper.get((Context) null).getColor(4499));
+                       	text.setTextColor(ResourceHelper.getInstance((Context) null).getColor(4499));
                     }
                 } else {
                     text.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public final class QuickActionPopup extends BasePopup {
                 if (listener != null) {
                     container.setOnClickListener(listener);
                     container.setTag(actionId);
-                    container.setBackgroundDrawable(ResourceHelper.get((Context) null).getDrawable(2367));
+                    container.setBackgroundDrawable(ResourceHelper.getInstance((Context) null).getDrawable(2367));
                 }
 
                 container.setFocusable(true);

@@ -112,7 +112,7 @@ public final class RepeatModeController {
 		}
 
 		if (this.button != null) {
-			this.button.setImageDrawable(ResourceHelper.get(this.context).getDrawable(repeatIcon));
+			this.button.setImageDrawable(ResourceHelper.getInstance(this.context).getDrawable(repeatIcon));
 		}
 		return repeatIcon;
 	}

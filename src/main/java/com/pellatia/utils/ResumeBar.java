@@ -200,10 +200,10 @@ public final class ResumeBar{
 			ImageView prevButton = (ImageView)act.findViewById(R.id.audio_ivPlay);
 			if (prevButton != null) {
 					if(AudioService.isPlaying(prefs)) {
-						prevButton.setImageDrawable(ResourceHelper.get(context).getDrawable(2383));
+						prevButton.setImageDrawable(ResourceHelper.getInstance(context).getDrawable(2383));
 					}
 					else {
-						prevButton.setImageDrawable(ResourceHelper.get(context).getDrawable(2382));
+						prevButton.setImageDrawable(ResourceHelper.getInstance(context).getDrawable(2382));
 					}
 			}
 			
@@ -242,7 +242,7 @@ public final class ResumeBar{
 					}
 				break;
 				}			
-			    playListIcon.setImageDrawable(ResourceHelper.get(act).getDrawable(iconId));
+			    playListIcon.setImageDrawable(ResourceHelper.getInstance(act).getDrawable(iconId));
 			    
 			    // With "prefKeyTimer" set, the timer button fades from 1 to 0 alpha over 500 ms
 			    // and back, endlessly, so one blink lasts 1 s.
@@ -255,7 +255,7 @@ public final class ResumeBar{
 				    alphaAnim.setRepeatMode(Animation.REVERSE);
 				    
 				    mResumeTimerButton = (ImageButton)act.findViewById(R.id.resume_timer);
-				    mResumeTimerButton.setImageDrawable(ResourceHelper.get(act).getDrawable(2416));
+				    mResumeTimerButton.setImageDrawable(ResourceHelper.getInstance(act).getDrawable(2416));
 				    mResumeTimerButton.startAnimation(alphaAnim);
 			    }
 			    else {
@@ -277,7 +277,7 @@ public final class ResumeBar{
 		    	Rect rect = mpLpt_SeekBar.getProgressDrawable().getBounds();
 		    		
 			    int nResumeTime = readInt("lptResumeTime", prefs);
-			    mpLpt_SeekBar.setProgressDrawable(ResourceHelper.get(act).getDrawable(2411));
+			    mpLpt_SeekBar.setProgressDrawable(ResourceHelper.getInstance(act).getDrawable(2411));
 			    // Each of these calls and the final one differ from the previous value, so
 			    // ProgressBar never skips the update as unchanged.
 			    mpLpt_SeekBar.setProgress(nResumeTime-1);
@@ -292,7 +292,7 @@ public final class ResumeBar{
 			RelativeLayout mpTrackerDetailsLO = (RelativeLayout)act.findViewById(R.id.tracklist_resume_bar);
 
 			if(mpTrackerDetailsLO!=null) {
-				mpTrackerDetailsLO.setBackgroundDrawable(ResourceHelper.get(act).getDrawable(2215));
+				mpTrackerDetailsLO.setBackgroundDrawable(ResourceHelper.getInstance(act).getDrawable(2215));
 			}
 		}
 	}

@@ -164,7 +164,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 				// _ID equals the row index, because mRef and cnt1 advance together.
 				resultsCursor.newRow()
 				.add(Integer.valueOf(mRef))
-				.add(ResourceHelper.get(context).getDrawable(2059))
+				.add(ResourceHelper.getInstance(context).getDrawable(2059))
 				.add(searchMusic.trackInfo.m_sTitle)
 				.add(mLabel)
 				.add("" + cnt1);
@@ -278,7 +278,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 				rsesultsCursor.newRow()
 				.add(Integer.valueOf(mRef))
-				.add(ResourceHelper.get(context).getDrawable(2059))
+				.add(ResourceHelper.getInstance(context).getDrawable(2059))
 				.add(searchMusic.trackInfo.m_sTitle)
 				.add(mLabel);
 
@@ -450,17 +450,17 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 		actionItemOne = new ActionItem();
 		actionItemOne.setTitle(ResourceHelper.getString(13389));
-		actionItemOne.setIcon(ResourceHelper.get(searchMusic.this).getDrawable(2272));		
+		actionItemOne.setIcon(ResourceHelper.getInstance(searchMusic.this).getDrawable(2272));		
 		actionItemOne.setClickListener(new PlayClickListener(this));
 
 		actionItemTwo = new ActionItem();
 		actionItemTwo.setTitle(ResourceHelper.getString(13393));
-		actionItemTwo.setIcon(ResourceHelper.get(searchMusic.this).getDrawable(2267));		
+		actionItemTwo.setIcon(ResourceHelper.getInstance(searchMusic.this).getDrawable(2267));		
 		actionItemTwo.setClickListener(new CreatePlaylistClickListener(this));
 
 		actionItemThree = new ActionItem();
 		actionItemThree.setTitle(ResourceHelper.getString(13178));
-		actionItemThree.setIcon(ResourceHelper.get(searchMusic.this).getDrawable(2313));		
+		actionItemThree.setIcon(ResourceHelper.getInstance(searchMusic.this).getDrawable(2313));		
 		actionItemThree.setClickListener(new TrackActionClickListener(this));
 
 		// Allow the user to pick a track item from the list.
@@ -549,7 +549,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 			rsesultsCursor.newRow()
 			.add(Integer.valueOf(0))
-			.add(ResourceHelper.get(searchMusic.this).getDrawable(2059))
+			.add(ResourceHelper.getInstance(searchMusic.this).getDrawable(2059))
 			.add(searchMusic.trackInfo.m_sTitle)
 			.add(mLabel);
 
