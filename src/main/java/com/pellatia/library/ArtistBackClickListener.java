@@ -25,7 +25,7 @@ final class ArtistBackClickListener implements View.OnClickListener
 		{
 			TrackRange ge = (TrackRange) artistUi.groupAdapter
 			.getGroup( artistUi.groupIndex);
-			artistUi.setCursor( ge.end, 1);
+			AudioArtistUI.selectTracks(artistUi, ge.end, 1);
 		}
 
 		if ( artistUi.playListId == 1)
@@ -34,13 +34,13 @@ final class ArtistBackClickListener implements View.OnClickListener
 			{
 				TrackRange ge = (TrackRange) artistUi.groupAdapter
 				.getGroup( artistUi.groupIndex);
-				artistUi.loadSource( ge.end);
+				AudioArtistUI.selectArtistTracks(artistUi, ge.end);
 			}
 			else
 			{
 				TrackRange ge = (TrackRange) artistUi.groupAdapter
 				.getChild( artistUi.groupIndex, artistUi.selectedGroup);				
-				artistUi.setCursor( ge.end, 2);
+				AudioArtistUI.selectTracks(artistUi, ge.end, 2);
 			}
 		}
 

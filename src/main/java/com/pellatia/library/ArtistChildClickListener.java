@@ -24,7 +24,7 @@ final class ArtistChildClickListener implements ExpandableListView.OnChildClickL
 		{
 			TrackRange ge = (TrackRange) artistUi.groupAdapter
 						.getChild( groupPosition, childPosition);
-			artistUi.playChild( ge.label, ge.end, 2);
+			AudioArtistUI.openTrackList(artistUi, ge.label, ge.end, 2);
 
 			artistUi.savedTrackIndex = childPosition;
 			artistUi.savedGroupIndex = groupPosition;

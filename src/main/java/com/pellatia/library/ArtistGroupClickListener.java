@@ -21,7 +21,7 @@ final class ArtistGroupClickListener implements ExpandableListView.OnGroupClickL
 				|| (AudioArtistUI.playListId == 4)) {
 			final TrackRange ent = (TrackRange) ui.groupAdapter
 					.getGroup(groupPosition);
-			AudioArtistUI.selectGroupRange(ui, ent.label, ent.end, 1);
+			AudioArtistUI.openTrackList(ui, ent.label, ent.end, 1);
 			AudioArtistUI.savedTrackIndex = 0;
 			AudioArtistUI.savedGroupIndex = groupPosition;
 			// Returning true consumes the tap. On other lists false lets the group expand

@@ -22,7 +22,7 @@ final class ArtistPlaylistClickListener implements View.OnClickListener
 		{
 			TrackRange ge = (TrackRange) artistUi.groupAdapter
 				.getGroup( artistUi.groupIndex);
-			artistUi.playSource( ge.label, ge.end, 1);
+			AudioArtistUI.playTracks(artistUi, ge.label, ge.end, 1);
 		}
 
 		if ( artistUi.playListId == 1)
@@ -31,13 +31,13 @@ final class ArtistPlaylistClickListener implements View.OnClickListener
 			{
 				TrackRange ge = (TrackRange) artistUi.groupAdapter
 					.getGroup( artistUi.groupIndex);
-				artistUi.queueSource( ge.label, ge.end);
+				AudioArtistUI.playArtistTracks(artistUi, ge.label, ge.end);
 			}
 			else
 			{
 				TrackRange ge = (TrackRange) artistUi.groupAdapter
 					.getChild( artistUi.groupIndex, artistUi.selectedGroup);
-				artistUi.playSource( ge.label, ge.end, 2);
+				AudioArtistUI.playTracks(artistUi, ge.label, ge.end, 2);
 			}
 		}
 	}

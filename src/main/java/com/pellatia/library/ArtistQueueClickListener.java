@@ -24,7 +24,7 @@ final class ArtistQueueClickListener implements View.OnClickListener
 		{
 			TrackRange ge = (TrackRange) artistUi.groupAdapter
 				.getGroup( artistUi.groupIndex);
-			artistUi.playRange( ge.end, 1, 0);
+			AudioArtistUI.queueTracks(artistUi, ge.end, 1, 0);
 		}
 
 		if ( artistUi.playListId == 1)
@@ -33,14 +33,14 @@ final class ArtistQueueClickListener implements View.OnClickListener
 			{
 				TrackRange ge = (TrackRange) artistUi.groupAdapter
 					.getGroup( artistUi.groupIndex);
-				artistUi.shuffleGroup( ge.end, 0);
+				AudioArtistUI.queueArtistTracks(artistUi, ge.end, 0);
 			}
 			else
 			{
 				TrackRange ge = (TrackRange)
 				artistUi.groupAdapter
 					.getChild( artistUi.groupIndex, artistUi.selectedGroup);
-				artistUi.playRange( ge.end, 2, 0);
+				AudioArtistUI.queueTracks(artistUi, ge.end, 2, 0);
 			}
 		}
 	}

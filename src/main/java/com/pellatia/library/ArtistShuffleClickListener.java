@@ -25,7 +25,7 @@ final class ArtistShuffleClickListener implements View.OnClickListener
 		{
 			TrackRange ge = (TrackRange) artistUi.groupAdapter
 				.getGroup( artistUi.groupIndex);
-			artistUi.playRange( ge.end, 1, 1);
+			AudioArtistUI.queueTracks(artistUi, ge.end, 1, 1);
 		}
 
 		if ( artistUi.playListId == 1)
@@ -34,13 +34,13 @@ final class ArtistShuffleClickListener implements View.OnClickListener
 			{
 				TrackRange ge = (TrackRange) artistUi.groupAdapter
 					.getGroup( artistUi.groupIndex);
-				artistUi.shuffleGroup( ge.end, 1);
+				AudioArtistUI.queueArtistTracks(artistUi, ge.end, 1);
 			}
 			else
 			{
 				TrackRange ge = (TrackRange) artistUi.groupAdapter
 					.getChild( artistUi.groupIndex, artistUi.selectedGroup);
-				artistUi.playRange( ge.end, 2, 1);
+				AudioArtistUI.queueTracks(artistUi, ge.end, 2, 1);
 			}
 		}
 	}

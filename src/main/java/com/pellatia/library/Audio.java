@@ -147,33 +147,33 @@ public class Audio extends Activity implements OnStringSelectedListener,
 
 		ActionItem jumpItem = new ActionItem();
 
-		jumpItem.setLabel(ResourceHelper.getString(13389));
+		jumpItem.setTitle(ResourceHelper.getString(13389));
 		jumpItem.setIcon(rh.getDrawable(2272));
 		AudioNextClickListener jumpNextItemClickListener = new AudioNextClickListener(
 				this);
-		jumpItem.setAction(jumpNextItemClickListener);
+		jumpItem.setClickListener(jumpNextItemClickListener);
 
 		ActionItem backItem = new ActionItem();
 
-		backItem.setLabel(ResourceHelper.getString(13394));
+		backItem.setTitle(ResourceHelper.getString(13394));
 		backItem.setIcon(rh.getDrawable(2267));
 		AudioPrevClickListener backClickListener = new AudioPrevClickListener(
 				this);
-		backItem.setAction(backClickListener);
+		backItem.setClickListener(backClickListener);
 
 		AudioRepeatClickListener shuffleClickListener = new AudioRepeatClickListener(
 				this);
 		ActionItem shuffleItem = new ActionItem();
-		shuffleItem.setLabel(ResourceHelper.getString(13325));
+		shuffleItem.setTitle(ResourceHelper.getString(13325));
 		shuffleItem.setIcon(rh.getDrawable(2284));
-		shuffleItem.setAction(shuffleClickListener);
+		shuffleItem.setClickListener(shuffleClickListener);
 
 		AudioPlayClickListener playClickListener = new AudioPlayClickListener(
 				this);
 		ActionItem playItem = new ActionItem();
-		playItem.setLabel(ResourceHelper.getString(13376));
+		playItem.setTitle(ResourceHelper.getString(13376));
 		playItem.setIcon(rh.getDrawable(2292));
-		playItem.setAction(playClickListener);
+		playItem.setClickListener(playClickListener);
 
 		AudioItemLongClickListener longItemClickListener = new AudioItemLongClickListener(
 				this, jumpItem, backItem, shuffleItem, playItem);
@@ -233,7 +233,7 @@ public class Audio extends Activity implements OnStringSelectedListener,
 			// only the result for the last track decides the message
 			int result = 0;
 			for (int n = 0; n < total; n++) {
-				result = commandFramework.enqueueTrack(trackIds[n], mode);
+				result = commandFramework.atnppValue(trackIds[n], mode);
 			}
 			if (mode == 0) {
 				if (result == 0) {
@@ -290,8 +290,8 @@ public class Audio extends Activity implements OnStringSelectedListener,
 			int total = commandFramework.Pellatia_Command_GetMultiLevelTrackList(
 					playListId, playListName, index, 1, count, 0, trackIds,
 					trackExtras);
-			actionBar.setSelectedTracks(trackIds, total);
-			actionBar.showTrackMenu();
+			actionBar.setPlaylistTrackIds(trackIds, total);
+			actionBar.showFavoritesDialog();
 		}
 	}
 
@@ -314,12 +314,12 @@ public class Audio extends Activity implements OnStringSelectedListener,
 			Intent intent = new Intent();
 			String packageName = getPackageName();
 			PreferenceManager.getDefaultSharedPreferences(this);
-			intent.setClassName(packageName, CTrackInfo.getPlayerClassName());
+			intent.setClassName(packageName, CTrackInfo.getPlayerUiClassName());
 			intent.putExtra("PlayListId", playListId + 15);
 			intent.putExtra("PlayListName", listName);
 			intent.putExtra("CallFromNotification", 0);
 			// start from the first or the last track depending on the play order
-			if (actionBar.getPlayOrder() == 0) {
+			if (actionBar.loadSortOrder() == 0) {
 				intent.putExtra("TrackTitle", commandFramework
 						.Pellatia_Command_GetTrackInfo(trackIds[0], 3, (String) null));
 				intent.putExtra("IndexNo", 0);
@@ -329,6 +329,9 @@ public class Audio extends Activity implements OnStringSelectedListener,
 								(String) null));
 				intent.putExtra("IndexNo", total - 1);
 			}
+			// The played entry becomes the cursor for the next/previous group.
+			AudioArtistUI.setSource(playListId, playListName);
+			AudioArtistUI.setCursor(spareIntD, 0);
 			// The result has to be set before finish() for the caller to receive this intent.
 			setResult(999, intent);
 			finish();
@@ -337,7 +340,7 @@ public class Audio extends Activity implements OnStringSelectedListener,
 
 	@Override
 	public final void onTrackChanged(MenuItemData data) {
-		int trackId = data.getId();
+		int trackId = data.getActionId();
 		switch (trackId) {
 		// The "LIST" view preference is stored before AudioArtistUI starts. RESULT_CANCELED with
 		// the same extras is set in case this screen closes first.
@@ -376,7 +379,7 @@ public class Audio extends Activity implements OnStringSelectedListener,
 		} else {
 
 			if (kase == 5) {
-				int x = actionBar.findChoiceIndex(choice);
+				int x = actionBar.createTrackPlaylist(choice);
 				actionBar.showStatusToast(choice, x);
 			}
 
@@ -421,7 +424,7 @@ public class Audio extends Activity implements OnStringSelectedListener,
 			finish();
 		}
 
-		if (requestCode != 9999 && resultCode == Activity.RESULT_CANCELED) {
+		if (requestCode != 9999 && requestCode != 9994 && resultCode == Activity.RESULT_CANCELED) {
 			setResult(RESULT_CANCELED, data);
 			finish();
 		}

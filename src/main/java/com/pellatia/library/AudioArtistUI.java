@@ -110,9 +110,7 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 		if (trackGroups.size() == 0 || forceLoad) {
 			if (forceLoad)
 				clearTrackGroups();
-			String sourceName = AppUtils.getLabel(currentSourceId);
-
-			AudioArtistUI.setSource(playlistID - 15, sourceName);
+			String sourceName = AppUtils.getLabel(playlistID - 15);
 
 			currentSourceName = sourceName;
 			currentSourceId = playlistID - 15;
@@ -287,8 +285,8 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 					pos++;
 				}
 			}
-			ui.controller.setPlaylistTracks(allIds, total);
-			ui.controller.showAddToPlaylist();
+			ui.controller.setPlaylistTrackIds(allIds, total);
+			ui.controller.showFavoritesDialog();
 		}
 	}
 
@@ -302,8 +300,8 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			int count = ui.framework.Pellatia_Command_GetMultiLevelTrackList(
 					playListId, playListName, id, level, trackCount, 0, ids,
 					mlIds);
-			ui.controller.setPlaylistTracks(ids, count);
-			ui.controller.showAddToPlaylist();
+			ui.controller.setPlaylistTrackIds(ids, count);
+			ui.controller.showFavoritesDialog();
 		}
 	}
 
@@ -316,11 +314,11 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			int count = ui.framework.Pellatia_Command_GetMultiLevelTrackList(
 					playListId, playListName, id, level, trackCount, 0, ids,
 					mlIds);
-			// Only the last addToQueue result is kept, so the toast depends on the final track
+			// Only the last atnppValue result is kept, so the toast depends on the final track
 			// alone.
 			int result = 0;
 			for (int i = 0; i < count; i++) {
-				result = ui.framework.addToQueue(ids[i], mode);
+				result = ui.framework.atnppValue(ids[i], mode);
 			}
 			if (mode == 0) {
 				if (result == 0) {
@@ -382,13 +380,13 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			Intent intent = resultIntent = new Intent();
 			String packageName = ui.getPackageName();
 			PreferenceManager.getDefaultSharedPreferences(ui);
-			intent.setClassName(packageName, CTrackInfo.getPlayerClassName());
+			intent.setClassName(packageName, CTrackInfo.getPlayerUiClassName());
 			resultIntent.putExtra("PlayListId", playListId + 15);
 			resultIntent.putExtra("PlayListName", name);
 			resultIntent.putExtra("CallFromNotification", 0);
 			// Play order 0 starts at the first track, and any other order starts at the last one.
 			// IndexNo must match the chosen title.
-			if (ui.controller.getPlayOrder() == 0) {
+			if (ui.controller.loadSortOrder() == 0) {
 				String title = ui.framework.Pellatia_Command_GetTrackInfo(ids[0],
 						3, (String) null);
 				resultIntent.putExtra("TrackTitle", title);
@@ -399,6 +397,9 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 				resultIntent.putExtra("TrackTitle", title);
 				resultIntent.putExtra("IndexNo", total - 1);
 			}
+			// The played entry becomes the cursor for the next/previous group.
+			setSource(playListId, playListName);
+			setCursor(ui.groupIndex, Math.max(ui.selectedGroup, 0));
 			// 999 is the result code that onActivityResult treats as "start playback" and passes
 			// further up.
 			ui.setResult(999, resultIntent);
@@ -421,11 +422,11 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			Intent intent = resultIntent = new Intent();
 			String packageName = ui.getPackageName();
 			PreferenceManager.getDefaultSharedPreferences(ui);
-			intent.setClassName(packageName, CTrackInfo.getPlayerClassName());
+			intent.setClassName(packageName, CTrackInfo.getPlayerUiClassName());
 			resultIntent.putExtra("PlayListId", playListId + 15);
 			resultIntent.putExtra("PlayListName", name);
 			resultIntent.putExtra("CallFromNotification", 0);
-			if (ui.controller.getPlayOrder() == 0) {
+			if (ui.controller.loadSortOrder() == 0) {
 				String title = ui.framework.Pellatia_Command_GetTrackInfo(ids[0],
 						3, (String) null);
 				resultIntent.putExtra("TrackTitle", title);
@@ -436,6 +437,9 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 				resultIntent.putExtra("TrackTitle", title);
 				resultIntent.putExtra("IndexNo", count - 1);
 			}
+			// The played entry becomes the cursor for the next/previous group.
+			setSource(playListId, playListName);
+			setCursor(ui.groupIndex, Math.max(ui.selectedGroup, 0));
 			ui.setResult(999, resultIntent);
 			ui.finish();
 		}
@@ -485,7 +489,7 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			}
 			int result = 0;
 			for (int i = 0; i < pos; i++) {
-				result = ui.framework.addToQueue(allIds[i], mode);
+				result = ui.framework.atnppValue(allIds[i], mode);
 			}
 			if (mode == 0) {
 				if (result == 0) {
@@ -547,8 +551,8 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 	}
 
 	/**
-	 * Returns step of the current group, the child count stored by loadSource. Returns 0 when
-	 * nothing is loaded or the cursor is out of range.
+	 * Returns the track count of the current entry: for source 1 the current album (child), else
+	 * the current group. Returns 0 when nothing is loaded or the cursor is out of range.
 	 */
 	public static int getCurrentTrackCount() {
 
@@ -560,7 +564,8 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 
 			TrackListInfo tli = new TrackListInfo();
 			tli = (TrackListInfo) trackGroups.get(groupCursor);
-			count = tli.info.step;
+			count = (tli.count == 1) ? ((TrackRange) tli.items.get(childCursor)).step
+					: tli.info.step;
 
 		} catch (IndexOutOfBoundsException e) {
 			return count;
@@ -669,25 +674,25 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 		rl = (RelativeLayout) findViewById(R.id.artist_rl_rootMain);
 		rl.setBackgroundDrawable(resourceHelper.getDrawable(2076));
 		titleView = (TextView) findViewById(R.id.generic_tv_title);
-		AppUtils.initTopMenu(this);
+		AppUtils.setupBackButton(this);
 		popupMenu = new MainMenuButton(this, prefs);
 		popupMenu.setPlayList(controller);
 		popupMenu.disableTab(playListId);
-		AppUtils.setMenuButton(this, popupMenu);
+		AppUtils.setupExtraMenuButton(this, popupMenu);
 		// The view toggle is shown only for source 2.
 		if (playListId == 2) {
-			AppUtils.showViewToggle(this);
+			AppUtils.setupOptionButton(this);
 		} else {
-			AppUtils.hideViewToggle(this);
+			AppUtils.hideOptionButton(this);
 		}
 
-		artBitmap = CTrackInfo.loadArtwork(this, 2);
+		artBitmap = CTrackInfo.loadScaledResourceBitmap(this, 2);
 
 	}
 
 	@Override
 	public final void onTrackChanged(MenuItemData pair) {
-		int requestCode = pair.getId();
+		int requestCode = pair.getActionId();
 		// Item 20 switches to the grid view. The result is set and the "CustomView" preference is
 		// saved before starting the Audio activity.
 		if (requestCode == 20) {
@@ -722,20 +727,19 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			finish();
 		} else {
 			if (requestCode == 5) {
-				int listPosition = controller.getListPosition(song);
-				controller.showSearchResult(song, listPosition);
+				controller.showStatusToast(song, controller.createTrackPlaylist(song));
 			}
 			if (requestCode == 39) {
-				setResult(999, AppUtils.buildPlayIntent(song));
+				setResult(999, AppUtils.buildTrackIntent(song));
 				finish();
 			}
 
-			playerStarted = AudioService.isPlayerStarted(prefs);
+			playerStarted = AudioService.isPlaybackOn(prefs);
 
 			// The resume bar is shown for request 40, or for request 2 when the player has not
 			// started yet.
 			if ((requestCode == 2 && !playerStarted) || requestCode == 40) {
-				ResumeBar.show(this);
+				ResumeBar.updateResumeBar(this);
 			}
 
 		}
@@ -761,9 +765,9 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 				finish();
 			}
 
-			// Any other child returning 0 also closes this screen. A 9999 child returning 0
-			// instead reloads the list below.
-			if (requestCode != 9999 && resultCode == 0) {
+			// Any other child returning 0 also closes this screen, except Preferences (9994). A 9999
+			// child returning 0 instead reloads the list below.
+			if (requestCode != 9999 && requestCode != 9994 && resultCode == 0) {
 				setResult(0, returnedIntent);
 				finish();
 			}
@@ -853,23 +857,23 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 		final ActionItem shareAction = new ActionItem();
 		shareAction.setTitle(ResourceHelper.getString(13389));
 		shareAction.setIcon(resourceHelper.getDrawable(2272));
-		shareAction.setListener(new ArtistBackClickListener(this));
+		shareAction.setClickListener(new ArtistBackClickListener(this));
 
 		final ActionItem addAction = new ActionItem();
 		addAction.setTitle(ResourceHelper.getString(13394));
 		addAction.setIcon(resourceHelper.getDrawable(2267));
-		addAction.setListener(new ArtistPlaylistClickListener(this));
+		addAction.setClickListener(new ArtistPlaylistClickListener(this));
 
 		final ActionItem nextAction = new ActionItem();
 		nextAction.setTitle(ResourceHelper.getString(13325));
 		nextAction.setIcon(resourceHelper.getDrawable(2284));
 
-		nextAction.setListener(new ArtistQueueClickListener(this));
+		nextAction.setClickListener(new ArtistQueueClickListener(this));
 
 		final ActionItem goToAction = new ActionItem();
 		goToAction.setTitle(ResourceHelper.getString(13376));
 		goToAction.setIcon(resourceHelper.getDrawable(2292));
-		goToAction.setListener(new ArtistShuffleClickListener(this));
+		goToAction.setClickListener(new ArtistShuffleClickListener(this));
 
 		listView = (ExpandableListView) findViewById(R.id.artist_listView);
 		listView.setFastScrollEnabled(true);
@@ -917,13 +921,13 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			} else if (popupMenu != null && popupMenu.isPopupShowing()) {
 				popupMenu.dismissPopup();
 				handled = true;
-			} else if (dialogHelper != null && dialogHelper.window.isShowing()) {
+			} else if (dialogHelper != null && dialogHelper.popupWindow.isShowing()) {
 				dialogHelper.dismiss();
 				handled = true;
 			} else {
 				// handled stays false, so super handles the back key and closes the activity with
 				// result 0.
-				ResumeBar.hide();
+				ResumeBar.releaseSeekBar();
 				setResult(0);
 
 			}
@@ -933,8 +937,8 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 
 	@Override
 	protected void onResume() {
-		searchMusic.reset();
-		searchMusic.setContext(this);
+		searchMusic.resetSearch();
+		searchMusic.setListener(this);
 		// playListId and playListName are static and shared with other instances, so each resume
 		// re-reads them from this activity's own intent.
 		playListId = getIntent().getIntExtra("PlayListId", 0);
@@ -948,7 +952,7 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 		PreferencesUI.applyTheme(this);
 		setupViews();
 		ResumeBar.attach(this);
-		ResumeBar.show(this);
+		ResumeBar.updateResumeBar(this);
 		CTrackInfo.debugLog();
 		super.onResume();
 	}

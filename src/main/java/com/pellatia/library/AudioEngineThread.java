@@ -28,7 +28,7 @@ final class AudioEngineThread implements Runnable
 		{	
         	try{
         		// Let audio engine do the work
-        		AudioService.framework.Pellatia_Command_AudioRun();
+        		AudioService.commandFramework.Pellatia_Command_AudioRun();
         		// The 10 ms sleep follows the engine call. An interrupt during it ends run
         		// silently.
         		java.lang.Thread.sleep(10);

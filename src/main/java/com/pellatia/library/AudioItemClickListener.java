@@ -18,6 +18,6 @@ final class AudioItemClickListener
     // Position i is saved first, then indexes the adapter's visibleTracks list.
     this.audio.savedIndex = i;
     TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(i);
-    this.audio.onStringSelected(track.title, track.level);
+    this.audio.openTrackList(track.title, track.level);
   }
 }

@@ -19,6 +19,6 @@ final class AudioNextClickListener
 
     TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(this.audio.spareIntD);
 
-    this.audio.onNextSelected(track.level);
+    this.audio.selectItemTracks(track.level);
   }
 }

@@ -20,7 +20,7 @@ final class AudioPlayClickListener implements View.OnClickListener
 	    TrackGridAdapter ga = (TrackGridAdapter) audio.gridView.getAdapter();	    
 	    TrackItem ge = (TrackItem) ga.visibleTracks.get( audio.spareIntD);
 
-		audio.playTrack(ge.level, 1);
+		audio.queueItemTracks(ge.level, 1);
 	}
 
 }

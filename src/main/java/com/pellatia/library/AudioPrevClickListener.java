@@ -17,6 +17,6 @@ final class AudioPrevClickListener
     // spareIntD must be a valid index into visibleTracks when this button is pressed.
     this.audio.popupDialog.dismiss();
     TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(this.audio.spareIntD);
-    this.audio.onPrevSelected(track.title, track.level);
+    this.audio.playItemTracks(track.title, track.level);
   }
 }

@@ -18,6 +18,6 @@ final class AudioRepeatClickListener
     this.audio.popupDialog.dismiss();
     TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(this.audio.spareIntD);
 
-    this.audio.onRepeatSelected(track.level, 0);
+    this.audio.queueItemTracks(track.level, 0);
   }
 }

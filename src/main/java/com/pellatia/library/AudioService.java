@@ -35,7 +35,7 @@ import com.pellatia.playerui.PlayerUI;
 import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.OnStringSelectedListener;
-import com.pellatia.utils.PlaylistTask;
+import com.pellatia.utils.ShuffleModeController;
 import com.pellatia.utils.RemoteControlReceiver;
 import com.pellatia.utils.RepeatModeController;
 import com.pellatia.utils.ResourceHelper;
@@ -95,7 +95,11 @@ public class AudioService extends android.app.Service {
 	static ScheduledExecutorService mUpdater;
 	static OnStringSelectedListener uiCallback = null;
 	static OnStringSelectedListener remoteCallback = null;
-	public static Boolean serviceReady;
+	public static Boolean serviceReady = false;
+	/**
+	 * Widget ids that the service's widget refreshes target; null updates every placed widget.
+	 */
+	static int[] appWidgetIds = null;
 	/**
 	 * private members
 	 **/
@@ -136,6 +140,10 @@ public class AudioService extends android.app.Service {
 		}
 	}
 
+	/**
+	 * 1 while the player's screen is visible (message 17), else 0. The service then leaves the
+	 * notification, the command gate and the folder switch to the player.
+	 */
 	int pendingCount;
 	int elapsedTime;
 	private BroadcastReceiver controlReceiver;
@@ -277,9 +285,12 @@ public class AudioService extends android.app.Service {
 			commandFramework.Pellatia_Command_Stop(1);
 
 			commandFramework.Pellatia_Command_Terminate();
-			audioHolder.m_atMain.release();
-			audioHolder.m_atMain = null;
-			audioHolder = null;
+			// The AudioTrack exists only once startEngineThreads has run.
+			if (audioHolder != null) {
+				audioHolder.m_atMain.release();
+				audioHolder.m_atMain = null;
+				audioHolder = null;
+			}
 			commandFramework = null;
 		}
 
@@ -371,14 +382,14 @@ public class AudioService extends android.app.Service {
 
 				commandFramework = new CCommandFramework();
 				try {
-					StorageMounts.refresh();
+					ExternalDriveFinder.scanStorageDrives();
 
 					Scanner scanner = new Scanner(new File(filesDirPath + "/picussdcardstatus"));
 					String line = scanner.nextLine();
 					// The first line of picussdcardstatus holds the mount count written by
 					// onDestroy. A toast appears only when more mounts exist now than then. A
 					// missing or unreadable file is ignored.
-					if (StorageMounts.mounts.size() > Integer.parseInt(line)) {
+					if (ExternalDriveFinder.drives.size() > Integer.parseInt(line)) {
 						Toast.makeText(ctxt, ResourceHelper.getString(13260), Toast.LENGTH_LONG)
 								.show();
 					}
@@ -387,7 +398,7 @@ public class AudioService extends android.app.Service {
 					e.printStackTrace();
 				}
 
-				StorageMounts.release();
+				ExternalDriveFinder.clearDrives();
 
 				commandFramework.Pellatia_Command_SetDatabasePath(filesDirPath);
 				commandFramework.Pellatia_Command_SetMediaPath(basePath);
@@ -492,7 +503,7 @@ public class AudioService extends android.app.Service {
 					CTrackInfo.debugLog();
 				}
 
-				EffectsSettings.applyPlaybackSettings(sp, commandFramework);
+				EffectsSettings.applyCrossFade(sp, commandFramework);
 
 
 				// initializing main effects settings
@@ -539,7 +550,7 @@ public class AudioService extends android.app.Service {
 		}
 	}
 
-	private void sendToClients(Message msg) {
+	void sendToClients(Message msg) {
 
 		new StringBuilder("Service::In sendMessageToUI,Size=").append(clients.size());
 		CTrackInfo.debugLog();
@@ -579,6 +590,20 @@ public class AudioService extends android.app.Service {
 
 	}
 
+	/**
+	 * Posts msg to the service's own handler and sends a copy carrying the same data to the bound
+	 * clients, as the polling thread does with the engine's events.
+	 */
+	final void sendHandlerMessage(Message msg) {
+		Message copy = new Message();
+		copy.setData(msg.getData());
+
+		if (serviceHandler != null) {
+			serviceHandler.sendMessage(msg);
+		}
+		sendToClients(copy);
+	}
+
 	static void startUpdateTimer(AudioService service) {
 		CTrackInfo.debugLog();
 
@@ -590,7 +615,7 @@ public class AudioService extends android.app.Service {
 		} else if (!service.sp.getBoolean("prefKeyCodecOption", true)) {
 			// elapsed time is polled once a second while the MediaPlayer path is in use
 			mUpdater = Executors.newSingleThreadScheduledExecutor();
-			mUpdater.scheduleAtFixedRate(new UpdateTimeSender(service), 1000, 1000, TimeUnit.MILLISECONDS);
+			mUpdater.scheduleAtFixedRate(new UpdateTimeTask(service), 1000, 1000, TimeUnit.MILLISECONDS);
 			updateRunning = true;
 			CTrackInfo.debugLog();
 			CTrackInfo.debugLog();
@@ -725,21 +750,21 @@ public class AudioService extends android.app.Service {
 				if (isFSEAuto) {
 					long startTime = System.currentTimeMillis();
 
-					StorageMounts.refresh();
-					for (int i = 0; i < StorageMounts.mounts.size(); i++) {
-						new StringBuilder("ScanCards.mMounts ").append((String) StorageMounts.mounts.get(i));
+					ExternalDriveFinder.scanStorageDrives();
+					for (int i = 0; i < ExternalDriveFinder.drives.size(); i++) {
+						new StringBuilder("ScanCards.mMounts ").append((String) ExternalDriveFinder.drives.get(i));
 						CTrackInfo.debugLog();
 					}
 
 					// Each mount is scanned by first setting it as the media path, so the media
 					// path ends up as the last mount.
-					for (int i = 0; i < StorageMounts.mounts.size(); i++) {
-						new StringBuilder("ScanCards.mMounts ").append((String) StorageMounts.mounts.get(i));
+					for (int i = 0; i < ExternalDriveFinder.drives.size(); i++) {
+						new StringBuilder("ScanCards.mMounts ").append((String) ExternalDriveFinder.drives.get(i));
 						CTrackInfo.debugLog();
-						commandFramework.Pellatia_Command_SetMediaPath((String) StorageMounts.mounts.get(i));
+						commandFramework.Pellatia_Command_SetMediaPath((String) ExternalDriveFinder.drives.get(i));
 						commandFramework.Pellatia_Command_ScanDrive();
 					}
-					StorageMounts.release();
+					ExternalDriveFinder.clearDrives();
 
 					new StringBuilder("AS:: scanDrive::m_CF=").append(commandFramework).append(", context=")
 							.append(context);
@@ -752,8 +777,8 @@ public class AudioService extends android.app.Service {
 					commandFramework.Pellatia_Command_Sort(5);
 
 					SharedPreferences scanPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-					if (ResumeBar.needsUpdate(scanPrefs)) {
-						ResumeBar.update(scanPrefs);
+					if (ResumeBar.hasLastPlayed(scanPrefs)) {
+						ResumeBar.clearLastPlayed(scanPrefs);
 					}
 
 					scanTime = System.currentTimeMillis() - startTime;
@@ -785,7 +810,7 @@ public class AudioService extends android.app.Service {
 				ed.commit();
 
 				canPlay = true;
-				FolderViewUI.resetFolders();
+				FolderViewUI.reset();
 				CTrackInfo.debugLog();
 				int nAddedTrackNum = commandFramework.Pellatia_Command_CreateCustomPlayList(
 						15, "Open_With", curListIndex, 1, 0);
@@ -1022,7 +1047,7 @@ public class AudioService extends android.app.Service {
 		else
 			shuffleOffset = i_iOffset * 1;
 
-		PlayerUI.trackOffset = shuffleOffset;
+		PlayerUI.trackChangeDirection = shuffleOffset;
 	}
 
 	public static boolean isRunning() {
@@ -1052,8 +1077,8 @@ public class AudioService extends android.app.Service {
 		}
 
 		// serviceReady works as a gate against repeated toggles. It is cleared here and set back
-		// only when no operations are pending; otherwise a later showNotification call sets it
-		// again.
+		// only while the player's screen is not visible; otherwise a later showNotification call
+		// sets it again.
 		synchronized (serviceReady) {
 			if (serviceReady) {
 				serviceReady = false;
@@ -1442,7 +1467,7 @@ public class AudioService extends android.app.Service {
 
 		}
 
-		// The notification is refreshed only when no operations are pending.
+		// The notification is refreshed only while the player's screen is not visible.
 		if (pendingCount == 0) {
 			showNotification();
 		}
@@ -1495,9 +1520,9 @@ public class AudioService extends android.app.Service {
 	public IBinder onBind(Intent arg0) {
 
 		CTrackInfo.debugLog();
-		// The playlist id comes from the binding intent, defaulting to 0. Every client gets the
-		// same Messenger created in onCreate.
-		playListId = arg0.getIntExtra("PlayListId", 0);
+		// A binding intent that names a playlist sets it; the player's binding carries none, so
+		// the current one stays. Every client gets the same Messenger created in onCreate.
+		playListId = arg0.getIntExtra("PlayListId", playListId);
 		new StringBuilder("In OnBind, PL_ID=").append(playListId).append(", PL_NAME=").append(playListName)
 				.append(", TrackID=").append(trackId);
 		CTrackInfo.debugLog();
@@ -1509,7 +1534,7 @@ public class AudioService extends android.app.Service {
 	public void onCreate() {
 
 		CTrackInfo.debugLog();
-		ResourceHelper.init(this);
+		ResourceHelper.getInstance(this);
 
 		if (CTrackInfo.initCommandFramework(this) == 0) {
 			Toast.makeText(this, ResourceHelper.getString(13344), Toast.LENGTH_SHORT).show();
@@ -1560,6 +1585,7 @@ public class AudioService extends android.app.Service {
 		f.addAction(actionLockScreenRegister);
 		f.addAction(actionLockScreenUnregister);
 		f.addAction(actionUpdate);
+		f.addAction(actionSetTrackInfo);
 		registerReceiver(controlReceiver, f);
 
 		// Only fills in preferences that have no value yet.
@@ -1614,18 +1640,18 @@ public class AudioService extends android.app.Service {
 			try {
 
 				FileWriter fr = new FileWriter(picussdcardstatus);
-				StorageMounts.refresh();
+				ExternalDriveFinder.scanStorageDrives();
 
 				// File format: the mount count on the first line, then one mount path per line.
 				// Two mounts give "2\n<path>\n<path>\n". obtainFramework reads only the first
 				// line.
-				fr.write("" + StorageMounts.mounts.size());
+				fr.write("" + ExternalDriveFinder.drives.size());
 				fr.append("\n");
 
-				for (int i = 0; i < StorageMounts.mounts.size(); i++) {
-					new StringBuilder("ScanCards.mMounts ").append((String) StorageMounts.mounts.get(i));
+				for (int i = 0; i < ExternalDriveFinder.drives.size(); i++) {
+					new StringBuilder("ScanCards.mMounts ").append((String) ExternalDriveFinder.drives.get(i));
 					CTrackInfo.debugLog();
-					fr.append((String) StorageMounts.mounts.get(i));
+					fr.append((String) ExternalDriveFinder.drives.get(i));
 					fr.append("\n");
 
 				}
@@ -1636,7 +1662,7 @@ public class AudioService extends android.app.Service {
 				e.printStackTrace();
 			}
 
-			StorageMounts.release();
+			ExternalDriveFinder.clearDrives();
 
 		}
 
@@ -1788,7 +1814,7 @@ public class AudioService extends android.app.Service {
 	}
 
 	public final void loadPlaylist() {
-		new PlaylistTask(null, commandFramework, sp).execute();
+		new ShuffleModeController(null, commandFramework, sp).toggle(null);
 
 	}
 

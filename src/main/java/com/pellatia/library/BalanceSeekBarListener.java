@@ -85,6 +85,7 @@ final class BalanceSeekBarListener implements SeekBar.OnSeekBarChangeListener
 	      EffectsSettings.getLeftBalance(this.mode.prefs);
 	      EffectsSettings.putIntPref(this.mode.prefs, this.mode.leftBalance, "effectsLeftBalanceFlag");
 	      EffectsSettings.putIntPref(this.mode.prefs, this.mode.rightBalance, "effectsRightBalanceFlag");
+	      EffectsSettings.applyCarModeParams(this.mode.prefs, this.mode.commandFramework);
 	      EffectCarMode.access$100(this.mode, false);
 	    }
 

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.VerticalSeekBar;
-import com.pellatia.utils.VerticalSeekBarListener;
+import com.pellatia.utils.SeekBarListener;
 
 /**
  * Each band bar's tag is its value TextView, and its id minus 10 is the band index.
  */
-final class BandSeekListener implements VerticalSeekBarListener {
+final class BandSeekListener implements SeekBarListener {
 	private EffectGeqUI ui;
 
 	BandSeekListener(EffectGeqUI ui) {
@@ -24,17 +24,17 @@ final class BandSeekListener implements VerticalSeekBarListener {
 	@Override
 	public final synchronized void onStartTracking(VerticalSeekBar seekBar) {
 		// show the current band level in the graph
-		ui.graphMode = 4;
-		ui.graphView.setBands(ui.bandLevels, ui.graphMode);
+		ui.mGraphMode = 4;
+		ui.mGraphView.setBands(ui.mEQGains, ui.mGraphMode);
 
 		// save gains to preferences
-		EffectSettings.saveEqBands(ui.prefs, ui.bandLevels);
+		EffectsSettings.saveEqBands(ui.prefs, ui.mEQGains);
 		// enable EQ upon modification
-		EffectSettings.setEqEnabled(ui.prefs, ui.commandFramework, true, false);
+		EffectsSettings.setEqEnabled(ui.prefs, ui.framework, true, false);
 
-		ui.setButtonBackground(ui.extraMenuButton, EffectSettings
+		EffectGeqUI.applyButtonBackground(ui, ui.eqSettingsButton, EffectsSettings
 				.isEqEnabled(ui.prefs));
-		ui.setButtonBackground(ui.toneMenuButton, EffectSettings
+		EffectGeqUI.applyButtonBackground(ui, ui.toneSettingsButton, EffectsSettings
 				.isToneEnabled(ui.prefs));
 	}
 
@@ -42,24 +42,24 @@ final class BandSeekListener implements VerticalSeekBarListener {
 	@Override
 	public final synchronized void onProgressChanged(VerticalSeekBar seekBar,
 			int progress, boolean fromUser) {
-		String msg = EffectSettings.describeActiveEffects(0, ui.prefs,
-				ui.commandFramework);
+		String msg = EffectsSettings.describeActiveEffects(0, ui.prefs,
+				ui.framework);
 		if (msg.length() != 0)
 			Toast.makeText(ui.getApplicationContext(), msg,
 					Toast.LENGTH_LONG).show();
 
 		((TextView) seekBar.getTag()).setText("" + (progress - 6));
 		// Progress is shifted by 6, so progress 9 stores +3 and progress 0 stores -6.
-		ui.bandLevels[seekBar.getId() - 10] = (byte) (progress - 6);
+		ui.mEQGains[seekBar.getId() - 10] = (byte) (progress - 6);
 
 		// Only user drags rename the preset: flat gains pick the first preset name, anything else
 		// the custom label.
 		if (fromUser) {
 			if (ui.isFlatGains())
-				ui.presetName = ui.presetNames[0];
+				ui.mPresetName = ui.eqPresetLabels[0];
 			else
-				ui.presetName = ResourceHelper.getString(13475);
-			ui.loadPresetButton.setText(ui.presetName);
+				ui.mPresetName = ResourceHelper.getString(13475);
+			ui.loadPresetButton.setText(ui.mPresetName);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class CallStateListener extends PhoneStateListener
 		// 100: native codec framework, 101: MediaPlayer
 		int mediaFramework;
 		// The native codec framework (100) is the default when the preference is unset.
-		if (service.prefs.getBoolean("prefKeyCodecOption", true)==true)
+		if (service.sp.getBoolean("prefKeyCodecOption", true)==true)
 			mediaFramework=100;
 		else
 			mediaFramework=101;
@@ -50,7 +50,7 @@ final class CallStateListener extends PhoneStateListener
     		case TelephonyManager.CALL_STATE_RINGING:
     			service.statusText = "Ringing";
     			// Records whether playback was on, so that the idle case can resume it.
-    			service.hasPendingTrack = service.prefs.getBoolean("Playstate",false);
+    			service.hasPendingTrack = AudioService.isPlaybackOn(service.sp);
     			if (mediaFramework==100)
     			{
     				if (AudioService.commandFramework!=null)
@@ -69,7 +69,7 @@ final class CallStateListener extends PhoneStateListener
     			service.statusText = "Off Hook";
     			// An answered call records the playback state again, replacing the value stored
     			// while ringing.
-    			service.hasPendingTrack = AudioService.isPlaybackOn(service.prefs);
+    			service.hasPendingTrack = AudioService.isPlaybackOn(service.sp);
     			if (mediaFramework==100)
     			{
     				if (AudioService.commandFramework!=null)

@@ -20,7 +20,7 @@ final class ClearSelectionClickListener implements View.OnClickListener
 		for(int i = 0; i < ByAlbumTrackList.trackIds.size(); i++)
 			trackIds[i] = (Integer) ByAlbumTrackList.trackIds.get(i);
 		
-		activity.drawer.setTracks(trackIds, ByAlbumTrackList.trackIds.size());
-		activity.drawer.refresh();
+		activity.drawer.setPlaylistTrackIds(trackIds, ByAlbumTrackList.trackIds.size());
+		activity.drawer.showFavoritesDialog();
 	}
 }

@@ -32,11 +32,11 @@ final class CoverArtRotateListener
 
     Matrix orientation = null;
 
-    // The tag must be a TrackRowHolder whose metadata field holds the current angle.
+    // The tag must be a TrackRowHolder whose position field holds the current angle.
     TrackRowHolder viewHolder = (TrackRowHolder)((ImageView)view).getTag();
 
-    int currentRotation = viewHolder.metadata;
-    Bitmap bitmap = (Bitmap)screen.screen.gridView.bitmaps.get(position);
+    int currentRotation = viewHolder.position;
+    Bitmap bitmap = (Bitmap)screen.screen.gridView.results.get(position);
     orientation = new Matrix();
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
@@ -66,7 +66,7 @@ final class CoverArtRotateListener
 
     ((ImageView)view).setImageBitmap(bitmap);
 
-    viewHolder.metadata = currentRotation;
+    viewHolder.position = currentRotation;
 
     ((ImageView)view).setTag(viewHolder);
   }

@@ -21,7 +21,7 @@ final class EditMetadataLongClickListener implements View.OnLongClickListener
 	
 	public final boolean onLongClick(View view)
 	{
-		this.editUi.autoSaver = new AlbumArtMenu(this.editUi.baseContext, this.editUi, this.editUi.trackId, this.editUi.track.m_sTitle, this.editUi.track.m_sAlbum, this.editUi.commandFramework, this.position, this.position);
+		this.editUi.autoSaver = new AlbumArtMenu(view, this.editUi, this.editUi.trackId, this.editUi.track.m_sTitle, this.editUi.track.m_sAlbum, this.editUi.commandFramework, this.position, this.position);
 		
 		return true;
 	}

@@ -435,11 +435,11 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
     anchor.getLocationOnScreen(location);
     Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
     quickAction.setAnchor(anchorRect, location);
-    quickAction.setStyle(3);
+    quickAction.setArrowPosition(3);
     // A popup that is already visible is not shown a second time.
     if (!quickAction.popupWindow.isShowing())
     {
-      quickAction.show(1);
+      quickAction.showOriented(1);
     }
   }
 
@@ -523,7 +523,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
       toneSettingsButton = ((ImageButton) toneControlRoot.findViewById(R.id.generic_ib_extraMenu));
 
       setButtonBackground(toneSettingsButton, EffectsSettings.isToneEnabled(prefs));
-      toneSettingsButton.setOnClickListener(new PlayerSeekListener(this));
+      toneSettingsButton.setOnClickListener(new ToggleStateClickListener(this));
 
 
       // Landscape uses vertical bars and puts the option menu in the tone title; other
@@ -552,7 +552,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
         // int.
         bassValueBar.setMax(100);
         bassValueBar.setProgress((int) EffectsSettings.getBassValue(prefs));
-        bassValueBar.setOnSeekBarChangeListener(new PlayerProgressListener(this));
+        bassValueBar.setOnSeekBarChangeListener(new PlayerSeekListener(this));
 
         bassRoot = (LinearLayout) trebleLayout.findViewById(R.id.tone_in_bandTreble);
         trebleValue = (TextView) bassRoot.findViewById(R.id.band_freq);
@@ -569,7 +569,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
         trebleValueBar.setThumbOffset(-1);
         trebleValueBar.setMax(100);
         trebleValueBar.setProgress((int) EffectsSettings.getTrebleValue(prefs));
-        trebleValueBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
+        trebleValueBar.setOnSeekBarChangeListener(new PlayerProgressListener(this));
 
       } else
       {
@@ -604,7 +604,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
         bassSeekBar.setThumbOffset(-1);
         bassSeekBar.setMax(100);
         bassSeekBar.setProgress((int) EffectsSettings.getBassValue(prefs));
-        bassSeekBar.setOnSeekBarChangeListener(new BassSeekBarListener(this));
+        bassSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
 
         trebleLayout = (LinearLayout) findViewById(R.id.geq_in_treble);
         tvNameTreble = (TextView) trebleLayout.findViewById(R.id.eui_tvName);
@@ -747,7 +747,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
       {
         Toast.makeText(ui.getApplicationContext(), message, Toast.LENGTH_LONG).show();
       }
-      EffectsSettings.setBassValue(ui.prefs, value);
+      EffectsSettings.saveBassValue(ui.prefs, value);
       // Tone stays enabled while either bass or treble is non-zero; both at 0 turn it off.
       boolean toneActive = value != 0.0F || (int) EffectsSettings.getTrebleValue(ui.prefs) != 0;
       EffectsSettings.setToneEnabled(ui.prefs, ui.framework, toneActive);
@@ -772,7 +772,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
         ui.mEQGains[j] = ((EqualizerState) ui.eqArrayList.get(index)).levels[j];
       }
       ui.savePresetState();
-      EffectsSettings.applyEq(ui.prefs, ui.framework, true, true);
+      EffectsSettings.setEqEnabled(ui.prefs, ui.framework, true, true);
       ui.buildLayout();
     }
   }
@@ -793,9 +793,9 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
         item.setActionId(i);
         if (ui.mPresetName.equalsIgnoreCase(((EqualizerState) ui.eqArrayList.get(i)).label))
         {
-          item.setSelectedId(i);
+          item.setSelected(i);
         }
-        item.setOnClickListener(new PresetSelectListener(ui, item));
+        item.setClickListener(new ItemClickListener(ui, item));
         ui.quickAction.addActionItem(item);
       }
       ui.showQuickAction(anchor);
@@ -813,7 +813,8 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
           // replace removes every occurrence of the extension, not only the suffix, so "a.peq.peq"
           // gives "a".
           String label = file.getName().replace(ui.presetExtension, "");
-          int index = 0;
+          // User presets follow the built-ins, as in the save search.
+          int index = ui.eqPresetLabels.length;
           while (true)
           {
             if (index >= ui.eqArrayList.size())
@@ -834,7 +835,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
             item.setTitle(label);
             item.setIcon(ResourceHelper.getInstance(ui).getDrawable(2092));
             item.setActionId(index);
-            item.setOnClickListener(new PresetDeleteListener(ui, item));
+            item.setClickListener(new SecondaryItemClickListener(ui, item));
             ui.quickAction.addActionItem(item);
           }
         }
@@ -860,7 +861,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
       {
         Toast.makeText(ui.getApplicationContext(), message, Toast.LENGTH_LONG).show();
       }
-      EffectsSettings.setTrebleValue(ui.prefs, value);
+      EffectsSettings.saveTrebleValue(ui.prefs, value);
       boolean toneActive = value != 0.0F || (int) EffectsSettings.getBassValue(ui.prefs) != 0;
       EffectsSettings.setToneEnabled(ui.prefs, ui.framework, toneActive);
       ui.trebleValue.setText("" + (int) value);
@@ -894,7 +895,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
         EffectsSettings.saveEqName(ui.prefs, ui.mPresetName);
         if (EffectsSettings.isEqEnabled(ui.prefs))
         {
-          EffectsSettings.applyEq(ui.prefs, ui.framework, true, true);
+          EffectsSettings.setEqEnabled(ui.prefs, ui.framework, true, true);
         }
         ui.buildLayout();
       }

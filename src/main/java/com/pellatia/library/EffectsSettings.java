@@ -533,8 +533,7 @@ public final class EffectsSettings
 
 	/**
 	 * Does nothing and returns false when envId equals the stored id. A nonzero id also sets the
-	 * reverb flag. Id 0 leaves the flag as it is, so callers clear it themselves, as
-	 * disableReverbIfEnabled does.
+	 * reverb flag, and id 0 clears it.
 	 */
 	public static boolean setReverbEnvironment( SharedPreferences prefs, CCommandFramework api,
 			int envId, String envName )
@@ -553,6 +552,7 @@ public final class EffectsSettings
 			}
 			else
 			{
+				saveReverbFlag( prefs, false );
 				editor.putString( "effectsReverbEnvironmentName", "OFF" );
 			}
 			editor.commit();
@@ -632,8 +632,16 @@ public final class EffectsSettings
 		}
 	}
 
+	/**
+	 * Sends the stored delays and balance, only while car mode is on: when off, the engine keeps
+	 * the neutral values setCarMode sent.
+	 */
 	public static void applyCarModeParams( SharedPreferences prefs, CCommandFramework api )
 	{
+		if( !isCarModeEnabled( prefs ) )
+		{
+			return;
+		}
 		int leftBalance = prefs.getInt( "effectsLeftBalanceFlag", 100 );
 		int rightBalance = prefs.getInt( "effectsRightBalanceFlag", 100 );
 		api.Pellatia_Command_SetCarModeParams(

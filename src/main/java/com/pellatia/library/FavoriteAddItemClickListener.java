@@ -55,7 +55,7 @@ final class FavoriteAddItemClickListener implements AdapterView.OnItemClickListe
 
 				// Only rows that currently have a child view are redrawn here. checkedStates is
 				// updated for every row, so later getView calls show the new state.
-				View otherView = parent.getChildAt( i );
+				View otherView = parent.getChildAt( i - parent.getFirstVisiblePosition() );
 				if( otherView != null )
 				{
 					FavoriteAddViewHolder otherHolder = (FavoriteAddViewHolder) otherView.getTag();

@@ -22,20 +22,20 @@ final class FavoriteTrackListClickListener implements View.OnClickListener
 	public final void onClick( View v )
 	{
 		owner.dialog.dismiss();
-		FavoriteTrackListUI.framework.Pellatia_Command_GetTrackCount( FavoriteTrackListUI.listType,
-			FavoriteTrackListUI.listName );
+		FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackCount( FavoriteTrackListUI.playListId,
+			FavoriteTrackListUI.playListName );
 		int trackId[] = new int[1];
 		int trackIndex[] = new int[1];
 
-		if( owner.optionsMenu.isOpen() )
+		if( owner.optionsMenu.isMenuShowing() )
 		{
-			owner.optionsMenu.close();
+			owner.optionsMenu.dismissMenu();
 		}
 
 		// Fetches one track at pendingCount. The single-element arrays receive its id and index.
-		FavoriteTrackListUI.framework.Pellatia_Command_GetTrackList( FavoriteTrackListUI.listType,
-			FavoriteTrackListUI.listName, owner.pendingCount, 1, trackId, trackIndex );
-		String clickedTitle = FavoriteTrackListUI.framework.Pellatia_Command_GetTrackInfo( trackId[0], 10,
+		FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackList( FavoriteTrackListUI.playListId,
+			FavoriteTrackListUI.playListName, owner.pendingCount, 1, trackId, trackIndex );
+		String clickedTitle = FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackInfo( trackId[0], 10,
 			"" );
 		String lptTitle = "";
 		String lptPlayList = null;
@@ -47,22 +47,22 @@ final class FavoriteTrackListClickListener implements View.OnClickListener
 			String placeholder = owner.preferences.getString( "lptTitle", "" );
 			int lptTrackId = ResumeBar.readInt( "lptTrackId", owner.preferences );
 			lptPlayList = ResumeBar.readString( "PlayListName", owner.preferences );
-			lptTitle = FavoriteTrackListUI.framework.Pellatia_Command_GetTrackInfo( lptTrackId, 10,
+			lptTitle = FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackInfo( lptTrackId, 10,
 				placeholder );
 		}
 
 		// The last played track of this list cannot be removed
 		if( lptTitle.compareTo( clickedTitle ) != 0 )
 		{
-			FavoriteTrackListUI.framework.Pellatia_Command_RemoveTrackFromFavoriteList(
-				FavoriteTrackListUI.listType, FavoriteTrackListUI.listName, trackId[0], owner.pendingCount );
+			FavoriteTrackListUI.commandFramework.Pellatia_Command_RemoveTrackFromFavoriteList(
+				FavoriteTrackListUI.playListId, FavoriteTrackListUI.playListName, trackId[0], owner.pendingCount );
 			// onResume is called directly to reload the list after the removal.
 			owner.onResume();
 		}
-		else if( lptPlayList == null || lptPlayList.compareTo( FavoriteTrackListUI.listName ) != 0 )
+		else if( lptPlayList == null || lptPlayList.compareTo( FavoriteTrackListUI.playListName ) != 0 )
 		{
-			FavoriteTrackListUI.framework.Pellatia_Command_RemoveTrackFromFavoriteList(
-				FavoriteTrackListUI.listType, FavoriteTrackListUI.listName, trackId[0], owner.pendingCount );
+			FavoriteTrackListUI.commandFramework.Pellatia_Command_RemoveTrackFromFavoriteList(
+				FavoriteTrackListUI.playListId, FavoriteTrackListUI.playListName, trackId[0], owner.pendingCount );
 			owner.onResume();
 		}
 		else

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.vending.licensing.LicensePrefs;
 import com.pellatia.emp.R;
 import com.pellatia.menu.MainMenuButton;
 import com.pellatia.utils.ActionItem;
@@ -65,8 +64,8 @@ public class FavoriteTrackListUI extends ListActivity implements
 	AppUtils optionsMenu;
 	TouchListView touchList;
 	private FavoriteTrackListInitTask loadTask;
-	private TouchListRemoveCallback removeListener = new TouchListRemoveListener();
-	private TouchListDropCallback dropListener = new TouchListDropListener(
+	private OnItemSelectedListener removeListener = new TouchListRemoveListener();
+	private OnItemMovedListener dropListener = new TouchListDropListener(
 			this);
 	int pendingCount;
 	static Intent resultIntent;
@@ -134,7 +133,7 @@ public class FavoriteTrackListUI extends ListActivity implements
 	 */
 	@Override
 	public final void onTrackChanged(MenuItemData item) {
-		final int id = item.getItemId();
+		final int id = item.getActionId();
 
 		switch (id){
 		case 11:{
@@ -216,7 +215,7 @@ public class FavoriteTrackListUI extends ListActivity implements
 		// closes too.
 		if (listener == 41) {
 			// Don't remember timer resume
-			LicensePrefs.setBoolean(preferences,
+			com.android.vending.licensing.b.a(preferences,
 					"prefKeyTimer", false);
 			setResult(1006, new Intent());
 			finish();
@@ -444,7 +443,7 @@ public class FavoriteTrackListUI extends ListActivity implements
 		touchList.setRemoveListener(removeListener);
 		touchList
 				.setOnItemLongClickListener(new TrackItemLongClickListener(this));
-		ActionItem.initFromPreferences(preferences,this);
+		ActionItem.applyPreferences(preferences,this);
 
 		
 	}
@@ -601,7 +600,7 @@ public class FavoriteTrackListUI extends ListActivity implements
 	public boolean onSearchRequested() {
 		// The busy flag is set before the build thread starts, and the progress dialog is handed
 		// to that thread's runnable.
-		LicensePrefs.setBoolean(preferences, "bBusyinBuildDB", true);
+		com.android.vending.licensing.b.a(preferences, "bBusyinBuildDB", true);
 		final ProgressDialog dialog = ProgressDialog.show(this, "", ResourceHelper.getString(13440), true);		
 
 		Thread iconBuilder = new Thread(new DatabaseBuildRunnable(this, dialog));

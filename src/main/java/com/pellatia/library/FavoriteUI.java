@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.vending.licensing.LicensePrefs;
 import com.pellatia.emp.R;
 import com.pellatia.menu.MainMenuButton;
 import com.pellatia.utils.ActionItem;
@@ -157,7 +156,7 @@ public class FavoriteUI extends ListActivity implements
 	 */
 	@Override
 	public final void onTrackChanged(MenuItemData item) {
-		final int id = item.getItemId();
+		final int id = item.getActionId();
 		if (id == 6) {
 			// With no custom lists this shows a toast and returns before the menu action runs.
 			if (favoriteNames.size() == 0) {
@@ -279,7 +278,7 @@ public class FavoriteUI extends ListActivity implements
 
 		if (listener == 41) {
 			// Don't remember timer resume
-			LicensePrefs.setBoolean(preferences, "prefKeyTimer", false);
+			com.android.vending.licensing.b.a(preferences, "prefKeyTimer", false);
 			resultIntent = new Intent();
 			setResult(1006, resultIntent);
 			finish();
@@ -609,7 +608,7 @@ public class FavoriteUI extends ListActivity implements
 	@Override
 	public boolean onSearchRequested() {
 		
-		LicensePrefs.setBoolean(preferences, "bBusyinBuildDB", true);
+		com.android.vending.licensing.b.a(preferences, "bBusyinBuildDB", true);
 		final ProgressDialog dialog = ProgressDialog.show(this, "", ResourceHelper.getString(13440), true);
 
 		Thread iconBuilder = new Thread(new PlaylistDatabaseBuildRunnable(this,

@@ -30,7 +30,7 @@ final class FolderFavoriteOffClickListener implements View.OnClickListener
 		
 		for(int i = 0 ; i < trackCount ; i++)
 		{					          
-			retVal = FolderViewUI.framework.setFavorite(newList[i], 1);
+			retVal = FolderViewUI.framework.atnppValue(newList[i], 1);
 		}
 		
 		// Only the last call's result is checked, and an empty folder also shows the toast because

@@ -28,7 +28,7 @@ final class FolderFavoriteOnClickListener implements View.OnClickListener
 		int retVal = 0;
 		for(int i = 0 ; i < trackCount ; i++)
 		{
-			retVal = FolderViewUI.framework.setFavorite(newList[i], 0); 						
+			retVal = FolderViewUI.framework.atnppValue(newList[i], 0); 						
 		}
 		// Only the last call's result is checked, and an empty folder also shows the toast because
 		// retVal starts at 0.

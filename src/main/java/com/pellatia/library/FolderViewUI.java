@@ -237,7 +237,7 @@ public class FolderViewUI extends ListActivity implements OnStringSelectedListen
 			this.finish();
 		} else {
 			if (actionId == 5) {
-				controller.playNext(value);
+				controller.showStatusToast(value, controller.createTrackPlaylist(value));
 			}
 
 			boolean playing = AudioService.isPlaybackOn(prefs);
@@ -337,21 +337,21 @@ public void onConfigurationChanged(Configuration newConfig) {
 			finish();
 		}
 
-		ActionItem.loadSettings(prefs, this);
+		ActionItem.applyPreferences(prefs, this);
 		
 		firstMenu = new ActionItem();
 		firstMenu.setTitle(ResourceHelper.getString(13389));
 		
 		firstMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2272));
-		firstMenu.setOnClickListener(new FolderPlayClickListener(this));
+		firstMenu.setClickListener(new FolderPlayClickListener(this));
 
 		secondMenu = new ActionItem();
 		secondMenu.setTitle(ResourceHelper.getString(13394));
 		
 		secondMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2267));
-		secondMenu.setOnClickListener(new FolderSaveClickListener( this));
+		secondMenu.setClickListener(new FolderSaveClickListener( this));
 
 		FolderFavoriteOnClickListener thirdMenuClick = new FolderFavoriteOnClickListener(
 				this);
@@ -360,7 +360,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		
 		thirdMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2284));
-		thirdMenu.setOnClickListener(thirdMenuClick);
+		thirdMenu.setClickListener(thirdMenuClick);
 
 		FolderFavoriteOffClickListener fourthMenuClick = new FolderFavoriteOffClickListener(
 				this);
@@ -369,7 +369,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		
 		fourthMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(
 				2292));
-		fourthMenu.setOnClickListener(fourthMenuClick);
+		fourthMenu.setClickListener(fourthMenuClick);
 
 		// Get all of this out of the way before we get started
 		loadFolders();
@@ -403,7 +403,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 				return true;
 			}
 
-			else if (dialog != null && dialog.popup.isShowing()) {
+			else if (dialog != null && dialog.popupWindow.isShowing()) {
 				dialog.dismiss();
 				return true;
 			}
@@ -481,7 +481,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		com.android.vending.licensing.b.a(prefs, "bBusyinBuildDB", true);
 		// Build the database in the background before searching
 		ProgressDialog dialog = ProgressDialog.show(this, "", ResourceHelper
-				.getLabel(13440), true);
+				.getString(13440), true);
 
 		Thread thread = new Thread(
 				new DatabaseBuildTask2(this, dialog));

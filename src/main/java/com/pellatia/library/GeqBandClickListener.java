@@ -16,6 +16,6 @@ final class GeqBandClickListener implements View.OnClickListener
 	 */
 	public final void onClick(View paramView)
 	{
-		EffectGeqUI.access$300(this.ui, 90, paramView);
+		EffectGeqUI.showPresetPopup(this.ui, 90, paramView);
 	}
 }

@@ -19,7 +19,7 @@ final class ImageGridClickListener implements View.OnClickListener {
         int position = view.getId();
         TrackRowHolder holder = (TrackRowHolder) ((ImageView) view).getTag();
         Intent resultIntent = new Intent();
-        resultIntent.putExtra(AAImageGridView.EXTRA_PATH, owner.gridView.paths[position]);
+        resultIntent.putExtra(AAImageGridView.selPathPref, owner.gridView.paths[position]);
         resultIntent.putExtra("lptTrackId", owner.gridView.trackId);
         // The rotation extra comes from the holder's position field, not from the path index.
         resultIntent.putExtra("rotation", holder.position);

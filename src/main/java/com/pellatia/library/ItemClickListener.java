@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The popup closes first, then the item's primary action runs.
-		ui.popupMenu.dismiss();
-		ui.runAction(target.getActionId());
+		ui.quickAction.dismiss();
+		EffectGeqUI.selectPreset(ui, target.getActionId());
 	}
 }

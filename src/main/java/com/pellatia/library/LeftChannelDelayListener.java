@@ -23,8 +23,8 @@ final class LeftChannelDelayListener implements SeekBar.OnSeekBarChangeListener{
 		{
 			new StringBuilder("player onProgressChanged").append(paramInt);
 			CTrackInfo.debugLog();
-			// delayValue is shared with the right delay bar, so the stop handler saves whichever
-			// bar set it last.
+			// delayValue is shared with the right delay bar; the stop handler saves this bar's own
+			// position.
 			this.mode.delayValue = paramInt;
 			String skinTemp = "" + this.mode.delayValue;
 			this.mode.leftDelayText.setText(skinTemp);
@@ -39,7 +39,7 @@ final class LeftChannelDelayListener implements SeekBar.OnSeekBarChangeListener{
 
 	public final void onStopTrackingTouch(SeekBar paramSeekBar)
 	{
-		int l = this.mode.delayValue;
+		int l = paramSeekBar.getProgress();
 		// Saved first, so applyCarModeParams, given the same prefs, sees the new value.
 		EffectsSettings.putIntPref(this.mode.prefs, l, "effectsLeftChannelDelayFlag");
 		EffectsSettings.applyCarModeParams(this.mode.prefs, this.mode.commandFramework);

@@ -153,7 +153,7 @@ public class LockScreen extends Activity implements ListenerMarker,
 		// FLAG_RECEIVER_REGISTERED_ONLY limits delivery to receivers registered at runtime.
 		if (modeValue == 41) {
 
-			Intent sdintent = new Intent(AudioService.STOP_ACTION);
+			Intent sdintent = new Intent(AudioService.actionUpdate);
 
 			sdintent.putExtra("PlayListId", playlistId);					
 			sdintent.putExtra("IndexNo",  ResumeBar.readInt("IndexNo", prefs));
@@ -272,11 +272,11 @@ public class LockScreen extends Activity implements ListenerMarker,
 			if (sdcard) {
 				Toast.makeText(
 						this,
-						ResourceHelper.getInstance(this).getMessage(
+						ResourceHelper.getInstance(this).getLabel(
 								13502), Toast.LENGTH_SHORT)
 						.show();
 				Toast.makeText(this,
-						ResourceHelper.getInstance(this).getMessage(
+						ResourceHelper.getInstance(this).getLabel(
 								13503), Toast.LENGTH_SHORT)
 						.show();
 
@@ -429,7 +429,7 @@ public class LockScreen extends Activity implements ListenerMarker,
 
 		shuffleController = new ShuffleModeController(shuffleButton, framework,
 				prefs);
-		shuffleController.updateShuffleLabel();
+		shuffleController.updateIcon();
 
 		repeatController = new RepeatModeController(repeatButton,
 				this.getApplicationContext());
@@ -561,7 +561,7 @@ public class LockScreen extends Activity implements ListenerMarker,
 			titleView.setText(trackTitle);
 			playlistView.setText(playlistName);
 			
-		ActionItem.loadSettings(prefs, this);
+		ActionItem.applyPreferences(prefs, this);
 
 	}
 
@@ -620,7 +620,7 @@ public class LockScreen extends Activity implements ListenerMarker,
 		// The timer task is started once for each instance of this screen. loadTask is never
 		// cleared.
 		if (loadTask == null) {
-			loadTask = new LockScreenTimerTask(this, (byte) 0);
+			loadTask = new LockScreenTimerTask(this);
 			loadTask.execute(this);
 		}
 		checkSimState();

@@ -45,7 +45,7 @@ final class LockScreenPlayListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Local state is toggled before the broadcast goes out.
-			this.screen.togglePlayback();
+			LockScreen.updatePlayButtonToggled(this.screen);
 
 			Intent intent = new Intent(AudioService.actionTogglePlayPause);
 			intent.putExtra("PlayListId", playlistId);

@@ -27,7 +27,7 @@ final class LyricsEngineThread implements Runnable
 		{	
         	try{
         		// Let lyrics engine do the work
-        		AudioService.framework.Pellatia_Command_LyricsRun();
+        		AudioService.commandFramework.Pellatia_Command_LyricsRun();
         		// The 10 ms sleep follows the engine call. An interrupt during it ends run
         		// silently.
         		java.lang.Thread.sleep(10);

@@ -66,7 +66,7 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener
 					_ex.printStackTrace();
 				}
 				
-				SharedPreferences.Editor p = this.service.prefs.edit();
+				SharedPreferences.Editor p = this.service.sp.edit();
 				p.putBoolean("IsPlaybackOn", false);
 				p.commit();
 				this.service.cancelNotification();
@@ -94,8 +94,8 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener
 					m.setData(b);
 					this.service.sendHandlerMessage(m);
 					AudioService.stopUpdateTimer();
-					AudioService.unregisterPreferenceListener();
-					AudioService.releasePreferences();
+					AudioService.mUpdater = null;
+					AudioService.updateRunning = false;
 				}
 			}
 			// The given player is stored even when it is null.

@@ -34,7 +34,7 @@ final class MediaPreparedListener implements MediaPlayer.OnPreparedListener
 		}
 		else {
 	    	CTrackInfo.debugLog();
-			this.service.setUpTimer();
+			AudioService.startUpdateTimer(this.service);
 		}
 	  	CTrackInfo.debugLog();	
 	}

@@ -76,8 +76,8 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 	
 	static SharedPreferences prefs;
 	
-	private TouchListRemoveCallback trackRemover = new TouchRemoveListener();
-	private TouchListDropCallback trackDropper = new PlaylistDropListener(this);
+	private OnItemSelectedListener trackRemover = new TouchRemoveListener();
+	private OnItemMovedListener trackDropper = new PlaylistDropListener(this);
 	
 	
 	AppUtils playlistController;
@@ -98,7 +98,7 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 		return (int) trackIndex[0];
 	}
 	
-	private void setTitleText(String title) {
+	void setTitleText(String title) {
 		if (titleView != null) {
 			titleView.setText(title);
 		} else {
@@ -112,14 +112,14 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 		
 		titleView = (TextView) findViewById(R.id.generic_tv_title);
 		
-		AppUtils.setupHeader(this);
+		AppUtils.setupBackButton(this);
 		
 		contextMenu = new MainMenuButton(this, prefs);
 		contextMenu.setPlayList(playlistController);
 		contextMenu.disableTab(13);
 		
-		AppUtils.attachMenuButton(this, contextMenu);
-		AppUtils.finishHeaderSetup(this);
+		AppUtils.setupExtraMenuButton(this, contextMenu);
+		AppUtils.setupOptionButton(this);
 		
 		normalColor = ResourceHelper.getInstance(this).getColor(4516);
 		highlightColor = ResourceHelper.getInstance(this).getColor(4523);
@@ -128,7 +128,7 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 		optionsMenu.setTitle(ResourceHelper.getString(13414));
 		optionsMenu.setIcon(ResourceHelper.getInstance(this).getDrawable(2278));
 		
-		optionsMenu.setOnClickListener(menuClickListener);
+		optionsMenu.setClickListener(menuClickListener);
 		
 		
 	
@@ -140,7 +140,7 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 	 */
 	@Override
 	public final void onTrackChanged(MenuItemData menuItem) {
-		int option = menuItem.getOption();
+		int option = menuItem.getActionId();
 		
 		if (option == 5) {
 			
@@ -164,7 +164,7 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 	public final void onStringSelected(String text, int command) {
 		boolean playbackOn;
 		if (command == 39) {
-			setResult(999, AppUtils.buildResultIntent(text));
+			setResult(999, AppUtils.buildTrackIntent(text));
 			finish();
 		}
 		
@@ -208,7 +208,7 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 			} else if (command == 3) {
 				CTrackInfo.launchExternalPlayer(this, prefs, text);
 			} else if (command == 5) {
-				int playlistIndex = playlistController.indexOfName(text);
+				int playlistIndex = playlistController.createTrackPlaylist(text);
 				if (playlistIndex >= 0) {
 					Toast.makeText(NowPlayingUI.this, String.format(ResourceHelper.getString(13191), text),
 							Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 					if (p == h.trackId) {
 						h.titleView.setTextColor(highlightColor);
 						h.metadataView.setTextColor(highlightColor);
-						playingPosition = i;
+						playingPosition = listView.getFirstVisiblePosition() + i;
 						new StringBuilder("LPT_UPDATE, Updated, i=").append(i);
 						CTrackInfo.debugLog();
 						

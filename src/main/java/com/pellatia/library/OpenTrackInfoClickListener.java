@@ -29,12 +29,12 @@ final class OpenTrackInfoClickListener implements View.OnClickListener
 		ByAlbumTrackList.resultIntent.putExtra("TrackTitle", ByAlbumTrackList.trackInfo.m_sTitle);
 		ByAlbumTrackList.resultIntent.putExtra("CallFromNotification", 0);
 		
-		// IndexNo is always given in default order. In a reversed list, row i maps to trackCount -
-		// i - 1, so row 0 of 5 gives 4. pendingIndex itself stays unchanged.
-		if (activity.drawer.getSortOrder() == 0)
-			ByAlbumTrackList.resultIntent.putExtra("IndexNo", activity.pendingIndex);
+		// Play all starts at the top row. IndexNo is always given in default order, so in a
+		// reversed list row 0 of 5 gives 4.
+		if (activity.drawer.loadSortOrder() == 0)
+			ByAlbumTrackList.resultIntent.putExtra("IndexNo", 0);
 		else
-			ByAlbumTrackList.resultIntent.putExtra("IndexNo", ByAlbumTrackList.trackCount - activity.pendingIndex - 1);
+			ByAlbumTrackList.resultIntent.putExtra("IndexNo", ByAlbumTrackList.trackCount - 1);
 		
 		activity.setResult(999, ByAlbumTrackList.resultIntent);
 		activity.finish();

@@ -14,11 +14,11 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.pellatia.emp.R;
-import com.pellatia.utils.AlbumArtLoader;
+import com.pellatia.utils.AlbumArtFadeTask;
 import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.CTrackInfo;
-import com.pellatia.utils.PreferenceHelper;
 import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.ResumeBar;
 
 /////////////////////////////////////////////////////////////////////////////////
 //
@@ -86,15 +86,15 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
         
         // This flag decides the title, the album art, the extras for the player and the play
         // button's click target. Every later branch depends on it.
-        boolean hasLastPlayed = PreferenceHelper.hasLastPlayed(preferences);
+        boolean hasLastPlayed = ResumeBar.hasLastPlayed(preferences);
         
         if (hasLastPlayed)
         {
-            plyListId  = PreferenceHelper.readInt("PlayListId",preferences);
-            trackId    = PreferenceHelper.readInt("lptTrackId",preferences);
-            indexNo    = PreferenceHelper.readInt("IndexNo",preferences);
-            title      = PreferenceHelper.readString("lptTitle", preferences);
-            plyListName= PreferenceHelper.readString("PlayListName", preferences);
+            plyListId  = ResumeBar.readInt("PlayListId",preferences);
+            trackId    = ResumeBar.readInt("lptTrackId",preferences);
+            indexNo    = ResumeBar.readInt("IndexNo",preferences);
+            title      = ResumeBar.readString("lptTitle", preferences);
+            plyListName= ResumeBar.readString("PlayListName", preferences);
         
             // One-element array used as an out-parameter for the loader. Its value is not read
             // here.
@@ -112,7 +112,7 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
             int sizeInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
                                                                sizeInDp, 
                                                                context.getResources().getDisplayMetrics());
-            Bitmap bitmap = AlbumArtLoader.getImageFromMedia(context, 
+            Bitmap bitmap = AlbumArtFadeTask.getImageFromMedia(context, 
                                                  cmdFramework,
                                                  trackId, 
                                                  sizeInPixels, 
@@ -276,7 +276,7 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
         }
         
         widgetLayout.setImageViewBitmap(R.id.widget_play, 
-                                        ResourceHelper.getInstance(context).getIconBitmap(btnBgId));
+                                        ResourceHelper.getInstance(context).getBitmap(btnBgId));
     }
     
     /////////////////////////////////////////////////////////////////////////////
@@ -446,10 +446,10 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 
                                                           R.layout.widget_main);
                 
-                int lpt = PreferenceHelper.readInt("lptTrackId",preferences);
+                int lpt = ResumeBar.readInt("lptTrackId",preferences);
                 // The last-played track, playlist and index are read here and forwarded with the
                 // toggle, so the service knows what to play.
-                int lpPlayListId = PreferenceHelper.readInt("PlayListId", preferences);
+                int lpPlayListId = ResumeBar.readInt("PlayListId", preferences);
                 
                 // If the service is not running, this click only starts it and shows a toast. The
                 // return skips the toggle broadcast and super.onReceive, so the user has to tap
@@ -494,9 +494,9 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
                     i.putExtra("PlayListId", 
                                lpPlayListId);
                     i.putExtra("IndexNo", 
-                               PreferenceHelper.readInt("IndexNo",preferences));
+                               ResumeBar.readInt("IndexNo",preferences));
                     i.putExtra("PlayListName", 
-                               PreferenceHelper.readString("PlayListName", preferences));
+                               ResumeBar.readString("PlayListName", preferences));
                     i.putExtra("lptTrackId",
                                lpt);
                     // The pending operation is reset to 0 before the toggle is broadcast.

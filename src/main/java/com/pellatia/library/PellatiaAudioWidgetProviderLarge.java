@@ -179,7 +179,7 @@ public class PellatiaAudioWidgetProviderLarge extends AppWidgetProvider {
 		if (null != btn_bgbmp) {
 			views.setImageViewBitmap(R.id.widget_iv_bg, btn_bgbmp);
 		}
-		Bitmap next_bmp = ResourceHelper.getInstance(context).getThumbnail(2433);
+		Bitmap next_bmp = ResourceHelper.getInstance(context).getBitmap(2433);
 		if (null != next_bmp) {
 			views.setImageViewBitmap(R.id.next, next_bmp);
 		}
@@ -204,7 +204,7 @@ public class PellatiaAudioWidgetProviderLarge extends AppWidgetProvider {
 		intent1.setAction(prevWidgetAction);
 		pendingIntent = PendingIntent
 				.getBroadcast(context, intent1.hashCode(), intent1, 0);
-		Bitmap prev_bmp = ResourceHelper.getInstance(context).getThumbnail(2442);
+		Bitmap prev_bmp = ResourceHelper.getInstance(context).getBitmap(2442);
 		if (null != prev_bmp) {
 			views.setImageViewBitmap(R.id.prev, prev_bmp);
 		}

@@ -27,13 +27,13 @@ final class PlayTrackClickListener2 implements View.OnClickListener {
         // 10 tracks row 2 becomes 7. Playlist 14 is never mirrored.
         if(NowPlayingUI.actualPlaylistId != 14)
         {
-        	if(nowPlayingUI.playlistController.getSortOrder() != 0)
+        	if(nowPlayingUI.playlistController.loadSortOrder() != 0)
         	{
-        		nowPlayingUI.unusedIndex = NowPlayingUI.trackCount - nowPlayingUI.unusedIndex - 1;
+        		nowPlayingUI.selectedPosition = NowPlayingUI.trackCount - nowPlayingUI.selectedPosition - 1;
         	}
         }
 	    // Fetches exactly one track id at that index into pointedTrackIds.
-	    NowPlayingUI.commandFramework.Pellatia_Command_GetTrackList(NowPlayingUI.playlistId, NowPlayingUI.playlistName, nowPlayingUI.unusedIndex, 1, pointedTrackIds, dummy);
+	    NowPlayingUI.commandFramework.Pellatia_Command_GetTrackList(NowPlayingUI.playlistId, NowPlayingUI.playlistName, nowPlayingUI.selectedPosition, 1, pointedTrackIds, dummy);
 	    
 	    int lptTId = ResumeBar.readInt("lptTrackId", NowPlayingUI.prefs);
 	    
@@ -46,7 +46,7 @@ final class PlayTrackClickListener2 implements View.OnClickListener {
 	    else
 	    {
 	    	String msg;
-		    int status = NowPlayingUI.commandFramework.playTrack(pointedTrackIds[0]);
+		    int status = NowPlayingUI.commandFramework.getRtfnpValue(pointedTrackIds[0]);
 		    
 		    // Status 0 selects the first message, and any other value selects the second.
 		    if(status == 0)
@@ -63,7 +63,7 @@ final class PlayTrackClickListener2 implements View.OnClickListener {
 		    
 			String text = ResourceHelper.getString(13370) + " (" + NowPlayingUI.trackCount + " Songs)";
 			String tmp = String.format(text);
-			nowPlayingUI.updatePlayListTitle(tmp);
+			nowPlayingUI.setTitleText(tmp);
 	    }
 	}
 }

@@ -2,9 +2,9 @@ package com.pellatia.library;
 
 import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.VerticalSeekBar;
-import com.pellatia.utils.VerticalSeekBarListener;
+import com.pellatia.utils.SeekBarListener;
 
-final class PlayerProgressListener implements VerticalSeekBarListener {
+final class PlayerProgressListener implements SeekBarListener {
 	private EffectGeqUI ui;
 
 	PlayerProgressListener(EffectGeqUI ui) {
@@ -20,8 +20,8 @@ final class PlayerProgressListener implements VerticalSeekBarListener {
 		new StringBuilder("player onStartTrackingTouch ").append(seekBar.getCurrentProgress());
 		CTrackInfo.debugLog();
 		int progress = seekBar.getCurrentProgress();
-		// Applies the position as soon as a drag starts, before any move.
-		ui.updatePlayerProgress(progress);
+		// Applies the bar's value as treble when a change is finished.
+		EffectGeqUI.changeTrebleValue(ui, progress);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class PlayerProgressListener implements VerticalSeekBarListener {
 			int progress, boolean fromUser) {
 		// Only user changes are forwarded, and progress set from code is skipped.
 		if (fromUser) {
-			ui.updatePlayerProgress(progress);
+			EffectGeqUI.changeTrebleValue(ui, progress);
 		}
 	}
 

@@ -11,13 +11,13 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		this.ui = ui;
 	}
 
-	// track Player is seeking
+	// bass bar
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// Only user changes seek, so updating the bar from code never triggers a seek.
+		// Only user changes apply, so updating the bar from code never changes the bass.
 		if (fromUser) {
-			ui.seekPlayerTo(progress);
+			EffectGeqUI.changeBassValue(ui, progress);
 		}
 	}
 
@@ -31,10 +31,9 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		new StringBuilder("player onStartTrackingTouch ").append(seekBar.getProgress());
 		CTrackInfo.debugLog();
-		// On release it seeks again with the final position, so the player ends where the thumb
-		// stopped.
+		// On release the final position is applied once more.
 		int progress = seekBar.getProgress();
-		ui.seekPlayerTo(progress);
+		EffectGeqUI.changeBassValue(ui, progress);
 	}
 
 }

@@ -2,9 +2,9 @@ package com.pellatia.library;
 
 import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.VerticalSeekBar;
-import com.pellatia.utils.VerticalSeekBarListener;
+import com.pellatia.utils.SeekBarListener;
 
-final class PlayerSeekListener implements VerticalSeekBarListener {
+final class PlayerSeekListener implements SeekBarListener {
 	private EffectGeqUI ui;
 
 	PlayerSeekListener(EffectGeqUI ui) {
@@ -22,16 +22,16 @@ final class PlayerSeekListener implements VerticalSeekBarListener {
 
 		int progress = seekBar.getCurrentProgress();
 
-		// Seeks as soon as a drag starts, before the first move arrives.
-		ui.seekPlayerTo(progress);
+		// Applies the bar's value as bass when a change is finished.
+		EffectGeqUI.changeBassValue(ui, progress);
 	}
 
 	@Override
 	public final synchronized void onProgressChanged(VerticalSeekBar seekBar,
 			int progress, boolean fromUser) {
-		// Progress set from code is skipped, so updating the bar never triggers a seek.
+		// Progress set from code is skipped, so updating the bar never changes the bass.
 		if (fromUser) {
-			ui.seekPlayerTo(progress);
+			EffectGeqUI.changeBassValue(ui, progress);
 		}
 	}
 

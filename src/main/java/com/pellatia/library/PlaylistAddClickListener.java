@@ -25,7 +25,7 @@ final class PlaylistAddClickListener implements View.OnClickListener
 		int playlistId[] = new int[1];
 
 		// In reversed order the index is counted from the other end of the list
-		if (this.trackList.drawer.getSortOrder() != 0)
+		if (this.trackList.drawer.loadSortOrder() != 0)
 		{
 			// This overwrites pendingIndex. Example: with 10 tracks, row 2 becomes index 7.
 			this.trackList.pendingIndex = ByAlbumTrackList.trackCount - this.trackList.pendingIndex- 1;
@@ -38,7 +38,7 @@ final class PlaylistAddClickListener implements View.OnClickListener
 		// long toast shows when addToPlaylist returns 0.
 		if (ResumeBar.readInt("lptTrackId", this.trackList.prefs) == trackId[0])
 			Toast.makeText(this.trackList, ResourceHelper.getString(13369), Toast.LENGTH_SHORT).show();
-		else if(ByAlbumTrackList.commandFramework.addToPlaylist(trackId[0], 1) == 0)
+		else if(ByAlbumTrackList.commandFramework.atnppValue(trackId[0], 1) == 0)
 			Toast.makeText(this.trackList, ResourceHelper.getString(13377), Toast.LENGTH_LONG).show();
 	}
 }

@@ -18,7 +18,7 @@ final class PlaylistDropListener implements OnItemMovedListener {
     	if(from != to)
     	{
             CTrackInfo.debugLog();
-			int iSortOrder = nowPlayingUI.playlistController.getSortOrder();
+			int iSortOrder = nowPlayingUI.playlistController.loadSortOrder();
 			// Playlist 14 is always handled as ascending.
 			if(NowPlayingUI.actualPlaylistId == 14)
 			{
@@ -115,7 +115,7 @@ final class PlaylistDropListener implements OnItemMovedListener {
 	        nowPlayingUI.refreshTrackList();
 			String text = ResourceHelper.getString(13370) + " (" + NowPlayingUI.trackCount + " Songs)";
 			String tmp = String.format(text);
-			nowPlayingUI.updatePlayListTitle(tmp);
+			nowPlayingUI.setTitleText(tmp);
 	        nowPlayingUI.scrollToCurrent = true;
     	}
     }

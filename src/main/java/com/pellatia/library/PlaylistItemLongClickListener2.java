@@ -18,7 +18,7 @@ final class PlaylistItemLongClickListener2 implements AdapterView.OnItemLongClic
 
 		// Stores the pressed row for the menu action to read later. Returning true keeps the list
 		// from also firing a click.
-		nowPlayingUI.unusedIndex = pos;
+		nowPlayingUI.selectedPosition = pos;
 		nowPlayingUI.menuDialog = new QuickActionPopup(v);
 		nowPlayingUI.menuDialog.addActionItem(nowPlayingUI.optionsMenu);
         nowPlayingUI.menuDialog.setArrowPosition(3);

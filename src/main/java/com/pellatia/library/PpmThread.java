@@ -27,7 +27,7 @@ final class PpmThread implements Runnable
 		{	
         	try{
         		// Updating Audio PPM
-        		AudioService.framework.Pellatia_Command_PPMRun();
+        		AudioService.commandFramework.Pellatia_Command_PPMRun();
         		// The 10 ms sleep follows the PPM call. An interrupt during it ends run silently.
         		java.lang.Thread.sleep(10);
         	}catch(java.lang.InterruptedException ex) {

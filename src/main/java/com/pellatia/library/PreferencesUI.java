@@ -192,7 +192,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                     count = 0; /* root folder counter of one drive */
             CTrackInfo.debugLog();
             for (int i = 0; i < ExternalDriveFinder.drives.size(); i++) {
-                f = ExternalDriveFinder.drives.get(i);
+                f = (String) ExternalDriveFinder.drives.get(i);
                 new StringBuilder("ScanCards.mMounts ").append(ExternalDriveFinder.drives.get(i));
                 CTrackInfo.debugLog();
                 count = commandFramework.Pellatia_Command_FolderScanExclusion_GetRootSubFolderCount(f);
@@ -552,9 +552,9 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                 .findPreference("prefMain");
         CheckBoxPreference prefKeyGaplessPlayback = (CheckBoxPreference) root
                 .findPreference("prefKeyGaplessPlayback");
-        EditTextPreference prefKeyCrossfadingSecond = (EditTextPreference) root
-                .findPreference("prefKeyCrossfadingSecond");
-        // Re-evaluated on every list click, so the crossfade seconds field stays disabled while
+        ListPreference prefKeyCrossfadingSecond = (ListPreference) root
+                .findPreference("prefKeyCrossfadingDuration");
+        // Re-evaluated on every list click, so the crossfade duration list stays disabled while
         // gapless playback is checked.
         if (prefKeyGaplessPlayback.isChecked())
             prefKeyCrossfadingSecond.setEnabled(false);

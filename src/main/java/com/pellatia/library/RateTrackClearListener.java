@@ -17,7 +17,7 @@ final class RateTrackClearListener
     // Writes rating 0 only when the bar is not already zero; result 1007 is returned either way.
     if (this.activity.ratingBar.getRating() != 0.0F) {
       this.activity.ratingBar.setRating(0.0F);
-      RateTrackUI.commandFramework.setTrackRating(RateTrackUI.trackId, 0);
+      RateTrackUI.commandFramework.calcRt(RateTrackUI.trackId, 0);
     }
     this.activity.setResult(1007);
     this.activity.finish();

@@ -29,7 +29,7 @@ final class RateTrackConfirmListener
 
     if (origRating[0] != newRating)
     {
-      RateTrackUI.commandFramework.setTrackRating(RateTrackUI.trackId, newRating);
+      RateTrackUI.commandFramework.calcRt(RateTrackUI.trackId, newRating);
     }
 
     String newRatingStr = null;

@@ -29,7 +29,7 @@ final class RateTrackInitTask extends AsyncTask
   {
     Thread.currentThread().setName("RateTrackUIInitializationAsyncTask");
 
-    if (RateTrackListUI.commandFramework.Pellatia_Command_Sort(RateTrackListUI.playListType) == 1) {
+    if (RateTrackListUI.commandFramework.Pellatia_Command_Sort(RateTrackListUI.playlistId) == 1) {
       try {
         Thread.sleep(500L);
       } catch (InterruptedException e) {
@@ -66,16 +66,16 @@ final class RateTrackInitTask extends AsyncTask
     } else {
       CTrackInfo.debugLog();
 
-      RateTrackListUI.trackCount = RateTrackListUI.commandFramework.Pellatia_Command_GetTrackCount(RateTrackListUI.playListType, RateTrackListUI.playListName);
+      RateTrackListUI.trackCount = RateTrackListUI.commandFramework.Pellatia_Command_GetTrackCount(RateTrackListUI.playlistId, RateTrackListUI.playlistName);
 
       // An empty playlist shows a toast; every type except 9 also finishes with result -555,
       // though the rest of this method still runs.
       if (RateTrackListUI.trackCount <= 0) {
         CTrackInfo.debugLog();
-        Toast.makeText(this.activity, String.format(ResourceHelper.getString(13499), new Object[] { RateTrackListUI.playListName }), 0)
+        Toast.makeText(this.activity, String.format(ResourceHelper.getString(13499), new Object[] { RateTrackListUI.playlistName }), 0)
           .show();
 
-        if (RateTrackListUI.playListType != 9) {
+        if (RateTrackListUI.playlistId != 9) {
           CTrackInfo.debugLog();
           this.activity.setResult(-555);
           this.activity.finish();
@@ -88,9 +88,9 @@ final class RateTrackInitTask extends AsyncTask
         // Counts 0 and 1 use one string and all others another; 3 tracks gives "Name (3
         // <string>)".
         if ((RateTrackListUI.trackCount == 0) || (RateTrackListUI.trackCount == 1))
-          title = RateTrackListUI.playListName + " (" + RateTrackListUI.trackCount + " " + ResourceHelper.getString(13454) + ")";
+          title = RateTrackListUI.playlistName + " (" + RateTrackListUI.trackCount + " " + ResourceHelper.getString(13454) + ")";
         else {
-          title = RateTrackListUI.playListName + " (" + RateTrackListUI.trackCount + " " + ResourceHelper.getString(13455) + ")";
+          title = RateTrackListUI.playlistName + " (" + RateTrackListUI.trackCount + " " + ResourceHelper.getString(13455) + ")";
         }
 
       }
@@ -102,7 +102,7 @@ final class RateTrackInitTask extends AsyncTask
         this.activity.setTitle(title);
       }
       CTrackInfo.debugLog();
-      RateTrackListUI.defaultCover = CTrackInfo.loadScaledResourceBitmap(this.activity, RateTrackListUI.playListType);
+      RateTrackListUI.defaultCover = CTrackInfo.loadScaledResourceBitmap(this.activity, RateTrackListUI.playlistId);
 
       int[] trackIds = new int[1];
       trackIds[0] = 0;
@@ -116,7 +116,7 @@ final class RateTrackInitTask extends AsyncTask
       for (int i = 0; i < RateTrackListUI.trackCount; i++)
       {
         // Fetches one track per call; a negative return is stored as -1.
-        if (RateTrackListUI.commandFramework.Pellatia_Command_GetTrackList(RateTrackListUI.playListType, RateTrackListUI.playListName, i, 1, trackIds, types) >= 0)
+        if (RateTrackListUI.commandFramework.Pellatia_Command_GetTrackList(RateTrackListUI.playlistId, RateTrackListUI.playlistName, i, 1, trackIds, types) >= 0)
           RateTrackListUI.trackIndices.add(Integer.valueOf(trackIds[0]));
         else {
           RateTrackListUI.trackIndices.add(Integer.valueOf(-1));
@@ -133,7 +133,7 @@ final class RateTrackInitTask extends AsyncTask
   {
     this.progressDialog = new ProgressDialog(this.activity);
 
-    String title = String.format(ResourceHelper.getString(13456), new Object[] { RateTrackListUI.playListName });
+    String title = String.format(ResourceHelper.getString(13456), new Object[] { RateTrackListUI.playlistName });
     this.progressDialog.setTitle(title);
 
     this.progressDialog.setMessage(ResourceHelper.getString(13478));

@@ -17,14 +17,14 @@ final class RefreshTrackListClickListener implements View.OnClickListener {
         int[] trackIdArray = new int[1];
         int[] trackTitleArray = new int[1];
 
-        if (owner.listModel.hasPendingChanges()) {
-            owner.listModel.applyPendingChanges();
+        if (owner.listModel.isMenuShowing()) {
+            owner.listModel.dismissMenu();
         }
 
         // In a non-zero sort mode the list is shown reversed, so the row maps back as trackCount -
         // row - 1. With 10 tracks, row 0 becomes index 9. selectedIndex is overwritten with the
         // mapped value.
-        if (owner.listModel.getSortMode() != 0) {
+        if (owner.listModel.loadSortOrder() != 0) {
             owner.selectedIndex = RateTrackListUI.trackCount - owner.selectedIndex - 1;
         }
 
@@ -38,7 +38,7 @@ final class RefreshTrackListClickListener implements View.OnClickListener {
 
         // Exactly one track is fetched into the one-element arrays, so the model gets a count of
         // 1.
-        owner.listModel.setTrackIds(trackIdArray, 1);
-        owner.listModel.refreshView();
+        owner.listModel.setPlaylistTrackIds(trackIdArray, 1);
+        owner.listModel.showFavoritesDialog();
     }
 }

@@ -12,6 +12,6 @@ final class RequestClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Shows the menu with id 91, anchored to the clicked view.
-		ui.showMenuAt(91, v);
+		EffectGeqUI.showPresetPopup(ui, 91, v);
 	}
 }

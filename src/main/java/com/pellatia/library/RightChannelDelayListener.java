@@ -23,8 +23,8 @@ final class RightChannelDelayListener implements SeekBar.OnSeekBarChangeListener
 		{
 			new StringBuilder("player onProgressChanged").append(paramInt);
 			CTrackInfo.debugLog();
-			// delayValue is shared with the left delay bar, so the stop handler saves whichever
-			// bar set it last.
+			// delayValue is shared with the left delay bar; the stop handler saves this bar's own
+			// position.
 			this.mode.delayValue = paramInt;
 			String skinTemp = "" + this.mode.delayValue;
 			this.mode.rightDelayText.setText(skinTemp);
@@ -39,7 +39,7 @@ final class RightChannelDelayListener implements SeekBar.OnSeekBarChangeListener
 
 	public final void onStopTrackingTouch(SeekBar paramSeekBar)
 	{
-		int r = this.mode.delayValue;
+		int r = paramSeekBar.getProgress();
 		// Saved first, so applyCarModeParams, given the same prefs, sees the new value.
 		EffectsSettings.putIntPref(this.mode.prefs, r, "effectsRightChannelDelayFlag");
 		EffectsSettings.applyCarModeParams(this.mode.prefs, this.mode.commandFramework);

@@ -40,7 +40,7 @@ final class SaveMetadataTask extends AsyncTask {
 		String title = this.editUi.titleEdit.getText().toString();
 		// The comparison ignores case, so a case-only edit is treated as unchanged and not saved.
 		if (!title.equalsIgnoreCase(this.editUi.track.m_sTitle)) {
-			editUi.commandFramework.updateTrackField(editUi.trackId, 3, title);
+			editUi.commandFramework.umf(editUi.trackId, 3, title);
 			// Each update is followed by a sort with that field's code. The pairs are title 3 with
 			// sort 0, artist 1 with 1, album 2 with 2, and genre 4 with 4.
 			editUi.commandFramework.Pellatia_Command_Sort(0);
@@ -58,7 +58,7 @@ final class SaveMetadataTask extends AsyncTask {
 				this.savePlaylistName(playlistId, artist);
 			}
 
-			this.editUi.commandFramework.updateTrackField(editUi.trackId, 1, artist);
+			this.editUi.commandFramework.umf(editUi.trackId, 1, artist);
 			editUi.commandFramework.Pellatia_Command_Sort(1);
 
 			playlistModified = true;
@@ -72,7 +72,7 @@ final class SaveMetadataTask extends AsyncTask {
 				this.savePlaylistName(playlistId, album);
 			}
 
-			this.editUi.commandFramework.updateTrackField(editUi.trackId, 2, album);
+			this.editUi.commandFramework.umf(editUi.trackId, 2, album);
 			editUi.commandFramework.Pellatia_Command_Sort(2);
 			playlistModified = true;
 		}
@@ -84,7 +84,7 @@ final class SaveMetadataTask extends AsyncTask {
 				this.savePlaylistName(playlistId, genre);
 			}
 
-			this.editUi.commandFramework.updateTrackField(editUi.trackId, 4, genre);
+			this.editUi.commandFramework.umf(editUi.trackId, 4, genre);
 			editUi.commandFramework.Pellatia_Command_Sort(4);
 			playlistModified = true;
 		}

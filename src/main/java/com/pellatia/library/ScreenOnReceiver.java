@@ -28,7 +28,7 @@ final class ScreenOnReceiver extends BroadcastReceiver
 			{
 			      if(((KeyguardManager) service.getSystemService( Context.KEYGUARD_SERVICE )).inKeyguardRestrictedInputMode())
 			      {
-			    	  if (AudioService.isPlaybackOn(service.prefs) == true)
+			    	  if (AudioService.isPlaybackOn(service.sp) == true)
 			    	  {
 				    		  Intent lockIntent = new Intent();
 	  		    			  lockIntent.setClassName(service.getPackageName(), "com.pellatia.library.LockScreen");

@@ -16,7 +16,7 @@ final class SecondaryItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The popup closes first, then the item's id goes to runSecondaryAction.
-		ui.popupMenu.dismiss();
-		ui.runSecondaryAction(target.getActionId());
+		ui.quickAction.dismiss();
+		EffectGeqUI.deletePreset(ui, target.getActionId());
 	}
 }

@@ -34,7 +34,7 @@ final class SelectTrackClickListener implements View.OnClickListener {
 				
 				// Sort order 0 uses pendingIndex as it is. Otherwise the index is mirrored, so
 				// with 10 tracks index 0 gives 9; pendingIndex itself stays unchanged here.
-				if (trackList.drawer.getSortOrder() == 0)
+				if (trackList.drawer.loadSortOrder() == 0)
 				{
 					t_Index = trackList.pendingIndex;
 					ByAlbumTrackList.resultIntent.putExtra("IndexNo",t_Index);

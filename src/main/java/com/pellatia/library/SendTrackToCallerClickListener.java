@@ -35,7 +35,7 @@ final class SendTrackToCallerClickListener implements View.OnClickListener {
 
         // IndexNo is mirrored for a non-zero sort mode without changing selectedIndex. For
         // example, 10 tracks and row 2 give 7.
-        if (owner.listModel.getSortMode() == 0) {
+        if (owner.listModel.loadSortOrder() == 0) {
             RateTrackListUI.resultIntent.putExtra("IndexNo", owner.selectedIndex);
         } else {
             RateTrackListUI.resultIntent.putExtra("IndexNo", RateTrackListUI.trackCount - owner.selectedIndex - 1);

@@ -33,39 +33,39 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 			CTrackInfo.debugLog();
 		}
 		// Start sleep timer action
-		if (AudioService.ACTION_START_SLEEP_TIMER.equals(action))
+		if (AudioService.actionTimerCommand.equals(action))
 		{
 			// The preference holds minutes as a string, default "10", which gives 600000 ms. A
 			// non-numeric value makes parseInt throw NumberFormatException.
-			int iTimeInMinutes = Integer.parseInt(this.service.prefs.getString("prefKeySleepTimer", "10"));
+			int iTimeInMinutes = Integer.parseInt(this.service.sp.getString("prefKeySleepTimer", "10"));
 			this.service.sleepTimer = new SleepTimer(this.service, this.service, iTimeInMinutes * 60 * 1000);
 			this.service.sleepTimer.start();
 		}
 		
 		// Cancel sleep timer action
-		if (AudioService.ACTION_CANCEL_SLEEP_TIMER.equals(action) && (this.service.sleepTimer != null))
+		if (AudioService.actionTimerCancel.equals(action) && (this.service.sleepTimer != null))
 			this.service.sleepTimer.cancel();
 		
 		//Register receiver for screen events
-		if (AudioService.ACTION_REGISTER_SCREEN_RECEIVER.equals(action))
+		if (AudioService.actionLockScreenRegister.equals(action))
 		{
 			// Each register action creates a new receiver and overwrites the field, so only the
 			// latest one can be unregistered here.
-			this.service.screenReceiver = new ScreenOnReceiver(this.service);			
+			this.service.lockScreenReceiver = new ScreenOnReceiver(this.service);			
 			IntentFilter screenOnOffFilter = new IntentFilter();
 			screenOnOffFilter.addAction("android.intent.action.SCREEN_ON");
 			screenOnOffFilter.addAction("android.intent.action.SCREEN_OFF");
-			this.service.registerReceiver(this.service.screenReceiver, screenOnOffFilter);
+			this.service.registerReceiver(this.service.lockScreenReceiver, screenOnOffFilter);
 		}
 		//Unregister receiver for screen events
-		if (AudioService.ACTION_UNREGISTER_SCREEN_RECEIVER.equals(action) && (this.service.screenReceiver != null))
+		if (AudioService.actionLockScreenUnregister.equals(action) && (this.service.lockScreenReceiver != null))
 		{
-			this.service.unregisterReceiver(this.service.screenReceiver);
+			this.service.unregisterReceiver(this.service.lockScreenReceiver);
 			// Nulled so that a repeated unregister action is skipped by the check above.
-			this.service.screenReceiver = null;	
+			this.service.lockScreenReceiver = null;	
 		}
 			
-		if (AudioService.ACTION_PLAY_PAUSE.equals(action))
+		if (AudioService.actionTogglePlayPause.equals(action))
 		{
 			boolean bCreateFramework = false;
 		  	CTrackInfo.debugLog();
@@ -73,7 +73,7 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 			// playlist is made active and the resume offset applied only then.
 			if (AudioService.isEngineAlive() == false) {
 				bCreateFramework = true;
-				AudioService.framework = AudioService.obtainFramework(_context);
+				AudioService.commandFramework = AudioService.obtainFramework(_context);
 		    	AudioService.startEngineThreads();
 			  	CTrackInfo.debugLog();
 			}
@@ -85,30 +85,30 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 				Toast.makeText(this.service,	ResourceHelper.getString(resid), Toast.LENGTH_SHORT).show();			
 				return;
 			}
-			if (AudioService.isBusy) {
+			if (this.service.sp.getBoolean("bBusyinBuildDB", false)) {
 				Toast.makeText(this.service, ResourceHelper.getString(13510), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			synchronized (AudioService.readyForCommand) {
-				// readyForCommand gates commands. It is cleared here and set again when the track
+			synchronized (AudioService.serviceReady) {
+				// serviceReady gates commands. It is cleared here and set again when the track
 				// count is zero, when the GUI is hidden, or later by the message handler.
-				if (AudioService.readyForCommand)
+				if (AudioService.serviceReady)
 				{
-					AudioService.readyForCommand = false;
+					AudioService.serviceReady = false;
 					this.service.trackId = _intent.getIntExtra("lptTrackId", 0);
 					AudioService.playListId = _intent.getIntExtra("PlayListId", 0);
 					AudioService.playListName = _intent.getStringExtra("PlayListName");
-					AudioService.indexNo = _intent.getIntExtra("IndexNo", 0);
+					AudioService.lastIndex = _intent.getIntExtra("IndexNo", 0);
     				
     				int iTotalTrack = 0;
-    				iTotalTrack = AudioService.framework.Pellatia_Command_GetTrackCount(AudioService.playListId, AudioService.playListName);
+    				iTotalTrack = AudioService.commandFramework.Pellatia_Command_GetTrackCount(AudioService.playListId, AudioService.playListName);
     				// An empty playlist reopens the gate without changing playback.
     				if (iTotalTrack <= 0) {
-    					AudioService.readyForCommand = true;
+    					AudioService.serviceReady = true;
     	    		}
     				else {						
-    					this.service.isPlaying = this.service.isPlaybackOnNow();
-    					if (this.service.isPlaying)
+    					this.service.playing = this.service.isPlaybackOnNow();
+    					if (this.service.playing)
     					{
     						CTrackInfo.debugLog();
     						this.service.pausePlayback();
@@ -118,22 +118,22 @@ final class ServiceCommandReceiver extends BroadcastReceiver
     					else {									
     						// The offset is read before resumePlayback. PlayFrom applies it only
     						// on a fresh engine with prefKeyResume on (default true).
-    						int iOffsetMSec = ResumeBar.readInt("lptResumeTime", this.service.prefs);
+    						int iOffsetMSec = ResumeBar.readInt("lptResumeTime", this.service.sp);
     						if (bCreateFramework)
     						{
     							new StringBuilder("AS::play(), Pl_Id=").append(AudioService.playListId)
     	    					.append("PL_NAME=").append(AudioService.playListName);
     	    					CTrackInfo.debugLog();
     						
-    					    	AudioService.framework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.indexNo);
+    					    	AudioService.commandFramework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.lastIndex);
     						}
     						CTrackInfo.debugLog();
     						this.service.resumePlayback();
     						
-    						boolean retrieveReelsResumeInfo = this.service.prefs.getBoolean("prefKeyResume", true);
+    						boolean retrieveReelsResumeInfo = this.service.sp.getBoolean("prefKeyResume", true);
     				    	if ((bCreateFramework == true) && retrieveReelsResumeInfo )
     				    	{
-    				    		AudioService.framework.Pellatia_Command_PlayFrom(iOffsetMSec);
+    				    		AudioService.commandFramework.Pellatia_Command_PlayFrom(iOffsetMSec);
     				    		new StringBuilder("Resume on in Service PlayFromTime=").append(iOffsetMSec);
     				    		CTrackInfo.debugLog();
 					    	}
@@ -144,9 +144,9 @@ final class ServiceCommandReceiver extends BroadcastReceiver
     					b.putInt("msg", 35);
     				    // The state is read again after the toggle. Message 35 carries 1 when now
     				    // playing and 0 otherwise.
-    				    this.service.isPlaying = this.service.isPlaybackOnNow();
+    				    this.service.playing = this.service.isPlaybackOnNow();
     				    int newState = 0;
-    				    if (this.service.isPlaying) {
+    				    if (this.service.playing) {
     				    	newState = 1;
         				}
     				    b.putInt("newState", newState);
@@ -154,8 +154,8 @@ final class ServiceCommandReceiver extends BroadcastReceiver
     				    this.service.sendHandlerMessage(m);
        					// While the GUI is visible the gate stays closed here, so a later message
        					// must reopen it.
-       					if (this.service.guiVisible == 0)
-    						AudioService.readyForCommand = true;
+       					if (this.service.pendingCount == 0)
+    						AudioService.serviceReady = true;
     				}
 			    }
 			else {
@@ -163,13 +163,13 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 			}
 		}
 		}
-		else if(AudioService.ACTION_NEXT.equals(action))
+		else if(AudioService.actionNext.equals(action))
 		{
 			boolean bCreateFramework = false;
 	    	CTrackInfo.debugLog();
 	    	if (AudioService.isEngineAlive() == false) {
 	    		bCreateFramework = true;
-				AudioService.framework = AudioService.obtainFramework(_context);
+				AudioService.commandFramework = AudioService.obtainFramework(_context);
 		    	AudioService.startEngineThreads();
 		    	CTrackInfo.debugLog();
 		 	}
@@ -178,7 +178,7 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 	    	// command still changes them.
 	    	AudioService.playListId = _intent.getIntExtra("PlayListId", 0);
 			AudioService.playListName = _intent.getStringExtra("PlayListName");
-			AudioService.indexNo = _intent.getIntExtra("IndexNo", 0);
+			AudioService.lastIndex = _intent.getIntExtra("IndexNo", 0);
 			
 			String extStorageState = Environment.getExternalStorageState();
 			// Check if media is still mounted
@@ -187,14 +187,14 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 				Toast.makeText(this.service,	ResourceHelper.getString(resid), Toast.LENGTH_SHORT).show();			
 				return;
 			}
-			if (AudioService.isBusy) {
+			if (this.service.sp.getBoolean("bBusyinBuildDB", false)) {
 				Toast.makeText(this.service, ResourceHelper.getString(13510), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
-			this.service.isPlaying = this.service.isPlaybackOnNow();
+			this.service.playing = this.service.isPlaybackOnNow();
 			// NEXT cancels the notification only when playback is off.
-			if (this.service.isPlaying == false) {
+			if (this.service.playing == false) {
 				this.service.cancelNotification();
 			}
 		
@@ -204,22 +204,22 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 				new StringBuilder("AS::play(), Pl_Id=").append(AudioService.playListId)
 				.append("PL_NAME=").append(AudioService.playListName);
 				CTrackInfo.debugLog();
-	    		AudioService.framework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.indexNo);
+	    		AudioService.commandFramework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.lastIndex);
 			}
 			this.service.nextTrack();
 		}
-		else if(AudioService.ACTION_PREVIOUS.equals(action))
+		else if(AudioService.actionPrev.equals(action))
 		{		
 			CTrackInfo.debugLog();
 	    	if (AudioService.isEngineAlive() == false) {
-				AudioService.framework = AudioService.obtainFramework(_context);
+				AudioService.commandFramework = AudioService.obtainFramework(_context);
 		    	AudioService.startEngineThreads();
 		    	CTrackInfo.debugLog();
 		 	}
 	    	
 	    	AudioService.playListId = _intent.getIntExtra("PlayListId", 0);
 			AudioService.playListName = _intent.getStringExtra("PlayListName");
-			AudioService.indexNo = _intent.getIntExtra("IndexNo", 0);
+			AudioService.lastIndex = _intent.getIntExtra("IndexNo", 0);
 			
 			String extStorageState = Environment.getExternalStorageState();
 			// Check if media is still mounted
@@ -228,33 +228,33 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 				Toast.makeText(this.service,	ResourceHelper.getString(resid), Toast.LENGTH_SHORT).show();			
 				return;
 			}
-			if (AudioService.isBusy) {
+			if (this.service.sp.getBoolean("bBusyinBuildDB", false)) {
 				
 				Toast.makeText(this.service, ResourceHelper.getString(13510), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
-			this.service.isPlaying = this.service.isPlaybackOnNow();
+			this.service.playing = this.service.isPlaybackOnNow();
 			// PREVIOUS cancels the notification only when playback is on.
-			if (this.service.isPlaying)
+			if (this.service.playing)
 				this.service.cancelNotification();
 			// Start Playing for given track
 			this.service.previousTrack();
 			
 			
 		}
-		else if(AudioService.ACTION_PLAY_FROM.equals(action))
+		else if(AudioService.actionTogglePlayFrom.equals(action))
 		{
 			CTrackInfo.debugLog();
 	    	if (AudioService.isEngineAlive() == false) {
-				AudioService.framework = AudioService.obtainFramework(_context);
+				AudioService.commandFramework = AudioService.obtainFramework(_context);
 		    	AudioService.startEngineThreads();
 		    	CTrackInfo.debugLog();
 		 	}
 	    	
 	    	AudioService.playListId = _intent.getIntExtra("PlayListId", 0);
 			AudioService.playListName = _intent.getStringExtra("PlayListName");
-			AudioService.indexNo = _intent.getIntExtra("IndexNo", 0);
+			AudioService.lastIndex = _intent.getIntExtra("IndexNo", 0);
 			this.service.elapsedTime = _intent.getIntExtra("", 0);
 			
 			String extStorageState = Environment.getExternalStorageState();
@@ -264,65 +264,65 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 				Toast.makeText(this.service,	ResourceHelper.getString(resid), Toast.LENGTH_SHORT).show();			
 				return;
 			}
-			if (AudioService.isBusy) {
+			if (this.service.sp.getBoolean("bBusyinBuildDB", false)) {
 				Toast.makeText(this.service, ResourceHelper.getString(13510), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
-			this.service.isPlaying = this.service.isPlaybackOnNow();
-			if (this.service.isPlaying)
+			this.service.playing = this.service.isPlaybackOnNow();
+			if (this.service.playing)
 				this.service.cancelNotification();
 			// Start playback form current seek bar position
 			this.service.playFromPosition();
 		}		
-		else if(AudioService.ACTION_TOGGLE_REPEAT.equals(action))
+		else if(AudioService.actionToggleRepeat.equals(action))
 		{
-			this.service.toggleRepeat();
+			this.service.scanMediaLibrary();
 		}
-		else if(AudioService.ACTION_TOGGLE_SHUFFLE.equals(action))
+		else if(AudioService.actionToggleShuffle.equals(action))
 		{
-			this.service.toggleShuffle();
+			this.service.loadPlaylist();
 		}
-		else if(AudioService.ACTION_UPDATE_WIDGETS.equals(action))
+		else if(AudioService.actionUpdate.equals(action))
 		{
 			AudioService.playListId = _intent.getIntExtra("PlayListId", 0);
 			AudioService.playListName = _intent.getStringExtra("PlayListName");
-			AudioService.indexNo = _intent.getIntExtra("IndexNo", 0);
+			AudioService.lastIndex = _intent.getIntExtra("IndexNo", 0);
 			this.service.trackId = _intent.getIntExtra("lptTrackId", 0);
 			this.service.persistTrackState();
-			this.service.isPlaying = this.service.isPlaybackOnNow();
+			this.service.playing = this.service.isPlaybackOnNow();
 			// Pending op 1 is set while playing and 2 otherwise, before the widgets redraw.
-			if (this.service.isPlaying)
+			if (this.service.playing)
 				AudioService.setPendingOp(1);
 			else
 				AudioService.setPendingOp(2);
 			// Updating Regular widgets instances
-			this.service.widgetProvider.updateWidgets(this.service, AudioService.appWidgetIds);
+			this.service.widgetSmall.updateWidgets(this.service, AudioService.appWidgetIds);
 			// Updating large widgets instances
-			this.service.largeWidgetProvider.updateWidgets(this.service, AudioService.appWidgetIds);
+			this.service.widgetLarge.updateWidgets(this.service, AudioService.appWidgetIds);
 		}
-		else if(AudioService.ACTION_SET_TRACK.equals(action))
+		else if(AudioService.actionSetTrackInfo.equals(action))
 		{
 			// Update current track and playlist
 			this.service.trackId = _intent.getIntExtra("lptTrackId", 0);
 			AudioService.playListId = _intent.getIntExtra("PlayListId", 0);
 			AudioService.playListName = _intent.getStringExtra("PlayListName");
 		}
-		else if (PellatiaAudioWidgetProvider.COMMAND_UPDATE.equals(cmd))
+		else if (PellatiaAudioWidgetProvider.actionUpdateWidget.equals(cmd))
 		{
 			CTrackInfo.debugLog();
 			// The ids come from the intent, not AudioService.appWidgetIds, so only the listed
 			// instances update.
 			int[] _mAppWidgetIds = _intent.getIntArrayExtra("appWidgetIds");
 			// Updating Regular widgets instances
-			this.service.widgetProvider.updateWidgets(this.service, _mAppWidgetIds);
+			this.service.widgetSmall.updateWidgets(this.service, _mAppWidgetIds);
 		}
-		else if (PellatiaAudioWidgetProviderLarge.COMMAND_UPDATE.equals(cmd))
+		else if (PellatiaAudioWidgetProviderLarge.updateLargeWidgetAction.equals(cmd))
 		{
 			CTrackInfo.debugLog();
 			int[] _mAppWidgetIds = _intent.getIntArrayExtra("appWidgetIds");
 			// Updating large widgets instances
-			this.service.largeWidgetProvider.updateWidgets(this.service, _mAppWidgetIds);
+			this.service.widgetLarge.updateWidgets(this.service, _mAppWidgetIds);
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class ServiceHandler extends Handler
 					Message mo = Message.obtain(null, 4);
 					service.sendToClients(mo);
 
-					AudioService.newPendingUIApp(service);
+					AudioService.stopPlayback(service);
 				}else
 				{
 					/* A client is already registered with the service */
@@ -68,14 +68,14 @@ final class ServiceHandler extends Handler
 		    	break;
 
 			case 6:
-				service.onTrackUnplayable();
+				AudioService.startMediaPlayer(service);
 				break;
 
 			case 10:
 				// -5 means no current track, so the last played id is loaded from prefs before
 				// toggling.
 				if (service.trackId == -5)
-					service.trackId = ResumeBar.readInt("lptTrackId", service.prefs);
+					service.trackId = ResumeBar.readInt("lptTrackId", service.sp);
 				service.togglePlayPause();
 				break;
 		    	
@@ -88,12 +88,12 @@ final class ServiceHandler extends Handler
 				break;
 
 			case 13:
-				service.changeResumeTime(msg.arg1);
+				AudioService.seekMediaPlayer(service, msg.arg1);
 				break;
 
 			case 14:
-				AudioService.newPendingUIApp(service);
-				service.stopService();
+				AudioService.stopPlayback(service);
+				service.stopSelf();
 				break;
 
 			case 15:
@@ -106,8 +106,8 @@ final class ServiceHandler extends Handler
 					service.saveLastPlayed();  //Save Last Playlist to go to playlist on exit
 				}
 				AudioService.stopUpdateTimer();
-				AudioService.setServiceReadTrue();
-				AudioService.setUIChangedFalse();
+				AudioService.serviceReady = true;
+				AudioService.stopRequested = false;
 				service.changeTrack(newTrackId, trackType);
 				break;
 
@@ -117,7 +117,7 @@ final class ServiceHandler extends Handler
 				break;   
 
 			case 17:
-				service.volumeLevel = msg.arg1;
+				service.pendingCount = msg.arg1;
 				break;
 
 			case 18:
@@ -127,7 +127,7 @@ final class ServiceHandler extends Handler
 		    	AudioService.lastIndex= msg.getData().getInt("IndexNo");
 				// commit writes synchronously, so the playlist and index are stored before this
 				// case returns.
-				SharedPreferences.Editor prefsEditor = service.prefs.edit();
+				SharedPreferences.Editor prefsEditor = service.sp.edit();
 				prefsEditor.putInt("PlayListId",msg.getData().getInt("PlayListId"));
 				prefsEditor.putString("PlayListName",msg.getData().getString("PlayListName"));
 				prefsEditor.putInt("IndexNo",AudioService.lastIndex);

@@ -37,12 +37,12 @@ final class ServiceMessageHandler extends Handler
 			// The time is persisted before the UI is told, so the stored resume point matches the
 			// time about to be shown.
 			this.service.saveResumeTime();
-			if ((AudioService.uiListener != null) && AudioService.uiAttached) {
+			if ((AudioService.remoteCallback != null) && AudioService.useRemoteUi) {
 				String _strValue = "" + this.service.elapsedTime;
 				String key = _strValue;
 				// Code 43 carries the elapsed time as a decimal string; for example, 125 is sent
 				// as "125".
-				AudioService.uiListener.onStringSelected(key, 43);
+				AudioService.remoteCallback.onStringSelected(key, 43);
 			}		
 			ResumeBar.setSeekProgress(this.service.elapsedTime);
 		}
@@ -53,7 +53,7 @@ final class ServiceMessageHandler extends Handler
 			{
 				// The cross-fade flag is committed before any track change command. The new-track
 				// branch clears it again when no client is bound.
-				SharedPreferences.Editor p = this.service.prefs.edit();
+				SharedPreferences.Editor p = this.service.sp.edit();
 				p.putBoolean("DoingCrossFade", true);
 				p.commit();
 				
@@ -70,17 +70,17 @@ final class ServiceMessageHandler extends Handler
 				
 				// Repeat mode 2 restarts the current track with stop then play. Any other mode
 				// advances by sort order.
-				int iRepeatMode = this.service.prefs.getInt("RepeatMode", 0);
+				int iRepeatMode = this.service.sp.getInt("RepeatMode", 0);
 				if (iRepeatMode == 2) 
 				{
 					// Stop
-					AudioService.framework.Pellatia_Command_Stop(0);
+					AudioService.commandFramework.Pellatia_Command_Stop(0);
 					// Play
-					AudioService.framework.Pellatia_Command_Play(this.service.trackId);
+					AudioService.commandFramework.Pellatia_Command_Play(this.service.trackId);
 				}
 				else {
 					CTrackInfo.debugLog();
-					int iSortOrder = this.service.prefs.getInt("prefKeySortOrder", 0);
+					int iSortOrder = this.service.sp.getInt("prefKeySortOrder", 0);
 					// Playlist 14 ignores the sort preference and always moves forward.
 					if (AudioService.playListId == 14) {
 						iSortOrder = 0; // Always ascending order
@@ -88,11 +88,11 @@ final class ServiceMessageHandler extends Handler
 					// Sort order 0 steps +1. Every other value steps -1.
 					if (iSortOrder == 0) {
 						// Next				
-						AudioService.framework.Pellatia_Command_ChangeTrack(1, 0);
+						AudioService.commandFramework.Pellatia_Command_ChangeTrack(1, 0);
 					}
 					else {						
 						// Prev	
-						AudioService.framework.Pellatia_Command_ChangeTrack(-1, 0);
+						AudioService.commandFramework.Pellatia_Command_ChangeTrack(-1, 0);
 					}
 				}
 			}
@@ -110,15 +110,15 @@ final class ServiceMessageHandler extends Handler
 			// jump to the next folder or group.
 			if (lptTrackId < 0)
 			{
-				boolean bMoveOnNextPlaylist = CTrackInfo.shouldAdvancePlaylist(this.service.prefs, AudioService.playListId);
+				boolean bMoveOnNextPlaylist = CTrackInfo.shouldAdvancePlaylist(this.service.sp, AudioService.playListId);
 				if (bMoveOnNextPlaylist == false)
 				{
 					new StringBuilder("In Servce UpdateDisplay handler, Negative TrackId=")
 					.append(lptTrackId);
 					CTrackInfo.debugLog();
 					// Playback completed, make sure playback ON flag set to false on pref.
-					AudioService.clearPlaybackOn(this.service.prefs);
-					com.android.vending.licensing.b.a(this.service.prefs, -1);
+					AudioService.clearPlaybackOn(this.service.sp);
+					com.android.vending.licensing.b.a(this.service.sp, -1);
 					
 	    			CTrackInfo.debugLog();
 	    			// Clearing the sign bit gives a non-negative id; for example, -5 & 0x7fffffff
@@ -130,10 +130,10 @@ final class ServiceMessageHandler extends Handler
 				}
 				else {
 					// Move to next Folder
-					new StringBuilder("In Servce UpdateDisplay handler, Move to next playlist group is ON, mClients.size()=").append(this.service.clients.size()).append(", m_iGUIVisible=").append(this.service.guiVisible);
+					new StringBuilder("In Servce UpdateDisplay handler, Move to next playlist group is ON, mClients.size()=").append(this.service.clients.size()).append(", m_iGUIVisible=").append(this.service.pendingCount);
 					CTrackInfo.debugLog();
 					// Only when no client is active and the GUI is not visible
-					if (this.service.clients.size() != 0 || this.service.guiVisible != 0) {
+					if (this.service.clients.size() != 0 || this.service.pendingCount != 0) {
 						// Returning here skips saving the track id and the notification update, so
 						// the service keeps its previous trackId.
 						return;
@@ -144,27 +144,28 @@ final class ServiceMessageHandler extends Handler
 					{
 						CTrackInfo.debugLog();
 						int iDir = 1;
-						// playDirection 1 maps to folder direction 0. Every other value maps to 1.
-						if (this.service.playDirection == 1)
+						// A forward move, or none (the list simply ran out), goes to the next folder
+						// (0), as the player does; a backward one to the previous folder (1).
+						if (this.service.shuffleOffset >= 0)
 							iDir = 0;
-						strNextFolder = FolderSwitchListener.getFolderName(iDir, this.service.prefs);
+						strNextFolder = FolderSwitchListener.getFolderName(iDir, this.service.sp);
 						if (strNextFolder.length() != 0) {
 							int iPlaylistIndex = 0;
-							int iSortOrder = this.service.prefs.getInt("prefKeySortOrder", 0);
+							int iSortOrder = this.service.sp.getInt("prefKeySortOrder", 0);
 							// Sort order 1 starts the new folder at its last entry. Otherwise it
 							// starts at index 0.
 							if (iSortOrder == 1)
-								iPlaylistIndex = FolderViewUI.getFolderCount() - 1;
-							lptTrackId = FolderViewUI.getTrackIdAt(iPlaylistIndex);
+								iPlaylistIndex = FolderViewUI.getFolderTrackCount() - 1;
+							lptTrackId = FolderViewUI.getFolderTrackId(iPlaylistIndex);
 							new StringBuilder("In Servce UpdateDisplay handler, skip to next folder Pass, NextTrackId=")
 							.append(lptTrackId);
 							CTrackInfo.debugLog();
 							//Time to stop previous playback
-							AudioService.framework.Pellatia_Command_Stop(1);												
+							AudioService.commandFramework.Pellatia_Command_Stop(1);												
 							bPlaybackEnded = false;
 							AudioService.playListName = strNextFolder;
-							AudioService.indexNo = iPlaylistIndex;
-							AudioService.framework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.indexNo);
+							AudioService.lastIndex = iPlaylistIndex;
+							AudioService.commandFramework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.lastIndex);
 							this.service.trackId = lptTrackId;
 							this.service.resumePlayback();
 						}
@@ -172,8 +173,8 @@ final class ServiceMessageHandler extends Handler
 							//No More Folder
 							CTrackInfo.debugLog();
 							// Playback completed, make sure playback ON flag set to false on pref.
-							AudioService.clearPlaybackOn(this.service.prefs);
-							com.android.vending.licensing.b.a(this.service.prefs, -1);
+							AudioService.clearPlaybackOn(this.service.sp);
+							com.android.vending.licensing.b.a(this.service.sp, -1);
 			    			CTrackInfo.debugLog();
 			    			lptTrackId = (lptTrackId & 0x7fffffff);
 							// Reset elapsed time
@@ -187,22 +188,22 @@ final class ServiceMessageHandler extends Handler
 						CTrackInfo.debugLog();
 						// Playlists 16, 17 and 19 follow the same sequence as the folder case, but
 						// use the group lookup.
-						strNextFolder = AudioArtistUI.playAdjacentTrack(AudioService.playListId, this.service.prefs, this.service.playDirection);
+						strNextFolder = AudioArtistUI.playAdjacentTrack(AudioService.playListId, this.service.sp, this.service.shuffleOffset);
 						if (strNextFolder.length() != 0) {
 							int iPlaylistIndex = 0;
-							int iSortOrder = this.service.prefs.getInt("prefKeySortOrder", 0);
+							int iSortOrder = this.service.sp.getInt("prefKeySortOrder", 0);
 							if (iSortOrder == 1)
-								iPlaylistIndex = AudioArtistUI.getGroupCount() - 1;
-							lptTrackId = AudioArtistUI.getTrackIdAt(iPlaylistIndex);
+								iPlaylistIndex = AudioArtistUI.getCurrentTrackCount() - 1;
+							lptTrackId = AudioArtistUI.getTrackId(iPlaylistIndex);
 							new StringBuilder("In Servce UpdateDisplay handler, skip to next folder Pass, NextTrackId=")
 							.append(lptTrackId);
 							CTrackInfo.debugLog();
 							//Time to stop previous playback
-							AudioService.framework.Pellatia_Command_Stop(1);
+							AudioService.commandFramework.Pellatia_Command_Stop(1);
 							bPlaybackEnded = false;
 							AudioService.playListName = strNextFolder;
-							AudioService.indexNo = iPlaylistIndex;
-							AudioService.framework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.indexNo);
+							AudioService.lastIndex = iPlaylistIndex;
+							AudioService.commandFramework.Pellatia_Command_SetActivePlayList(AudioService.playListId, AudioService.playListName, AudioService.lastIndex);
 							this.service.trackId = lptTrackId;
 							this.service.resumePlayback();
 						}
@@ -210,8 +211,8 @@ final class ServiceMessageHandler extends Handler
 							//No More Folder
 							CTrackInfo.debugLog();
 							// Playback completed, make sure playback ON flag set to false on pref.
-							AudioService.clearPlaybackOn(this.service.prefs);
-							com.android.vending.licensing.b.a(this.service.prefs, -1);
+							AudioService.clearPlaybackOn(this.service.sp);
+							com.android.vending.licensing.b.a(this.service.sp, -1);
 			    			CTrackInfo.debugLog();
 			    			lptTrackId = (lptTrackId & 0x7fffffff);
 							// Reset elapsed time
@@ -226,51 +227,51 @@ final class ServiceMessageHandler extends Handler
 			this.service.trackId = lptTrackId;
 			this.service.elapsedTime = 0;
 			this.service.saveTrackId();
-			// readyForCommand is reopened and the cross-fade flag cleared only when no client is
+			// serviceReady is reopened and the cross-fade flag cleared only when no client is
 			// bound. With clients, the only action is showing the notification while the GUI is
 			// hidden.
 			if (this.service.clients.size() == 0) 
 			{
-				SharedPreferences.Editor p = this.service.prefs.edit();
+				SharedPreferences.Editor p = this.service.sp.edit();
 				p.putBoolean("DoingCrossFade", false);
 				p.commit();
 				if (bPlaybackEnded)
 				{					
 					// A bound UI gets code 42 with the track key. Otherwise state is persisted and
 					// widgets and the status listener are refreshed directly.
-					if ((AudioService.uiListener != null) && AudioService.uiAttached)
+					if ((AudioService.remoteCallback != null) && AudioService.useRemoteUi)
 					{
 						String key = this.service.buildTrackKey();
-						AudioService.uiListener.onStringSelected(key, 42);
+						AudioService.remoteCallback.onStringSelected(key, 42);
 					}
 					else {
 						this.service.persistTrackState();
 						// Updating Regular widgets instances
-						if(this.service.widgetProvider != null)
-							this.service.widgetProvider.updateWidgets(this.service, AudioService.appWidgetIds);
+						if(this.service.widgetSmall != null)
+							this.service.widgetSmall.updateWidgets(this.service, AudioService.appWidgetIds);
 						// Updating large widgets instances
-						if(this.service.largeWidgetProvider != null)
-							this.service.largeWidgetProvider.updateWidgets(this.service, AudioService.appWidgetIds);
+						if(this.service.widgetLarge != null)
+							this.service.widgetLarge.updateWidgets(this.service, AudioService.appWidgetIds);
 						
-						if(AudioService.statusListener != null)
+						if(AudioService.uiCallback != null)
 						{
 							String _strValue = "";							
-							AudioService.statusListener.onStringSelected(_strValue, 42);
+							AudioService.uiCallback.onStringSelected(_strValue, 42);
 						}
 					}
-					AudioService.readyForCommand = true;
+					AudioService.serviceReady = true;
 					this.service.cancelNotification();
 					CTrackInfo.debugLog();
 				}
 				else {
 					// Playback continues
-					AudioService.readyForCommand = true;
+					AudioService.serviceReady = true;
 					this.service.showNotification();
 				}
 			}
 			else {
 				// Show notification in case if UI not visible
-				if (this.service.guiVisible == 0)									
+				if (this.service.pendingCount == 0)									
 					this.service.showNotification();									
 			}
 		}
@@ -292,26 +293,26 @@ final class ServiceMessageHandler extends Handler
 					Toast.makeText(this.service,	ResourceHelper.getString(resid), Toast.LENGTH_SHORT).show();
 					this.service.cancelNotification();
 					this.service.savePlaybackOn(false);
-					if ((AudioService.uiListener != null) && AudioService.uiAttached)
+					if ((AudioService.remoteCallback != null) && AudioService.useRemoteUi)
 					{
 						String key = this.service.buildTrackKey();
-						AudioService.uiListener.onStringSelected(key, 42);
+						AudioService.remoteCallback.onStringSelected(key, 42);
 					}
 					else {
 						// Updating Regular widgets instances
-						if(this.service.widgetProvider != null)
-							this.service.widgetProvider.updateWidgets(this.service, AudioService.appWidgetIds);
+						if(this.service.widgetSmall != null)
+							this.service.widgetSmall.updateWidgets(this.service, AudioService.appWidgetIds);
 						// Updating large widgets instances
-						if(this.service.largeWidgetProvider != null)
-							this.service.largeWidgetProvider.updateWidgets(this.service, AudioService.appWidgetIds);
-						if (AudioService.statusListener != null)
-							AudioService.statusListener.onStringSelected("", 42);
+						if(this.service.widgetLarge != null)
+							this.service.widgetLarge.updateWidgets(this.service, AudioService.appWidgetIds);
+						if (AudioService.uiCallback != null)
+							AudioService.uiCallback.onStringSelected("", 42);
 					}
-					// Returning here also skips the readyForCommand reset at the end.
+					// Returning here also skips the serviceReady reset at the end.
 					return;
 				}
 			
-				int iSortOrder = this.service.prefs.getInt("prefKeySortOrder", 0);
+				int iSortOrder = this.service.sp.getInt("prefKeySortOrder", 0);
 				if (AudioService.playListId == 14) {
 					iSortOrder = 0; // Always ascending order
 				}
@@ -321,10 +322,10 @@ final class ServiceMessageHandler extends Handler
 					this.service.previousTrack();
 		    }
 			else {
-				if ((AudioService.uiListener != null) && AudioService.uiAttached) {
+				if ((AudioService.remoteCallback != null) && AudioService.useRemoteUi) {
 					// Send error to the bound client directly
 					String key = this.service.buildTrackKeyWithSuffix();
-					AudioService.uiListener.onStringSelected(key, 42);
+					AudioService.remoteCallback.onStringSelected(key, 42);
 				}				
 				else {
 					new StringBuilder("Service::Handler::Unknown Message=").append(iValue).append("ClientCount=").append(this.service.clients.size());
@@ -334,8 +335,8 @@ final class ServiceMessageHandler extends Handler
 	    	}			
 			
 			// After an error, the command gate is reopened only while a UI is attached.
-			if (AudioService.uiAttached == true)					
-				AudioService.readyForCommand = true;
+			if (AudioService.useRemoteUi == true)					
+				AudioService.serviceReady = true;
 		}
 	}
 }

@@ -201,7 +201,7 @@ public final class ShareHelper {
 			// The action id is the index into share_to that the click listener uses.
 			item.setActionId(index);
 			shareMenu.add(item);
-			item.setOnClickListener(new ShareOptionClickListener(this,
+			item.setClickListener(new ShareOptionClickListener(this,
 					share_to, item));
 		}
 

@@ -25,7 +25,7 @@ final class ShareTrackClickListener implements View.OnClickListener {
 
         // Maps the displayed row to the underlying index and overwrites selectedIndex. For
         // example, 10 tracks and row 2 give 7.
-        if (owner.listModel.getSortMode() != 0) {
+        if (owner.listModel.loadSortOrder() != 0) {
             owner.selectedIndex = RateTrackListUI.trackCount - owner.selectedIndex - 1;
         }
 

@@ -42,24 +42,24 @@ public final class SleepTimer extends CountDownTimer {
 		// serviceReady is cleared before the pause and notifications are issued.
 		AudioService.serviceReady = false;
 			
-		service.notifyPausePlayback(false);
-		if (AudioService.CBInterface!=null)
+		service.pausePlayback();
+		if (AudioService.remoteCallback!=null)
 		{
 			// Both updates go out for the same track key, 42 first and then 41.
-			AudioService.CBInterface.notifyUpdate(service.buildTrackKey(), 42);
-			AudioService.CBInterface.notifyUpdate(service.buildTrackKey(), 41);
+			AudioService.remoteCallback.onStringSelected(service.buildTrackKey(), 42);
+			AudioService.remoteCallback.onStringSelected(service.buildTrackKey(), 41);
 		}
 			service.persistTrackState();
 			
 		if (service.widgetSmall!=null)
-			service.widgetSmall.updateWidget(service,AudioService.actionUpdateLpt);
+			service.widgetSmall.updateIfStatusMatches(service,AudioService.actionUpdateLpt);
 		if (service.widgetLarge != null)
-			service.widgetLarge.updateWidget(service,AudioService.actionUpdateLpt);
+			service.widgetLarge.updateForAction(service,AudioService.actionUpdateLpt);
 		Intent i = new Intent(AudioService.actionTimerExpired);
 		service.sendBroadcast(i);
 		
-		if (AudioService.uiCBInterface!=null)
-			AudioService.uiCBInterface.notifyUpdate("",41);
+		if (AudioService.uiCallback!=null)
+			AudioService.uiCallback.onStringSelected("",41);
 
 		// With no client registered the service stops itself; otherwise clients are sent msg 36
 		// and the service keeps running.

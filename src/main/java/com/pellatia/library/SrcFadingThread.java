@@ -36,7 +36,7 @@ final class SrcFadingThread implements Runnable
 		{	
         	try{
         		// Let SRC Fading do their work
-        		AudioService.framework.Pellatia_Command_AudioSRCFadingRun();
+        		AudioService.commandFramework.Pellatia_Command_AudioSRCFadingRun();
         		// The 10 ms sleep follows the fading call. An interrupt during it ends run
         		// silently.
         		java.lang.Thread.sleep(10);

@@ -15,30 +15,30 @@ final class ToggleClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The new state is the inverse of the stored one, and the toast listing other active
 		// effects appears only when switching on.
-		boolean enable = !EffectSettings.isEqEnabled(ui.prefs);
+		boolean enable = !EffectsSettings.isEqEnabled(ui.prefs);
 
 		if (enable) {
-			String msg = EffectSettings.describeActiveEffects(0,
-					ui.prefs, ui.commandFramework);
+			String msg = EffectsSettings.describeActiveEffects(0,
+					ui.prefs, ui.framework);
 			if (msg.length() != 0)
 				Toast.makeText(ui.getApplicationContext(), msg,
 						Toast.LENGTH_LONG).show();
 		}
 
-		EffectSettings.setEqEnabled(ui.prefs, ui.commandFramework, enable, false);
+		EffectsSettings.setEqEnabled(ui.prefs, ui.framework, enable, false);
 
-		ui.setButtonBackground(ui.extraMenuButton, EffectSettings
+		EffectGeqUI.applyButtonBackground(ui, ui.eqSettingsButton, EffectsSettings
 				.isEqEnabled(ui.prefs));
-		ui.setButtonBackground(ui.toneMenuButton, EffectSettings
+		EffectGeqUI.applyButtonBackground(ui, ui.toneSettingsButton, EffectsSettings
 				.isToneEnabled(ui.prefs));
 
 		// Switching off draws nine zero bands in mode 0, and switching on redraws the stored
 		// levels in mode 4.
 		if (!enable) {
 			byte[] bands = new byte[9];
-			ui.graphView.setBands(bands, 0);
+			ui.mGraphView.setBands(bands, 0);
 		} else {
-			ui.graphView.setBands(ui.bandLevels, 4);
+			ui.mGraphView.setBands(ui.mEQGains, 4);
 		}
 	}
 }

@@ -13,26 +13,26 @@ final class ToggleStateClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The toast listing other active effects appears only when tone is being switched on.
-		boolean enabled = EffectSettings.isToneEnabled(ui.prefs);
+		boolean enabled = EffectsSettings.isToneEnabled(ui.prefs);
 
 		if (!enabled) {
-			String msg = EffectSettings.describeActiveEffects(1, ui.prefs,
-					ui.commandFramework);
+			String msg = EffectsSettings.describeActiveEffects(1, ui.prefs,
+					ui.framework);
 			if (msg.length() != 0)
 				Toast.makeText(ui.getApplicationContext(), msg,
 						Toast.LENGTH_LONG).show();
 		}
 
-		EffectSettings.setToneEnabled(ui.prefs, ui.commandFramework, !enabled);
+		EffectsSettings.setToneEnabled(ui.prefs, ui.framework, !enabled);
 
 		// cosmetic...
-		ui.bassValueView.setText("" + (int) (EffectSettings.getBassValue(ui.prefs)));
-		ui.trebleValueView.setText("" + (int) (EffectSettings.getTrebleValue(ui.prefs)));
+		ui.bassValue.setText("" + (int) (EffectsSettings.getBassValue(ui.prefs)));
+		ui.trebleValue.setText("" + (int) (EffectsSettings.getTrebleValue(ui.prefs)));
 
-		ui.updateToneViews();
+		ui.updateGraph();
 		// Both button backgrounds are reread from preferences after the write.
-		ui.setButtonBackground(ui.toneMenuButton, EffectSettings.isToneEnabled(ui.prefs));
-		ui.setButtonBackground(ui.extraMenuButton, EffectSettings
+		EffectGeqUI.applyButtonBackground(ui, ui.toneSettingsButton, EffectsSettings.isToneEnabled(ui.prefs));
+		EffectGeqUI.applyButtonBackground(ui, ui.eqSettingsButton, EffectsSettings
 				.isEqEnabled(ui.prefs));
 	}
 }

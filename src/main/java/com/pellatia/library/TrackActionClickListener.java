@@ -28,7 +28,7 @@ final class TrackActionClickListener implements View.OnClickListener {
 		AppUtils purchaseTrackPopup = new AppUtils(13, trackList);
 
 		//Check  To Ensure that correct track id is retrieved.
-		if (trackList.drawer.getSortOrder() != 0)
+		if (trackList.drawer.loadSortOrder() != 0)
 			trackList.pendingIndex = (ByAlbumTrackList.trackCount - trackList.pendingIndex - 1);
 		
 		ByAlbumTrackList.commandFramework.Pellatia_Command_GetTrackList(ByAlbumTrackList.playListId, 
@@ -39,7 +39,7 @@ final class TrackActionClickListener implements View.OnClickListener {
 				totalTracks);
 		// Only one track is requested, so only the first returned id is used.
 		purchaseTrackPopup.setTrackId(purchaseable[0]);
-		purchaseTrackPopup.showDialog();
+		purchaseTrackPopup.showTrackInfo();
 
 	}
 	

@@ -62,10 +62,8 @@ public final class TrackGridAdapter extends BaseAdapter
             for ( int j=0; j < actualTracks; j++)
             {
             	ge = new TrackItem();
-            	// The flag comes from keys prefKeyTab1, prefKeyTab2, … by 1-based index. A missing
-            	// key defaults to visible.
-            	ge.enabled = prefs.getBoolean("prefKeyTab" 
-            									+ (j + 1), true);
+            	// Every entry is shown, so grid positions stay group indices.
+            	ge.enabled = true;
             	
                 m_cti = new CTrackInfo();
                 
@@ -78,9 +76,9 @@ public final class TrackGridAdapter extends BaseAdapter
                 	audio.playListId, audio.playListName, levels[j], 1);
                 
               	if ( MLCount == 1)
-               		ge.title = m_cti.m_sAlbum + " (" + MLCount + ")";
+               		ge.title = (audio.playListId == 4 ? m_cti.m_sGenre : m_cti.m_sAlbum) + " (" + MLCount + ")";
                	else if ( MLCount > 1)
-               		ge.title = m_cti.m_sAlbum + " (" + MLCount + ")";
+               		ge.title = (audio.playListId == 4 ? m_cti.m_sGenre : m_cti.m_sAlbum) + " (" + MLCount + ")";
                	else 
                		ge.title = null;
                                 

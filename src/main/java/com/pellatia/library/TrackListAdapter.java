@@ -49,11 +49,11 @@ final class TrackListAdapter extends BaseAdapter
 		// reuse the holder kept in their tag.
 		if (paramView == null)
 		{
-			paramView = inflater.inflate(ResourceHelper.getInstance(this.context).getResourceId(8712), null);
+			paramView = inflater.inflate(ResourceHelper.getInstance(this.context).getDefaultLayoutId(8712), null);
 			holder = new TrackViewHolder();
-			holder.primaryText = ((TextView)paramView.findViewById(ResourceHelper.getInstance(this.context).getResourceId(10943)));
-			holder.titleText = ((TextView)paramView.findViewById(ResourceHelper.getInstance(this.context).getResourceId(10945)));
-			holder.secondaryText = ((TextView)paramView.findViewById(ResourceHelper.getInstance(this.context).getResourceId(10944)));
+			holder.primaryText = ((TextView)paramView.findViewById(ResourceHelper.getInstance(this.context).findViewId(10943)));
+			holder.titleText = ((TextView)paramView.findViewById(ResourceHelper.getInstance(this.context).findViewId(10945)));
+			holder.secondaryText = ((TextView)paramView.findViewById(ResourceHelper.getInstance(this.context).findViewId(10944)));
 			holder.titleText.setTextColor(ResourceHelper.getInstance(this.context).getColor(4516));
 			holder.primaryText.setTextColor(ResourceHelper.getInstance(this.context).getColor(4516));
 			holder.secondaryText.setTextColor(ResourceHelper.getInstance(this.context).getColor(4516));

@@ -23,7 +23,7 @@ final class TrackListBookmarkClearListener
     int[] metadata = new int[1];
 
     // Reverse order maps row r to trackCount - r - 1, which replaces the row kept in sortMode.
-    if (this.activity.listController.getSortDirection() != 0) {
+    if (this.activity.m_Mapper.loadSortOrder() != 0) {
       this.activity.sortMode = (TrackListUI.trackCount - this.activity.sortMode - 1);
     }
     TrackListUI.commandFramework.Pellatia_Command_GetTrackList(TrackListUI.playListId, TrackListUI.playListName, this.activity.sortMode, 1, trackIds, metadata);
@@ -32,7 +32,7 @@ final class TrackListBookmarkClearListener
     {
       Toast.makeText(this.activity, ResourceHelper.getString(13369), 0).show();
     }
-    else if (TrackListUI.commandFramework.setBookmark(trackIds[0], 0) == 0)
+    else if (TrackListUI.commandFramework.atnppValue(trackIds[0], 0) == 0)
     {
       Toast.makeText(this.activity, ResourceHelper.getString(13324), 1).show();
     }

@@ -23,7 +23,7 @@ final class TrackListBookmarkSetListener
     int[] metadata = new int[1];
 
     // Reverse order maps row r to trackCount - r - 1, which replaces the row kept in sortMode.
-    if (this.activity.listController.getSortDirection() != 0) {
+    if (this.activity.m_Mapper.loadSortOrder() != 0) {
       this.activity.sortMode = (TrackListUI.trackCount - this.activity.sortMode - 1);
     }
     TrackListUI.commandFramework.Pellatia_Command_GetTrackList(TrackListUI.playListId, TrackListUI.playListName, this.activity.sortMode, 1, trackIds, metadata);
@@ -35,7 +35,7 @@ final class TrackListBookmarkSetListener
     else
     {
       // The result is not checked, so the success toast always follows.
-      TrackListUI.commandFramework.setBookmark(trackIds[0], 1);
+      TrackListUI.commandFramework.atnppValue(trackIds[0], 1);
       Toast.makeText(this.activity, ResourceHelper.getString(13377), 1).show();
     }
   }

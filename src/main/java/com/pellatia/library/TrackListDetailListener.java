@@ -23,13 +23,13 @@ final class TrackListDetailListener
     int[] metadata = new int[1];
 
     this.activity.contextMenu.dismiss();
-    TrackListViewHolder holder = (TrackListViewHolder)this.activity.contentView.getTag();
+    TrackListViewHolder holder = (TrackListViewHolder)this.activity.selectedItemView.getTag();
     // TrackListUI.launchIntent must already exist; this listener does not create it.
     TrackListUI.launchIntent.putExtra("TrackTitle", holder.titleView.getText());
     AppUtils playlistTTS = new AppUtils(13, this.activity);
 
     // Reverse order maps row r to trackCount - r - 1, which replaces the row kept in sortMode.
-    if (this.activity.listController.getSortDirection() != 0) {
+    if (this.activity.m_Mapper.loadSortOrder() != 0) {
       this.activity.sortMode = (TrackListUI.trackCount - this.activity.sortMode - 1);
     }
     TrackListUI.commandFramework.Pellatia_Command_GetTrackList(TrackListUI.playListId, TrackListUI.playListName, this.activity.sortMode, 1, trackIds, metadata);

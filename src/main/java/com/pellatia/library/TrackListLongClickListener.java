@@ -40,7 +40,7 @@ final class TrackListLongClickListener
     // index.
     this.listUI.sortMode = rowIndex;
     // Kept so the action listeners can read the row title from its view holder tag.
-    this.listUI.contentView = rowView;
+    this.listUI.selectedItemView = rowView;
     this.listUI.contextMenu = new QuickActionPopup(rowView);
     this.listUI.contextMenu.addActionItem(this.action1);
     this.listUI.contextMenu.addActionItem(this.action2);

@@ -23,11 +23,11 @@ final class TrackListMenuListener
     int[] metadata = new int[1];
 
     this.activity.contextMenu.dismiss();
-    TrackListViewHolder holder = (TrackListViewHolder)this.activity.contentView.getTag();
+    TrackListViewHolder holder = (TrackListViewHolder)this.activity.selectedItemView.getTag();
     // TrackListUI.launchIntent must already exist; this listener does not create it.
     TrackListUI.launchIntent.putExtra("TrackTitle", holder.titleView.getText());
     AppUtils playlistTTS = new AppUtils(13, this.activity);
-    if (this.activity.listController.getSortDirection() != 0)
+    if (this.activity.m_Mapper.loadSortOrder() != 0)
     {
       // Reverse order maps row r to trackCount - r - 1, which replaces the row kept in sortMode.
       this.activity.sortMode = (TrackListUI.trackCount - this.activity.sortMode - 1);

@@ -19,12 +19,12 @@ final class TrackListPlayListener
     int[] metadata = new int[1];
 
     // Any drag in progress is stopped before the list order changes.
-    if (this.activity.listController.isDragging()) {
-      this.activity.listController.stopDrag();
+    if (this.activity.m_Mapper.isMenuShowing()) {
+      this.activity.m_Mapper.dismissMenu();
     }
 
     // Map the row position to the list index when the order is reversed
-    if (this.activity.listController.getSortDirection() != 0)
+    if (this.activity.m_Mapper.loadSortOrder() != 0)
     {
       // In reverse order row 2 of 10 tracks maps to index 7; the mapped value replaces the row
       // kept in sortMode.
@@ -32,7 +32,7 @@ final class TrackListPlayListener
     }
 
     TrackListUI.commandFramework.Pellatia_Command_GetTrackList(TrackListUI.playListId, TrackListUI.playListName, this.activity.sortMode, 1, trackIds, metadata);
-    this.activity.listController.setOrder(trackIds, 1);
-    this.activity.listController.refresh();
+    this.activity.m_Mapper.setPlaylistTrackIds(trackIds, 1);
+    this.activity.m_Mapper.showFavoritesDialog();
   }
 }

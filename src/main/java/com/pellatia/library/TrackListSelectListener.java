@@ -28,11 +28,11 @@ final class TrackListSelectListener
     TrackListUI.launchIntent.setClassName(this.activity.getPackageName(), CTrackInfo.getPlayerUiClassName());
     TrackListUI.launchIntent.putExtra("PlayListId", TrackListUI.playListId);
     TrackListUI.launchIntent.putExtra("PlayListName", TrackListUI.playListName);
-    TrackListViewHolder holder = (TrackListViewHolder)this.activity.contentView.getTag();
+    TrackListViewHolder holder = (TrackListViewHolder)this.activity.selectedItemView.getTag();
     TrackListUI.launchIntent.putExtra("TrackTitle", holder.titleView.getText());
     TrackListUI.launchIntent.putExtra("CallFromNotification", 0);
 
-    if (this.activity.listController.getSortDirection() == 0) {
+    if (this.activity.m_Mapper.loadSortOrder() == 0) {
       TrackListUI.launchIntent.putExtra("IndexNo", this.activity.sortMode);
     } else {
       // Maps the row for reverse order without changing sortMode; row 2 of 10 tracks gives IndexNo

@@ -169,7 +169,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 				} else if (mode == 3) {
 					CTrackInfo.launchExternalPlayer(this, prefs, playerName);
 				} else if (mode == 5) {
-					m_Mapper.showTrackInfo(playerName);
+					m_Mapper.showStatusToast(playerName, m_Mapper.createTrackPlaylist(playerName));
 				}
 			}
 			final boolean busy = AudioService.isPlaybackOn(prefs);
@@ -240,7 +240,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 			finish();
 		}
 		ResourceHelper.getInstance(this);
-		commandFramework = AudioService.getCommandFramework(this);
+		commandFramework = AudioService.obtainFramework(this);
 		trackInfo = new CTrackInfo();
 
 		final Intent i = getIntent();
@@ -278,20 +278,20 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 				.getString(13389));
 		playItem.setIcon(ResourceHelper.getInstance(this)
 				.getDrawable(2272));
-		playItem.setListener(new TrackListPlayListener(this));
+		playItem.setClickListener(new TrackListPlayListener(this));
 		final ActionItem selectAsPlaylistItem = new ActionItem();
 		selectAsPlaylistItem.setTitle(ResourceHelper
 				.getString(13393));
 		selectAsPlaylistItem.setIcon(ResourceHelper.getInstance(this)
 				.getDrawable(2267));
-		selectAsPlaylistItem.setListener(new TrackListSelectListener(this));
+		selectAsPlaylistItem.setClickListener(new TrackListSelectListener(this));
 		final ActionItem searchItem = new ActionItem();
 		searchItem
 				.setTitle(ResourceHelper
 						.getString(13178));
 		searchItem.setIcon(ResourceHelper.getInstance(this)
 				.getDrawable(2313));
-		searchItem.setListener(new TrackListMenuListener(this));
+		searchItem.setClickListener(new TrackListMenuListener(this));
 		final ActionItem detailItem = new ActionItem();
 		final TrackListDetailListener detailListener = new TrackListDetailListener(
 				this);
@@ -299,7 +299,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 				.getString(13179));
 		detailItem.setIcon(ResourceHelper.getInstance(this)
 				.getDrawable(2314));
-		detailItem.setListener(detailListener);
+		detailItem.setClickListener(detailListener);
 		final ActionItem bookmarkClearItem = new ActionItem();
 		final TrackListBookmarkClearListener bookmarkClearListener = new TrackListBookmarkClearListener(
 				this);
@@ -307,7 +307,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 				.getString(13325));
 		bookmarkClearItem.setIcon(ResourceHelper.getInstance(this)
 				.getDrawable(2284));
-		bookmarkClearItem.setListener(bookmarkClearListener);
+		bookmarkClearItem.setClickListener(bookmarkClearListener);
 		final ActionItem bookmarkSetItem = new ActionItem();
 		final TrackListBookmarkSetListener bookmarkSetListener = new TrackListBookmarkSetListener(
 				this);
@@ -315,7 +315,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 				.getString(13376));
 		bookmarkSetItem.setIcon(ResourceHelper.getInstance(this)
 				.getDrawable(2292));
-		bookmarkSetItem.setListener(bookmarkSetListener);
+		bookmarkSetItem.setClickListener(bookmarkSetListener);
 		// These six actions are built once here and reused for every long press.
 		final ListView lv = (ListView) findViewById(android.R.id.list);
 
@@ -325,7 +325,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 						this, playItem, selectAsPlaylistItem, searchItem,
 						detailItem, bookmarkClearItem, bookmarkSetItem));
 
-		ActionItem.loadPreferences(prefs, this);
+		ActionItem.applyPreferences(prefs, this);
 	}
 
 	@Override

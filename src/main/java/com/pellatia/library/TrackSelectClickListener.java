@@ -27,7 +27,7 @@ final class TrackSelectClickListener implements View.OnClickListener {
 			int[] totalTracks = new int[1];
 		
 			//Check  To Ensure that correct track id is retrieved.
-			if (trackList.drawer.getSortOrder() != 0)
+			if (trackList.drawer.loadSortOrder() != 0)
 				trackList.pendingIndex = (ByAlbumTrackList.trackCount - trackList.pendingIndex - 1);
 			
 			//Pellatia_Command_GetTrackList is called for selected track.

@@ -14,9 +14,9 @@ final class TrebleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// Only user changes go to updatePlayerProgress, and progress set from code is skipped.
+		// Only user changes go to changeTrebleValue, and progress set from code is skipped.
 		if (fromUser) {
-			ui.updatePlayerProgress(progress);
+			EffectGeqUI.changeTrebleValue(ui, progress);
 		}
 	}
 
@@ -32,7 +32,7 @@ final class TrebleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	    CTrackInfo.debugLog();
 		int progress = seekBar.getProgress();
 		// On release the final position is forwarded once more.
-		ui.updatePlayerProgress(progress);
+		EffectGeqUI.changeTrebleValue(ui, progress);
 	}
 
 }

@@ -21,7 +21,7 @@ final class UpdateTimeTask implements Runnable
 	{
 		
 		// The UI refresh runs first, whether or not a MediaPlayer exists.
-		AudioService.updateUserInterface();
+		AudioService.sendUiRefresh();
 		
 		/*
 		 *  Report the current playback position to clients.
@@ -51,13 +51,13 @@ final class UpdateTimeTask implements Runnable
 	        
 		}else
 		{
-			ScheduledExecutorService Scheduler = AudioService.updateScheduler;
+			ScheduledExecutorService Scheduler = AudioService.mUpdater;
 			CTrackInfo.debugLog();
 			CTrackInfo.debugLog();
 		}
 		new StringBuilder("UpdateTimeTask:: about to end flag=").append(AudioService.updateRunning);
 		CTrackInfo.debugLog();
-		new StringBuilder("UpdateTimeTask:: mUpdater").append(AudioService.updateScheduler);
+		new StringBuilder("UpdateTimeTask:: mUpdater").append(AudioService.mUpdater);
 		CTrackInfo.debugLog();
 		CTrackInfo.debugLog();
 	}

@@ -71,7 +71,7 @@ public final class EffectMenuListener extends BaseControlListener {
             if (ReverbEnvId == i) {
                 item.setSelected(i);
             }
-            item.setId(i);
+            item.setActionId(i);
             item.setClickListener(new MenuItemClickListener(this, item));
             this.secondaryPopup.addActionItem(item);
         }

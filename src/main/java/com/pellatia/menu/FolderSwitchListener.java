@@ -31,7 +31,7 @@ public final class FolderSwitchListener extends BaseControlListener {
 
     public static String getFolderName(int i, SharedPreferences preferences) {
         // Index 0 selects nextFolder; any other value selects previousFolder.
-        return i == 0 ? FolderViewUI.nextFolder(preferences) : FolderViewUI.previousFolder(preferences);
+        return i == 0 ? FolderViewUI.playNextFolder(preferences) : FolderViewUI.playPreviousFolder(preferences);
     }
 
     public static void setFolderFlag() {

@@ -86,7 +86,7 @@ public final class MainMenuButton extends BaseControlListener {
 	 */
 	public final boolean isPopupShowing()
 	{
-		if(popup != null ) return popup.window.isShowing();
+		if(popup != null ) return popup.popupWindow.isShowing();
 		else return false;
 	}
 	public final void dismissPopup()
@@ -168,11 +168,11 @@ public final class MainMenuButton extends BaseControlListener {
 					{
 						// Seek state is reset before the menu opens. When no playlist has been
 						// set, a null listener is passed.
-						SeekListener.resetSeek( framework, prefs, playList.getMenuListener() );
+						SeekListener.resetSeek( framework, preferences, playList.getMenuListener() );
 					}
 					else
 					{
-						SeekListener.resetSeek( framework, prefs, null);
+						SeekListener.resetSeek( framework, preferences, null);
 					}
 					{
 						// A new popup is built on every click. isPopupShowing and dismissPopup
@@ -205,13 +205,13 @@ public final class MainMenuButton extends BaseControlListener {
 						String keyT2 = new StringBuilder("prefKeyTab2").toString();
 						// These prefs are read again each time, so slots 3-6 (command ids 1-4)
 						// follow the settings and override any earlier disableTab.
-						tabEnabled[3] = prefs.getBoolean(keyT2, true);
+						tabEnabled[3] = preferences.getBoolean(keyT2, true);
 						String keyT3 = new StringBuilder("prefKeyTab3").toString();
-						tabEnabled[4] = prefs.getBoolean(keyT3, true);
+						tabEnabled[4] = preferences.getBoolean(keyT3, true);
 						String keyT4 = new StringBuilder("prefKeyTab4").toString();
-						tabEnabled[5] = prefs.getBoolean(keyT4, true);
+						tabEnabled[5] = preferences.getBoolean(keyT4, true);
 						String keyT5 = new StringBuilder("prefKeyTab5").toString();
-						tabEnabled[6] = prefs.getBoolean(keyT5, true);
+						tabEnabled[6] = preferences.getBoolean(keyT5, true);
 
 						//add action items into popup window
 						for(int i = 0; i < tabIds.length; i++)
@@ -230,7 +230,7 @@ public final class MainMenuButton extends BaseControlListener {
 						}
 						popup.setArrowPosition(3);
 
-						if(!popup.window.isShowing())
+						if(!popup.popupWindow.isShowing())
 						{
 							popup.showOriented(1);
 						}
@@ -239,7 +239,7 @@ public final class MainMenuButton extends BaseControlListener {
 				}
 				else{
 					Toast.makeText(context, 
-							String.format(ResourceHelper.getString(13499), ResumeBar.readString("PlayListName", prefs)),
+							String.format(ResourceHelper.getString(13499), ResumeBar.readString("PlayListName", preferences)),
 							Toast.LENGTH_SHORT).show();
 				}
 				CTrackInfo.debugLog();

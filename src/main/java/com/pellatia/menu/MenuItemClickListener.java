@@ -25,7 +25,7 @@ final class MenuItemClickListener implements View.OnClickListener {
         String msg = "";
         // secondaryPopup is set in showEffectPopup before this listener is attached.
         this.menu.secondaryPopup.dismiss();
-        int id = this.item.getId();
+        int id = this.item.getActionId();
         // Id 0 gets its own toast with no prefix. Other ids prefix describeActiveEffects(4, ...)
         // plus ", " when it is non-empty.
         if (id != 0) {

@@ -48,7 +48,7 @@ final class MenuItemClickListener2 implements View.OnClickListener {
 				else
 				{
 					// command 2 opens the grid view unless the list view is selected
-					if(cmdId == 2 && owner.prefs.getString("CustomView", "GRID").compareTo("LIST") != 0)
+					if(cmdId == 2 && owner.preferences.getString("CustomView", "GRID").compareTo("LIST") != 0)
 					{
 						activity.setClassName(owner.context.getPackageName(), "com.pellatia.library.Audio");
 					}
@@ -100,10 +100,10 @@ final class MenuItemClickListener2 implements View.OnClickListener {
 			{
 				Intent activity	= new Intent();
 				activity.setClassName(owner.context.getPackageName(), "com.pellatia.library.NowPlayingUI");
-				activity.putExtra("PlayListName", ResumeBar.readString("PlayListName", owner.prefs));
+				activity.putExtra("PlayListName", ResumeBar.readString("PlayListName", owner.preferences));
 				activity.putExtra("PlayListId", 13);
-				activity.putExtra("ActualPlaylistId", ResumeBar.readInt("PlayListId", owner.prefs));
-				activity.putExtra("IndexNo", ResumeBar.readInt("IndexNo", owner.prefs));
+				activity.putExtra("ActualPlaylistId", ResumeBar.readInt("PlayListId", owner.preferences));
+				activity.putExtra("IndexNo", ResumeBar.readInt("IndexNo", owner.preferences));
 				((Activity) owner.context).startActivityForResult(activity, 9983);
 			}
 			break;

@@ -30,11 +30,11 @@ public final class NowPlayingButton extends BaseControlListener {
 	{
 		Intent activity	= new Intent();
 		activity.setClassName(context.getPackageName(), "com.pellatia.library.NowPlayingUI");
-		activity.putExtra("PlayListName", ResumeBar.readString("PlayListName", prefs));
+		activity.putExtra("PlayListName", ResumeBar.readString("PlayListName", preferences));
 		// 13 marks the now-playing view. The real playlist id is sent in ActualPlaylistId.
 		activity.putExtra("PlayListId", 13);
-		activity.putExtra("ActualPlaylistId", ResumeBar.readInt("PlayListId", prefs));
-		activity.putExtra("IndexNo", ResumeBar.readInt("IndexNo", prefs));
+		activity.putExtra("ActualPlaylistId", ResumeBar.readInt("PlayListId", preferences));
+		activity.putExtra("IndexNo", ResumeBar.readInt("IndexNo", preferences));
 		{
 			((Activity) context).startActivityForResult(activity, 9999);
 		}

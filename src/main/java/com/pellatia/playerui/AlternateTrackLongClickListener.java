@@ -24,24 +24,24 @@ final class AlternateTrackLongClickListener implements View.OnLongClickListener
 	 */
     @Override
     public final boolean onLongClick(View arg0) {
-        final CCommandFramework cf = playerUI.commandFramework;
+        final CCommandFramework cf = playerUI.cmmdFrmWrk;
         // Returning false when no menu may be shown lets the long press fall through to the
         // platform's default handling.
-        if (playerUI.spectrumView.canShowMenu())
+        if (playerUI.visualizerView.canShowMenu())
         {
             // A track count of zero skips the menu but still reports the long press as handled.
-            if (cf.Pellatia_Command_GetTrackCount(playerUI.playlistId, playerUI.playlistName) > 0)
+            if (cf.Pellatia_Command_GetTrackCount(playerUI.m_iCurPlayListId, playerUI.m_szActivePlayListName) > 0)
             {
 				// Assigning to playbackTimer drops any reference it held before, so only the
 				// latest menu is kept there.
-				playerUI.playbackTimer = new  AlbumArtMenu( playerUI.spectrumView, 
+				playerUI.timerHelper = new  AlbumArtMenu( playerUI.visualizerView, 
                                                             playerUI,
-                                                            playerUI.trackInfo.m_iTrackId, 
-                                                            playerUI.trackInfo.m_sTitle, 
-                                                            playerUI.trackInfo.m_sAlbum,
+                                                            playerUI.m_CurTrack.m_iTrackId, 
+                                                            playerUI.m_CurTrack.m_sTitle, 
+                                                            playerUI.m_CurTrack.m_sAlbum,
                                                             cf, 
-                                                            playerUI.albumArtWidth,
-                                                            playerUI.albumArtHeight);
+                                                            playerUI.thumbImageWidth,
+                                                            playerUI.thumbImageHeight);
             }
             CTrackInfo.debugLog();
             return true;

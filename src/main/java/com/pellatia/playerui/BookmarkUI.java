@@ -37,12 +37,12 @@ public class BookmarkUI extends ListActivity implements OnStringSelectedListener
      * Static, so the item click listener can reach it. It is cleared and refilled on every
      * onCreate, so all instances share one copy.
      */
-    static final ArrayList bookmarkNames = new ArrayList();
+    static final ArrayList<String> bookmarkNames = new ArrayList<String>();
     /**
      * Runs parallel to bookmarkNames: entry i holds the checked state of row i. In mode 1 this
      * includes the "Check All" row at index 0.
      */
-    static ArrayList checkedStates = new ArrayList();
+    static ArrayList<Boolean> checkedStates = new ArrayList<Boolean>();
     int trackId;
     private int[] countHolder;
     private ListView listView;
@@ -59,7 +59,7 @@ public class BookmarkUI extends ListActivity implements OnStringSelectedListener
 
         prefs = PreferenceManager.getDefaultSharedPreferences((Context) this);
         ResourceHelper.getInstance((Context) this);
-        AppUtils.applySettings((Context) this);
+        AppUtils.applyOrientation((Context) this);
 
         Intent getTrackIdIntent = getIntent();
         // 0x80000000 is Integer.MIN_VALUE, the same "not supplied" default used for bm_mode.
@@ -85,10 +85,10 @@ public class BookmarkUI extends ListActivity implements OnStringSelectedListener
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.favadd_main_rlayout);
             relativeLayout.setBackgroundDrawable(ResourceHelper.getInstance((Context) this).getDrawable(2076));
             titleView = (TextView) findViewById(R.id.generic_tv_title);
-            AppUtils.initActionBar(this);
-            AppUtils.initActionBarButtons(this);
+            AppUtils.setupBackButton(this);
+            AppUtils.setupOptionButton(this);
 
-            AppUtils.initQuickMenu(this);
+            AppUtils.hideExtraButton(this);
 
             BookmarkUI.bookmarkNames.clear();
             checkedStates.clear();
@@ -152,13 +152,13 @@ public class BookmarkUI extends ListActivity implements OnStringSelectedListener
                 }
                 bitmapImage = newBitmap;
             } else {
-                bitmapImage = Bitmap.createBitmap(CTrackInfo.getDefaultArt((Context) this));
+                bitmapImage = Bitmap.createBitmap(CTrackInfo.getDefaultAlbumArt((Context) this));
             }
 
             adapter = new BookmarkAdapter(this, bitmapImage);
             setListAdapter(adapter);
 
-            ActionItem.addQuickMenu(prefs, (Context) this);
+            ActionItem.applyPreferences(prefs, (Context) this);
         }
     }
 
@@ -230,9 +230,9 @@ public class BookmarkUI extends ListActivity implements OnStringSelectedListener
     protected void onResume() {
         // Settings and preferences are reapplied on every resume, so changes made while this
         // screen was in the background take effect.
-        AppUtils.applySettings((Context) this);
-        PreferencesUI.applyPreferences((Context) this);
-        AudioService.registerListener(this);
+        AppUtils.applyOrientation((Context) this);
+        PreferencesUI.applyTheme((Context) this);
+        AudioService.setUiCallback(this);
         super.onResume();
     }
 }

@@ -17,7 +17,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel( DialogInterface dialog )
     {
-	PlayerUI.dialogDismissed	=	true;
+	PlayerUI.licenseOk	=	true;
 
     	playerUI.initService();
     }		

@@ -17,8 +17,8 @@ final class ClosePlayerDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick( DialogInterface dialog, int which )
 	{
-        playerUI.commandFramework.stopPlayback();
-        playerUI.stopPlaybackService();
+        playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
+        playerUI.finishService();
 	    AppUtils.pressBack( playerUI );
 	}
 }

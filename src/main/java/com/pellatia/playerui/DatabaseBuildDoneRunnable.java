@@ -15,7 +15,7 @@ final class DatabaseBuildDoneRunnable implements Runnable {
         databaseBuildRunnable.progressDialog.dismiss();
         com.android.vending.licensing.b.a(databaseBuildRunnable.playerUI.prefs, "bBusyinBuildDB", false);
         // The track index goes back to 1 after every rebuild.
-        databaseBuildRunnable.playerUI.lastTrackIndex = 1;
+        databaseBuildRunnable.playerUI.m_iCurrentPosition = 1;
     }
 
 }

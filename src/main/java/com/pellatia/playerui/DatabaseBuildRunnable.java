@@ -17,7 +17,7 @@ final class DatabaseBuildRunnable implements Runnable {
     @Override
     public final void run() {
         // Blocks until the fill completes, so this must not run on the UI thread.
-        playerUI.commandFramework.Pellatia_Command_FillMusicDatabase();
+        playerUI.cmmdFrmWrk.Pellatia_Command_FillMusicDatabase();
         playerUI.runOnUiThread(new DatabaseBuildDoneRunnable(this));
     }
 

@@ -17,7 +17,7 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel( DialogInterface dialog )
     {
-	PlayerUI.dialogDismissed	=	true;
+	PlayerUI.licenseOk	=	true;
 
     	playerUI.initService();
     }		

@@ -17,7 +17,7 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick( DialogInterface dialog, int which )
     {
-	PlayerUI.dialogDismissed	=	true;
+	PlayerUI.licenseOk	=	true;
 
     	playerUI.initService();
     }		

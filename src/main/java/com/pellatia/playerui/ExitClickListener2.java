@@ -20,20 +20,20 @@ final class ExitClickListener2 implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Unbind service
-        if (messageHandler.playerUI.serviceBound && messageHandler.playerUI.playbackMessenger != null) {
+        if (messageHandler.playerUI.serviceBound && messageHandler.playerUI.mService != null) {
             // A failed send is logged, and unbinding continues.
             try {
                 Message msg1 = Message.obtain(null, 2);
-                msg1.replyTo = messageHandler.playerUI.serviceMessenger;
+                msg1.replyTo = messageHandler.playerUI.playerService;
 
-                messageHandler.playerUI.playbackMessenger.send(msg1);
+                messageHandler.playerUI.mService.send(msg1);
             } catch (RemoteException e) {
                 debugLog();
             }
 
-            if (messageHandler.playerUI.serviceConnection != null) {
-                messageHandler.playerUI.unbindService(messageHandler.playerUI.serviceConnection);
-                messageHandler.playerUI.unbindPlaybackService();
+            if (messageHandler.playerUI.connection != null) {
+                messageHandler.playerUI.unbindService(messageHandler.playerUI.connection);
+                messageHandler.playerUI.connection = null;
                 debugLog();
             }
             // Cleared even when serviceConnection is null, so unbinding is not retried.

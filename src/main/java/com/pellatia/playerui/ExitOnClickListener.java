@@ -15,14 +15,14 @@ final class ExitOnClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        playerUI.currentStateCode = 1;
-        if (playerUI.playbackTask != null) {
-            if (playerUI.playbackTask.progressDialog != null) {
-                if ((playerUI.playbackTask.progressDialog.isShowing())) {
-                    playerUI.playbackTask.progressDialog.dismiss();
+        playerUI.m_CurrentState = 1;
+        if (playerUI.progressTask != null) {
+            if (playerUI.progressTask.progressDialog != null) {
+                if ((playerUI.progressTask.progressDialog.isShowing())) {
+                    playerUI.progressTask.progressDialog.dismiss();
                 }
             }
-            playerUI.playbackTask.cancel(true);
+            playerUI.progressTask.cancel(true);
         }
         playerUI.finish();
     }

@@ -19,20 +19,20 @@ final class ExitServiceClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        if (playerUI.isServiceBound && playerUI.playerServiceMessenger != null) {
+        if (playerUI.serviceBound && playerUI.mService != null) {
             try {
                 Message msg = Message.obtain(null, 2);
-                msg.replyTo = playerUI.clientMessenger;
+                msg.replyTo = playerUI.playerService;
                 // A RemoteException is swallowed so unbinding and finishing still run.
-                playerUI.playerServiceMessenger.send(msg);
+                playerUI.mService.send(msg);
             } catch (RemoteException e) {
             }
-            if (playerUI.serviceConnection != null) {
-                playerUI.unbindService(playerUI.serviceConnection);
-                PlayerUI.onServiceUnbound(playerUI);
+            if (playerUI.connection != null) {
+                playerUI.unbindService(playerUI.connection);
+                playerUI.connection = null;
                 CTrackInfo.debugLog(); // Debug Trace
             }
-            playerUI.isServiceBound = false;
+            playerUI.serviceBound = false;
         }
         CTrackInfo.debugLog(); // Debug Trace
         playerUI.finish();

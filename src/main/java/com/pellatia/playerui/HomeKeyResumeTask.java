@@ -27,11 +27,11 @@ final class HomeKeyResumeTask extends AsyncTask<Object, Object, Object> {
         Thread.currentThread().setName("HomeKeyResumeGUIupdateTask AsyncTask");
 
         // Ends once the flag leaves 0 and 2; ServiceStartTask sets it to 1.
-        while (playerUI.autoStartFlag == 0 || playerUI.autoStartFlag == 2) {
+        while (playerUI.m_iCallFromNotificationFlag == 0 || playerUI.m_iCallFromNotificationFlag == 2) {
             try {
                 Thread.sleep(300);
                 // A short period keeps the text close to the flag, at the cost of more UI updates.
-                publishProgress(playerUI.autoStartFlag);
+                publishProgress(playerUI.m_iCallFromNotificationFlag);
             } catch (InterruptedException e) {
                 // An interrupt from cancel(true) ends the loop. onPostExecute is then skipped.
                 e.printStackTrace();
@@ -93,8 +93,8 @@ final class HomeKeyResumeTask extends AsyncTask<Object, Object, Object> {
         // values[0] is the boxed flag. A value of 2 shows the record count, 0 shows fixed text,
         // and any other value leaves the message unchanged.
         if (newValues[0].equals(2)) {
-            if (playerUI.commandFramework != null) {
-                updatedSongNoObj = playerUI.commandFramework.Pellatia_Command_CheckNoRecords();
+            if (playerUI.cmmdFrmWrk != null) {
+                updatedSongNoObj = playerUI.cmmdFrmWrk.Pellatia_Command_CheckNoRecords();
             } else
                 updatedSongNoObj = 0;
             // This message is replaced with the count of music scanned.

@@ -21,18 +21,18 @@ final class LicenseStateListener implements l {
         // Skipped once the activity is finishing, so a late callback leaves the state code
         // untouched.
         if (!playerUI.isFinishing())
-            playerUI.currentStateCode = 2;
+            playerUI.m_CurrentState = 2;
     }
 
     @Override
     public final void b() {
         if (!playerUI.isFinishing())
-            playerUI.currentStateCode = 1;
+            playerUI.m_CurrentState = 1;
     }
 
     @Override
     public final void c() {
         if (!playerUI.isFinishing())
-            playerUI.currentStateCode = 1;
+            playerUI.m_CurrentState = 1;
     }
 }

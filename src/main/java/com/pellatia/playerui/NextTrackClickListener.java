@@ -23,39 +23,39 @@ final class NextTrackClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         SharedPreferences prefe = PreferenceManager.getDefaultSharedPreferences(messageHandler.playerUI);
         int totalrepeat = 0;
-        messageHandler.playerUI.repeatSettings.getListRepeatMode();
+        messageHandler.playerUI.shuffle1.isRepeatOne();
         // One more failed track. The count resets when elapsed time updates or a new track starts.
-        messageHandler.playerUI.lastElapsed++;
-        totalrepeat = messageHandler.playerUI.commandFramework.Pellatia_Command_GetTrackCount(
-                messageHandler.playerUI.playlistId, messageHandler.playerUI.playlistName);
+        messageHandler.playerUI.m_dwPrevPlayPosition++;
+        totalrepeat = messageHandler.playerUI.cmmdFrmWrk.Pellatia_Command_GetTrackCount(
+                messageHandler.playerUI.m_iCurPlayListId, messageHandler.playerUI.m_szActivePlayListName);
         new StringBuilder("mListSize of video playlist is=").append(totalrepeat);
         debugLog();
-        new StringBuilder("track played is").append(messageHandler.playerUI.lastElapsed);
+        new StringBuilder("track played is").append(messageHandler.playerUI.m_dwPrevPlayPosition);
         debugLog();
         // Every track in the list has failed. Repeat is switched off so playback does not cycle
         // through failures, and playback stops if running.
-        if (totalrepeat == messageHandler.playerUI.lastElapsed) {
-            if (messageHandler.playerUI.repeatSettings.getRepeatMode() == 1
-                    || messageHandler.playerUI.repeatSettings.getListRepeatMode() == 1) {
+        if (totalrepeat == messageHandler.playerUI.m_dwPrevPlayPosition) {
+            if (messageHandler.playerUI.shuffle1.getRepeatMode() == 1
+                    || messageHandler.playerUI.shuffle1.isRepeatOne() == 1) {
                 new StringBuilder("In If loop m_iRepeatMode is")
-                        .append(messageHandler.playerUI.repeatSettings.getRepeatMode());
+                        .append(messageHandler.playerUI.shuffle1.getRepeatMode());
                 debugLog();
-                messageHandler.playerUI.repeatSettings.setRepeatMode(0);
-                messageHandler.playerUI.lastElapsed = 0;
+                messageHandler.playerUI.shuffle1.setRepeatMode(0);
+                messageHandler.playerUI.m_dwPrevPlayPosition = 0;
             }
 
             boolean isPlaying = prefe.getBoolean("Playstate", false);
             if (isPlaying == true) {
-                messageHandler.playerUI.seekBars[0].setProgress(0);
-                messageHandler.playerUI.textViews[messageHandler.playerUI.timeElapsedIndex].setText("00:00");
-                messageHandler.playerUI.stopPlayback();
-                messageHandler.playerUI.lastElapsed = 0;
+                messageHandler.playerUI.savePlay[0].setProgress(0);
+                messageHandler.playerUI.txtViews[messageHandler.playerUI.mTimeElapsedIndex].setText("00:00");
+                messageHandler.playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
+                messageHandler.playerUI.m_dwPrevPlayPosition = 0;
             }
         }
-        new StringBuilder("m_iRepeatMode is").append(messageHandler.playerUI.repeatSettings.getRepeatMode());
+        new StringBuilder("m_iRepeatMode is").append(messageHandler.playerUI.shuffle1.getRepeatMode());
         debugLog();
         AudioService.serviceReady = true;
         // playTrack(1) is always called, even after a stop.
-        messageHandler.playerUI.playTrack(1);
+        PlayerUI.changeTrack(messageHandler.playerUI, 1);
     }
 }

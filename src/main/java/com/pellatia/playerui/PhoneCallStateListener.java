@@ -3,7 +3,7 @@ package com.pellatia.playerui;
 import android.telephony.PhoneStateListener;
 
 /**
- * Copies the telephony call state into playerUI.phoneState as text.
+ * Copies the telephony call state into playerUI.ph_num as text.
  */
 final class PhoneCallStateListener extends PhoneStateListener {
     private com.pellatia.playerui.PlayerUI playerUI;
@@ -19,13 +19,13 @@ final class PhoneCallStateListener extends PhoneStateListener {
         // leaves phoneState unchanged.
         switch (state) {
             case 1:
-                playerUI.phoneState = "Ringing";
+                playerUI.ph_num = "Ringing";
                 break;
             case 2:
-                playerUI.phoneState = "Off Hook";
+                playerUI.ph_num = "Off Hook";
                 break;
             case 0:
-                playerUI.phoneState = "Idle";
+                playerUI.ph_num = "Idle";
                 break;
             default:
                 break;

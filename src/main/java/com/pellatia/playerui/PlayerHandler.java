@@ -36,9 +36,9 @@ final class PlayerHandler extends Handler
 	    new StringBuilder( "UpdateSA event called, bShowSA=" ).append( bShowSA );
 	    CTrackInfo.debugLog();
 
-	    playerUI.commandFramework.Pellatia_Command_SetSA( bShowSA ? 1 : 0 );
+	    playerUI.cmmdFrmWrk.Pellatia_Command_SetSA( bShowSA ? 1 : 0 );
 	    
-	    if( playerUI.spectrumView != null ) {
+	    if( playerUI.visualizerView != null ) {
 
 		
     		bCurPlayingStat = com.android.vending.licensing.b.a( playerUI.prefs );
@@ -47,8 +47,8 @@ final class PlayerHandler extends Handler
 			new StringBuilder( "UpdateSA event called, bCurPlayingStat(PauseFlag=" ).append( bCurPlayingStat );
 			CTrackInfo.debugLog();
 			
-		playerUI.spectrumView.setPaused(  bCurPlayingStat );
-	        playerUI.spectrumView.setShowSpectrum( bShowSA );
+		playerUI.visualizerView.setPaused(  bCurPlayingStat );
+	        playerUI.visualizerView.setShowSpectrum( bShowSA );
 	        
 	        
 	    }
@@ -56,39 +56,39 @@ final class PlayerHandler extends Handler
 
 	    // Shut down and waited on for up to 1000 ms before the refresh, which can hold the UI
 	    // thread that long.
-	    if( playerUI.playbackScheduler != null ) {
+	    if( playerUI.scheduledThreadPool != null ) {
 			
-		    playerUI.playbackScheduler.shutdown();			
+		    playerUI.scheduledThreadPool.shutdown();			
 
 			    try {
-				   		playerUI.playbackScheduler.awaitTermination( 1000, TimeUnit.MILLISECONDS );
+				   		playerUI.scheduledThreadPool.awaitTermination( 1000, TimeUnit.MILLISECONDS );
 			   } catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
 
 		    }
 
-	        PlayerUI.refreshAfterSpectrum(playerUI); 
+	        playerUI.updateShuffleRepeat(); 
 		
 	}
         else if( msg.what == 100 ){
             // With no info lines nothing is shown.
-            if( playerUI.infoLines.size() > 0 ){
+            if( playerUI.formattedTrackInfoString.size() > 0 ){
                 
-            	    if( com.android.vending.licensing.b.a( playerUI.prefs ) && playerUI.mediaStatus.isIdle() == false ){
+            	    if( com.android.vending.licensing.b.a( playerUI.prefs ) && playerUI.mediaStatus.isSeeking() == false ){
                 
-                    ++playerUI.infoLineIndex;
+                    ++playerUI.cRow;
 
-                    if( playerUI.infoLineIndex >= playerUI.infoLines.size() ){
-                        playerUI.infoLineIndex = 0;
+                    if( playerUI.cRow >= playerUI.formattedTrackInfoString.size() ){
+                        playerUI.cRow = 0;
                     }
                     
                 }
                 else{
-                    playerUI.infoLineIndex = 0;
+                    playerUI.cRow = 0;
                 }
                 
-                playerUI.textViews[0].setText( playerUI.infoLines.get( playerUI.infoLineIndex ) );
+                playerUI.txtViews[0].setText( playerUI.formattedTrackInfoString.get( playerUI.cRow ) );
             }
         }
         

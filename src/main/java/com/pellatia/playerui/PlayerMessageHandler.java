@@ -46,17 +46,17 @@ final class PlayerMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Once serviceActive is set below, later what 4 messages skip this restore and are
         // dispatched by their "msg" value like any other.
-        if(msg.what==4&&!playerUI.serviceActive) {
+        if(msg.what==4&&!playerUI.checkPlayback) {
             int t;
             debugLog();
-            t=playerUI.trackInfo.m_iTrackId;
+            t=playerUI.m_CurTrack.m_iTrackId;
             // A track id of -5 clears suppressReload before restoreTrackState runs, so the restore
             // sees it cleared.
             if(t==-5) {
-                playerUI.suppressReload=false;
+                playerUI.noReloadOnResume=false;
             }
-            playerUI.restoreTrackState();
-            playerUI.serviceActive=true;
+            playerUI.loadPlayer();
+            playerUI.checkPlayback=true;
         }
         else {
             int msgType;
@@ -66,7 +66,7 @@ final class PlayerMessageHandler extends Handler {
             debugLog();
 
             if (msgType == 1) {
-                playerUI.lastElapsed = 0;
+                playerUI.m_dwPrevPlayPosition = 0;
                 int elapseTime = msg.getData().getInt("elapseTime");
 
                 // Sync gate. Direction 1 accepts only reports at least limit ms ahead, direction
@@ -76,29 +76,29 @@ final class PlayerMessageHandler extends Handler {
                 int nMsgLimit=SeekListener.getSeekDirection(playerUI.prefs);
                 int iLimitTime=nMsgLimit*SeekListener.getSeekSpeed(playerUI.prefs)*1000;
                 boolean bSyncTime=false;
-                if ((nMsgLimit==1)&&(elapseTime>=(playerUI.trackInfo.m_iElapsedTime+iLimitTime))) bSyncTime=true;
-                if ((nMsgLimit==-1)&&(elapseTime<=(playerUI.trackInfo.m_iElapsedTime+iLimitTime))) bSyncTime=true;
+                if ((nMsgLimit==1)&&(elapseTime>=(playerUI.m_CurTrack.m_iElapsedTime+iLimitTime))) bSyncTime=true;
+                if ((nMsgLimit==-1)&&(elapseTime<=(playerUI.m_CurTrack.m_iElapsedTime+iLimitTime))) bSyncTime=true;
                 if (nMsgLimit==0) bSyncTime=true;
 
                 if (bSyncTime) {
-                    playerUI.trackInfo.m_iElapsedTime = elapseTime;
-                    new StringBuilder("PlayerUI::Elapse Time#").append(playerUI.trackInfo.m_iElapsedTime);
+                    playerUI.m_CurTrack.m_iElapsedTime = elapseTime;
+                    new StringBuilder("PlayerUI::Elapse Time#").append(playerUI.m_CurTrack.m_iElapsedTime);
                     debugLog();
                     // Clamped so the text and seek bar never run past the track length.
-                    if (playerUI.trackInfo.m_iElapsedTime>playerUI.trackInfo.m_iTotalTime) {
+                    if (playerUI.m_CurTrack.m_iElapsedTime>playerUI.m_CurTrack.m_iTotalTime) {
                         new StringBuilder("Elapse Time Larger than total time. ElapseTime=")
-                                .append(playerUI.trackInfo.m_iElapsedTime).append(" TotalTime=")
-                                .append(playerUI.trackInfo.m_iTotalTime);
+                                .append(playerUI.m_CurTrack.m_iElapsedTime).append(" TotalTime=")
+                                .append(playerUI.m_CurTrack.m_iTotalTime);
                         debugLog();
-                        playerUI.trackInfo.m_iElapsedTime=playerUI.trackInfo.m_iTotalTime;
+                        playerUI.m_CurTrack.m_iElapsedTime=playerUI.m_CurTrack.m_iTotalTime;
                     }
 
-                    String timeElapsedText = playerUI.trackInfo.getElapsedTimeText();
-                    playerUI.textViews[playerUI.timeElapsedIndex].setText(timeElapsedText);
-                    playerUI.seekBars[0].setProgress(playerUI.trackInfo.m_iElapsedTime);
+                    String timeElapsedText = playerUI.m_CurTrack.getElapsedTimeText();
+                    playerUI.txtViews[playerUI.mTimeElapsedIndex].setText(timeElapsedText);
+                    playerUI.savePlay[0].setProgress(playerUI.m_CurTrack.m_iElapsedTime);
                     // These static fields mirror elapsed and total time outside this instance.
-                    PlayerUI.shuffleState = playerUI.trackInfo.m_iElapsedTime;
-                    PlayerUI.repeatState = playerUI.trackInfo.m_iTotalTime;
+                    PlayerUI.shuffle_state = playerUI.m_CurTrack.m_iElapsedTime;
+                    PlayerUI.repeat_state = playerUI.m_CurTrack.m_iTotalTime;
                 }
             } else if (msgType == 7) {
                 // The folder flag is only ever set here, never cleared.
@@ -107,9 +107,9 @@ final class PlayerMessageHandler extends Handler {
             } else if (msgType == 100) {
                 // msgType 100 means the crossfade finished. The task's bitmaps are released before
                 // the art is reloaded, and only when the result is 2.
-                if (playerUI.albumArtCrossfade != null) {
-                    playerUI.albumArtCrossfade.recycleBitmaps();
-                    playerUI.albumArtCrossfade = null;
+                if (playerUI.fadeAnimation != null) {
+                    playerUI.fadeAnimation.recycleBitmaps();
+                    playerUI.fadeAnimation = null;
 
                 }
                 int crossFadeResult = msg.getData().getInt("result");
@@ -124,49 +124,49 @@ final class PlayerMessageHandler extends Handler {
                 // msgType 2 announces the next track. The time is kept so msgType 3 can log the
                 // gap between the two.
                 lastMessageTime = System.currentTimeMillis();
-                if (playerUI.mediaStatus.isActive() == false) {
+                if (playerUI.mediaStatus.isSeeking() == false) {
                     pendingTrackId = msg.getData().getInt("nextTrackId");
                     // A negative id carries a flag in the sign bit. Masking keeps the low 31 bits,
                     // so 0x80000007 becomes 7. A flagged id always gets the fade, without the
                     // preference or sample-rate checks below.
                     if (pendingTrackId < 0) {
                         pendingTrackId &= 0x7FFFFFFF;
-                        playerUI.albumArtCrossfade = new AlbumArtFadeTask(playerUI.trackInfo.m_iTrackId,
-                                pendingTrackId, playerUI.spectrumView, playerUI.commandFramework, playerUI,
-                                playerUI.albumArtWidth, playerUI.albumArtHeight);
-                        playerUI.albumArtCrossfade.setPrevBitmap(playerUI.spectrumView.getCurrentBitmap());
-                        playerUI.albumArtCrossfade.setMessenger(playerUI.serviceMessenger);
-                        playerUI.albumArtCrossfade.setContext(playerUI);
+                        playerUI.fadeAnimation = new AlbumArtFadeTask(playerUI.m_CurTrack.m_iTrackId,
+                                pendingTrackId, playerUI.visualizerView, playerUI.cmmdFrmWrk, playerUI,
+                                playerUI.thumbImageWidth, playerUI.thumbImageHeight);
+                        playerUI.fadeAnimation.setPrevBitmap(playerUI.visualizerView.getCurrentBitmap());
+                        playerUI.fadeAnimation.setMessenger(playerUI.playerService);
+                        playerUI.fadeAnimation.setContext(playerUI);
                         ResourceHelper.getString(13267);
-                        AlbumArtFadeTask.prepareFade();
-                        playerUI.albumArtCrossfade.execute();
+                        AlbumArtFadeTask.noop();
+                        playerUI.fadeAnimation.execute();
                     } else {
-                        if (com.android.vending.licensing.b.a(playerUI.prefs) && !playerUI.gaplessMode) {
+                        if (com.android.vending.licensing.b.a(playerUI.prefs) && !playerUI.EnableSeamlessPlayback) {
                             // A fade already in flight is left alone and no second task is
                             // started.
-                            if (playerUI.albumArtCrossfade != null) {
+                            if (playerUI.fadeAnimation != null) {
                                 debugLog();
                             } else {
                                 // This one-element array is the out-parameter for field 6. It
                                 // starts at 0, so if the call leaves it unwritten the track takes
                                 // the gapless path.
                                 int sampleRate[] = { 0 };
-                                playerUI.commandFramework.Pellatia_Command_GetTrackInfo(pendingTrackId,
+                                playerUI.cmmdFrmWrk.Pellatia_Command_GetTrackInfo(pendingTrackId,
                                         6, sampleRate);
                                 // tracks below 16 kHz are played without crossfade
                                 if (sampleRate[0] < 16000) {
-                                    EffectsSettings.applyGaplessDefaults(playerUI.commandFramework);
+                                    EffectsSettings.applyGaplessDefaults(playerUI.cmmdFrmWrk);
                                     // Nothing in this handler sets gaplessMode back to false once
                                     // it is true, because the only reset sits inside the branch
                                     // that requires it false.
-                                    playerUI.gaplessMode = true;
+                                    playerUI.EnableSeamlessPlayback = true;
                                     debugLog();
                                 } else {
-                                    EffectsSettings.applyCrossFade(playerUI.prefs, playerUI.commandFramework);
-                                    playerUI.gaplessMode = false;
+                                    EffectsSettings.applyCrossFade(playerUI.prefs, playerUI.cmmdFrmWrk);
+                                    playerUI.EnableSeamlessPlayback = false;
                                     debugLog();
                                 }
-                                if (!playerUI.gaplessMode) {
+                                if (!playerUI.EnableSeamlessPlayback) {
                                     debugLog();
                                     // DoingCrossFade is raised before the task starts. It is
                                     // lowered by msgType 100, by msgType 3 and by the generic
@@ -175,12 +175,12 @@ final class PlayerMessageHandler extends Handler {
                                     ed.putBoolean("DoingCrossFade", true);
                                     ed.commit();
 
-                                    playerUI.albumArtCrossfade = new AlbumArtFadeTask(playerUI.trackInfo.m_iTrackId,
-                                            pendingTrackId, playerUI.spectrumView, playerUI.commandFramework, playerUI,
-                                            playerUI.albumArtWidth, playerUI.albumArtHeight);
-                                    playerUI.albumArtCrossfade.setPrevBitmap(playerUI.spectrumView.getCurrentBitmap());
-                                    playerUI.albumArtCrossfade.setMessenger(playerUI.serviceMessenger);
-                                    playerUI.albumArtCrossfade.setContext(playerUI);
+                                    playerUI.fadeAnimation = new AlbumArtFadeTask(playerUI.m_CurTrack.m_iTrackId,
+                                            pendingTrackId, playerUI.visualizerView, playerUI.cmmdFrmWrk, playerUI,
+                                            playerUI.thumbImageWidth, playerUI.thumbImageHeight);
+                                    playerUI.fadeAnimation.setPrevBitmap(playerUI.visualizerView.getCurrentBitmap());
+                                    playerUI.fadeAnimation.setMessenger(playerUI.playerService);
+                                    playerUI.fadeAnimation.setContext(playerUI);
                                     // The duration is parsed only when gapless playback is off. A
                                     // non-numeric stored value throws NumberFormatException. Both
                                     // branches prepare the fade and differ only in the resource
@@ -188,25 +188,25 @@ final class PlayerMessageHandler extends Handler {
                                     if (!playerUI.prefs.getBoolean("prefKeyGaplessPlayback", false)
                                             && Integer.parseInt(playerUI.prefs.getString("prefKeyCrossfadingDuration", "3")) != 0) {
                                         ResourceHelper.getString(13268);
-                                        AlbumArtFadeTask.prepareFade();
+                                        AlbumArtFadeTask.noop();
                                     } else {
                                         ResourceHelper.getString(13340);
-                                        AlbumArtFadeTask.prepareFade();
+                                        AlbumArtFadeTask.noop();
                                     }
-                                    playerUI.albumArtCrossfade.execute();
+                                    playerUI.fadeAnimation.execute();
                                     // The fade task now owns the pending id, so it is cleared
                                     // here.
                                     pendingTrackId = -1;
                                 } else {
                                     // Without a fade, any earlier task's bitmaps are freed and the
                                     // pending id is adopted at once.
-                                    if (playerUI.albumArtCrossfade != null) {
-                                        playerUI.albumArtCrossfade.recycleBitmaps();
-                                        playerUI.albumArtCrossfade = null;
+                                    if (playerUI.fadeAnimation != null) {
+                                        playerUI.fadeAnimation.recycleBitmaps();
+                                        playerUI.fadeAnimation = null;
                                     }
 
                                     if (pendingTrackId != -1) {
-                                        playerUI.trackInfo.m_iTrackId = pendingTrackId;
+                                        playerUI.m_CurTrack.m_iTrackId = pendingTrackId;
                                         debugLog();
                                     }
                                     debugLog();
@@ -215,13 +215,13 @@ final class PlayerMessageHandler extends Handler {
                         } else {
                             // The same as the no-fade path above: free old bitmaps and take the
                             // pending id directly.
-                            if (playerUI.albumArtCrossfade != null) {
-                                playerUI.albumArtCrossfade.recycleBitmaps();
-                                playerUI.albumArtCrossfade = null;
+                            if (playerUI.fadeAnimation != null) {
+                                playerUI.fadeAnimation.recycleBitmaps();
+                                playerUI.fadeAnimation = null;
                             }
 
                             if (pendingTrackId != -1) {
-                                playerUI.trackInfo.m_iTrackId = pendingTrackId;
+                                playerUI.m_CurTrack.m_iTrackId = pendingTrackId;
                                 debugLog();
                             }
                             debugLog();
@@ -237,8 +237,8 @@ final class PlayerMessageHandler extends Handler {
                     }
                 }
                 // This runs for every msgType 2, whichever branch was taken above.
-                playerUI.lastElapsed = 0;
-                playerUI.trackInfo.m_iTrackPlayed = 1;
+                playerUI.m_dwPrevPlayPosition = 0;
+                playerUI.m_CurTrack.m_iTrackPlayed = 1;
 
                 // The toast needs both the native library loaded and the "beta" flag in the
                 // bundle.
@@ -252,21 +252,21 @@ final class PlayerMessageHandler extends Handler {
                 // Direction -1 skips playTrack(0). Both 0 and 1 trigger it.
                 if ((direction) >= 0) {
                     debugLog();
-                    playerUI.playTrack(0);
+                    PlayerUI.changeTrack(playerUI, 0);
                 }
             } else if (msgType == 3) {
                 // msgType 3 means the track change is complete. playlistSize counts these updates.
                 new StringBuilder("Time:: EOD-EOT=").append(System.currentTimeMillis() - lastMessageTime);
                 debugLog();
-                playerUI.playlistSize++;
+                playerUI.trackCount++;
                 new StringBuilder("-----------------------::NextCnt=").append(0).append(", UpdateDispCnt=")
-                        .append(playerUI.playlistSize);
+                        .append(playerUI.trackCount);
                 debugLog();
 
                 // Any running fade is cancelled and the flag cleared before the display switches
                 // track.
-                if (playerUI.albumArtCrossfade != null)
-                    playerUI.albumArtCrossfade.cancel();
+                if (playerUI.fadeAnimation != null)
+                    playerUI.fadeAnimation.cancel();
                 SharedPreferences.Editor ed = playerUI.prefs.edit();
                 ed.putBoolean("DoingCrossFade", false);
                 ed.commit();
@@ -279,42 +279,42 @@ final class PlayerMessageHandler extends Handler {
                 // display is reset and the masked id is stored below. If it should advance, the
                 // method returns early and trackInfo keeps its current id.
                 if (lptTrackId < 0) {
-                    if (!CTrackInfo.shouldAdvancePlaylist(playerUI.prefs, playerUI.playlistId)) {
-                        if (playerUI.spectrumView != null) {
-                            playerUI.spectrumView.setIdle(true);
-                            playerUI.spectrumView.setShowSpectrum(false);
+                    if (!CTrackInfo.shouldAdvancePlaylist(playerUI.prefs, playerUI.m_iCurPlayListId)) {
+                        if (playerUI.visualizerView != null) {
+                            playerUI.visualizerView.setIdle(true);
+                            playerUI.visualizerView.setShowSpectrum(false);
                         }
 
-                        playerUI.lastElapsed = 0;
+                        playerUI.m_dwPrevPlayPosition = 0;
                         com.android.vending.licensing.b.a(playerUI.prefs, -1);
-                        playerUI.clearTrackDisplay();
-                        String timeElapsedText = playerUI.trackInfo.getElapsedTimeText();
-                        playerUI.textViews[playerUI.timeElapsedIndex].setText(timeElapsedText);
-                        playerUI.seekBars[0].setProgress(playerUI.trackInfo.m_iElapsedTime);
+                        playerUI.m_CurTrack.reset();
+                        String timeElapsedText = playerUI.m_CurTrack.getElapsedTimeText();
+                        playerUI.txtViews[playerUI.mTimeElapsedIndex].setText(timeElapsedText);
+                        playerUI.savePlay[0].setProgress(playerUI.m_CurTrack.m_iElapsedTime);
 
                         // Masking happens after the display reset. For example, 0x80000005 becomes
                         // 5, which is the id stored further down.
                         lptTrackId &= 0x7FFFFFFF;
-                        playerUI.onPlaylistEnded();
+                        PlayerUI.moveToAdjacentGroup(playerUI);
                     } else {
                         AudioService.serviceReady = true;
                         if (FolderSwitchListener.getFolderFlag() == 0)
                             FolderSwitchListener.setFolderFlag();
 
-                        playerUI.refreshDisplay();
+                        playerUI.refreshUI();
 
                         Intent lastPlayedIntent = new Intent();
-                        lastPlayedIntent.putExtra("PlayListId", playerUI.playlistId);
-                        lastPlayedIntent.putExtra("PlayListName", playerUI.playlistName);
-                        lastPlayedIntent.putExtra("IndexNo", playerUI.playlistIndex);
+                        lastPlayedIntent.putExtra("PlayListId", playerUI.m_iCurPlayListId);
+                        lastPlayedIntent.putExtra("PlayListName", playerUI.m_szActivePlayListName);
+                        lastPlayedIntent.putExtra("IndexNo", playerUI.m_iCurPlayListIndex);
 
                         // Resume data comes from the current trackInfo, not from the id in the
                         // message.
-                        lastPlayedIntent.putExtra("lptTrackId", playerUI.trackInfo.m_iTrackId);
-                        lastPlayedIntent.putExtra("lptResumeTime", playerUI.trackInfo.m_iElapsedTime);
-                        lastPlayedIntent.putExtra("lptTitle", playerUI.trackInfo.m_sTitle);
-                        lastPlayedIntent.putExtra("lptAlbum", playerUI.trackInfo.m_sAlbum);
-                        lastPlayedIntent.putExtra("lptArtist", playerUI.trackInfo.m_sArtist);
+                        lastPlayedIntent.putExtra("lptTrackId", playerUI.m_CurTrack.m_iTrackId);
+                        lastPlayedIntent.putExtra("lptResumeTime", playerUI.m_CurTrack.m_iElapsedTime);
+                        lastPlayedIntent.putExtra("lptTitle", playerUI.m_CurTrack.m_sTitle);
+                        lastPlayedIntent.putExtra("lptAlbum", playerUI.m_CurTrack.m_sAlbum);
+                        lastPlayedIntent.putExtra("lptArtist", playerUI.m_CurTrack.m_sArtist);
                         ResumeBar.saveLastPlayed(lastPlayedIntent, playerUI.prefs);
 
                         // Both widget sizes are sent their own update action.
@@ -335,24 +335,24 @@ final class PlayerMessageHandler extends Handler {
                     }
                 }
                 // Elapsed time and the played flag are reset before the track info is fetched.
-                playerUI.trackInfo.m_iTrackId = lptTrackId;
-                playerUI.trackInfo.m_iElapsedTime = 0;
-                playerUI.trackInfo.m_iTrackPlayed = 0;
+                playerUI.m_CurTrack.m_iTrackId = lptTrackId;
+                playerUI.m_CurTrack.m_iElapsedTime = 0;
+                playerUI.m_CurTrack.m_iTrackPlayed = 0;
 
                 // A non-zero result is only logged. The display is still refreshed with whatever
                 // trackInfo holds.
-                int r = playerUI.commandFramework
-                        .Pellatia_Command_GetTrackInfo(playerUI.trackInfo.m_iTrackId, playerUI.trackInfo);
+                int r = playerUI.cmmdFrmWrk
+                        .Pellatia_Command_GetTrackInfo(playerUI.m_CurTrack.m_iTrackId, playerUI.m_CurTrack);
 
                 // Reset to 0 because it mirrors elapsed time, which was just cleared.
-                PlayerUI.shuffleState = 0;
+                PlayerUI.shuffle_state = 0;
                 if (r != 0) {
                     new StringBuilder("Updateing GUI Display::GetTrackInfo Failed#").append(r);
                 }
                 debugLog();
 
-                playerUI.updateTrackInfoDisplay();
-                playerUI.updatePlayButton();
+                playerUI.refreshUI();
+                playerUI.updatePlaybackButton();
 
                 playerUI.updateAlbumArt();
                 AudioService.serviceReady = true;
@@ -368,9 +368,9 @@ final class PlayerMessageHandler extends Handler {
                     SharedPreferences prefe = playerUI.prefs;
                     boolean isPlaying = prefe.getBoolean("Playstate", false);
                     if (isPlaying == true) {
-                        playerUI.seekBars[0].setProgress(0);
-                        playerUI.textViews[playerUI.timeElapsedIndex].setText("00:00");
-                        playerUI.stopPlayback();
+                        playerUI.savePlay[0].setProgress(0);
+                        playerUI.txtViews[playerUI.mTimeElapsedIndex].setText("00:00");
+                        playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(playerUI);
                     String title = ResourceHelper.getString(13496);
@@ -391,13 +391,13 @@ final class PlayerMessageHandler extends Handler {
                         Toast toast = Toast.makeText(playerUI, ResourceHelper.getString(13511), Toast.LENGTH_SHORT);
                         toast.show();
                     } else if (errCode == -103) {
-                        playerUI.updateTrackInfoDisplay();
-                        playerUI.playTrack(0);
+                        playerUI.refreshUI();
+                        PlayerUI.changeTrack(playerUI, 0);
                         Toast toast = Toast.makeText(playerUI, ResourceHelper.getString(13484),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                     } else if (errCode == -555) {
-                        playerUI.commandFramework.Pellatia_Command_Stop(1);
+                        playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
 
                         String title = ResourceHelper.getString(13265);
                         String message = ResourceHelper.getString(13264);
@@ -414,25 +414,25 @@ final class PlayerMessageHandler extends Handler {
                     } else if (errCode == -222) {
                         // finish() does not end this method, so updateTrackInfoDisplay after the
                         // chain still runs.
-                        playerUI.closePlayer(0);
+                        playerUI.setExitState(0);
                         ((Activity) playerUI).finish();
                     } else {
                         // The fade is aborted before it is cancelled.
-                        if (playerUI.albumArtCrossfade != null) {
-                            playerUI.albumArtCrossfade.abortFade();
-                            playerUI.albumArtCrossfade.cancel();
+                        if (playerUI.fadeAnimation != null) {
+                            playerUI.fadeAnimation.finish();
+                            playerUI.fadeAnimation.cancel();
                         }
                         SharedPreferences.Editor ed = playerUI.prefs.edit();
                         ed.putBoolean("DoingCrossFade", false);
                         ed.commit();
-                        if (playerUI.trackInfo.m_iTrackPlayed == 1) {
-                            playerUI.trackInfo.m_iTrackPlayed = 0;
+                        if (playerUI.m_CurTrack.m_iTrackPlayed == 1) {
+                            playerUI.m_CurTrack.m_iTrackPlayed = 0;
                         }
 
                         // When bound, the skip waits for the user's confirmation in
                         // NextTrackClickListener. Otherwise the same skip logic runs inline now,
                         // and the two copies must stay in step.
-                        if (playerUI.bindReady) {
+                        if (playerUI.bindServiceOK) {
                             String title = ResourceHelper.getString(13502);
                             String message = ResourceHelper.getString(13503);
                             Context mContext = playerUI;
@@ -451,53 +451,53 @@ final class PlayerMessageHandler extends Handler {
 
                             SharedPreferences prefe = PreferenceManager.getDefaultSharedPreferences(playerUI);
                             int totalrepeat = 0;
-                            playerUI.repeatSettings.getListRepeatMode();
+                            playerUI.shuffle1.isRepeatOne();
 
                             // lastElapsed counts failures since the last time update or track
                             // start, both of which reset it. When it equals the track count, every
                             // track has failed. For example, with 4 tracks the 4th failure gives 4
                             // == 4. Repeat is then switched off so the list does not loop on
                             // errors.
-                            playerUI.lastElapsed++;
-                            totalrepeat = playerUI.commandFramework.Pellatia_Command_GetTrackCount(
-                                    playerUI.playlistId, playerUI.playlistName);
+                            playerUI.m_dwPrevPlayPosition++;
+                            totalrepeat = playerUI.cmmdFrmWrk.Pellatia_Command_GetTrackCount(
+                                    playerUI.m_iCurPlayListId, playerUI.m_szActivePlayListName);
                             new StringBuilder("mListSize of video playlist is=").append(totalrepeat);
                             debugLog();
-                            new StringBuilder("track played is").append(playerUI.lastElapsed);
+                            new StringBuilder("track played is").append(playerUI.m_dwPrevPlayPosition);
                             debugLog();
-                            if (totalrepeat == playerUI.lastElapsed) {
-                                if (playerUI.repeatSettings.getRepeatMode() == 1
-                                        || playerUI.repeatSettings.getListRepeatMode() == 1) {
+                            if (totalrepeat == playerUI.m_dwPrevPlayPosition) {
+                                if (playerUI.shuffle1.getRepeatMode() == 1
+                                        || playerUI.shuffle1.isRepeatOne() == 1) {
                                     new StringBuilder("In If loop m_iRepeatMode is")
-                                            .append(playerUI.repeatSettings.getRepeatMode());
+                                            .append(playerUI.shuffle1.getRepeatMode());
                                     debugLog();
-                                    playerUI.repeatSettings.setRepeatMode(0);
-                                    playerUI.lastElapsed = 0;
+                                    playerUI.shuffle1.setRepeatMode(0);
+                                    playerUI.m_dwPrevPlayPosition = 0;
                                 }
 
                                 boolean isPlaying = prefe.getBoolean("Playstate", false);
                                 if (isPlaying == true) {
-                                    playerUI.seekBars[0].setProgress(0);
-                                    playerUI.textViews[playerUI.timeElapsedIndex].setText("00:00");
-                                    playerUI.stopPlayback();
-                                    playerUI.lastElapsed = 0;
+                                    playerUI.savePlay[0].setProgress(0);
+                                    playerUI.txtViews[playerUI.mTimeElapsedIndex].setText("00:00");
+                                    playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
+                                    playerUI.m_dwPrevPlayPosition = 0;
                                 }
                             }
-                            new StringBuilder("m_iRepeatMode is").append(playerUI.repeatSettings.getRepeatMode());
+                            new StringBuilder("m_iRepeatMode is").append(playerUI.shuffle1.getRepeatMode());
                             debugLog();
                             AudioService.serviceReady = true;
                             // playTrack(1) runs even when playback was just stopped above.
-                            playerUI.playTrack(1);
+                            PlayerUI.changeTrack(playerUI, 1);
                         }
                     }
-                    playerUI.updateTrackInfoDisplay();
+                    playerUI.refreshUI();
                 }
             } else if (msgType == 35) {
                 // msgType 35 stores the new playback state and refreshes the play button.
                 int newState = msg.getData().getInt("newState");
                 com.android.vending.licensing.b.a(playerUI.prefs, newState);
 
-                playerUI.updatePlayButton();
+                playerUI.updatePlaybackButton();
 
                 AudioService.serviceReady = true;
                 debugLog();

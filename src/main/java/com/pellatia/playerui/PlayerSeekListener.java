@@ -23,15 +23,15 @@ final class PlayerSeekListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        new StringBuilder("player").append(playerUI.seekBars[0].getProgress());
+        new StringBuilder("player").append(playerUI.savePlay[0].getProgress());
         CTrackInfo.debugLog();
         // The elapsed time is taken from the first seek bar's progress. The text must be read
         // after this assignment so it shows the new value.
-        playerUI.trackInfo.m_iElapsedTime = playerUI.seekBars[0].getProgress();
-        final String elapsedTime = playerUI.trackInfo.getElapsedTimeText();
+        playerUI.m_CurTrack.m_iElapsedTime = playerUI.savePlay[0].getProgress();
+        final String elapsedTime = playerUI.m_CurTrack.getElapsedTimeText();
 
-        playerUI.textViews[playerUI.timeElapsedIndex].setText(elapsedTime);
-        new StringBuilder("playerSeekbar::onClick#").append(playerUI.seekBars[0].getProgress());
+        playerUI.txtViews[playerUI.mTimeElapsedIndex].setText(elapsedTime);
+        new StringBuilder("playerSeekbar::onClick#").append(playerUI.savePlay[0].getProgress());
         CTrackInfo.debugLog();
     }
 }

@@ -21,20 +21,20 @@ final class PlayerServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder binder) {
-        playerUI.playerServiceMessenger = new Messenger(binder);
+        playerUI.mService = new Messenger(binder);
         CTrackInfo.debugLog();
         // The listeners send to the service themselves, so each needs the new messenger on every
         // connect.
-        playerUI.playPauseListener.setMessenger(playerUI.playerServiceMessenger);
-        playerUI.nextListener.setMessenger(playerUI.playerServiceMessenger);
-        playerUI.prevListener.setMessenger(playerUI.playerServiceMessenger);
-        playerUI.playlistListener.setMessenger(playerUI.playerServiceMessenger);
+        playerUI.playLstnr.setMessenger(playerUI.mService);
+        playerUI.nextLstnr.setMessenger(playerUI.mService);
+        playerUI.prevLstnr.setMessenger(playerUI.mService);
+        playerUI.showPlaylist.setMessenger(playerUI.mService);
         try {
             // Message 1 carries clientMessenger as replyTo so the service can answer. A failed
             // send is only logged.
             Message msg = Message.obtain(null, 1);
-            msg.replyTo = playerUI.clientMessenger;
-            playerUI.playerServiceMessenger.send(msg);
+            msg.replyTo = playerUI.playerService;
+            playerUI.mService.send(msg);
         } catch (Exception e) {
             CTrackInfo.debugLog();
         }
@@ -44,7 +44,7 @@ final class PlayerServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName componentName) {
         // Dropped when the service process dies. The stop and exit listeners check it for null
         // before sending.
-        playerUI.playerServiceMessenger = null;
+        playerUI.mService = null;
         CTrackInfo.debugLog();
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -51,7 +52,7 @@ import android.widget.Toast;
 import com.pellatia.emp.R;
 import com.pellatia.library.AAImageGridView;
 import com.pellatia.library.AudioArtistUI;
-import com.pellatia.library.AudioEffectsHandler;
+import com.pellatia.library.EffectsSettings;
 import com.pellatia.library.AudioService;
 import com.pellatia.library.FolderViewUI;
 import com.pellatia.library.PellatiaAudioWidgetProvider;
@@ -61,7 +62,7 @@ import com.pellatia.library.ShareHelper;
 import com.pellatia.menu.AltCommandListener;
 import com.pellatia.menu.CommandNotifyListener;
 import com.pellatia.menu.EffectMenuListener;
-import com.pellatia.listeners.FolderLauncher;
+import com.pellatia.menu.FolderSwitchListener;
 import com.pellatia.menu.MainMenuButton;
 import com.pellatia.menu.NowPlayingButton;
 import com.pellatia.menu.PlaylistPlayListener;
@@ -76,7 +77,7 @@ import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.LanguageManager;
 import com.pellatia.utils.MenuItemData;
 import com.pellatia.utils.OnStringSelectedListener;
-import com.pellatia.utils.PlaylistTask;
+import com.pellatia.utils.ShuffleModeController;
 import com.pellatia.utils.QuickActionPopup;
 import com.pellatia.utils.RepeatModeController;
 import com.pellatia.utils.ResourceHelper;
@@ -128,7 +129,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	static int shuffle_state = 0;
 	static int repeat_state = 0;
 
-	PlaybackStatusUpdater progressTask;
+	ProgressUpdateTask progressTask;
 	CommandNotifyListener playLstnr;
 	PrimaryCommandListener nextLstnr;
 	AltCommandListener prevLstnr;
@@ -136,7 +137,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	SeekListener mediaStatus;
 	private boolean resumeTrack;
 	RepeatModeController shuffle1;
-	private PlaylistTask shuffle;
+	private ShuffleModeController shuffle;
 	private ViewGroup parentView;
 	ServiceConnection connection;
 	protected boolean noReloadOnResume;
@@ -155,12 +156,12 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	private int barWidth;
 	SharedPreferences prefs;
 	private Animation loopAnimation;
-	private ResumeOnLaunchByHK resumeOnLaunchMode2;
-	private ResumeOnLaunch resumeOnLaunch;
+	private ServiceStartTask resumeOnLaunchMode2;
+	private HomeKeyResumeTask resumeOnLaunch;
 	private NowPlayingButton nowshowing;
 	private PlaylistPlayListener favlistener;
-	FolderLauncher nextFolder;
-	FolderLauncher PrevFolder;
+	FolderSwitchListener nextFolder;
+	FolderSwitchListener PrevFolder;
 	private EffectMenuListener audioeffects;
 	ScheduledExecutorService scheduledThreadPool;
 	private ScheduledExecutorService scheduledThreadPool2;
@@ -517,7 +518,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	 * trackChangeDirection +1.
 	 */
 	static void changeTrack(PlayerUI ui, int mode) {
-		int order = ui.playerHelper.getPlaybackOrder();
+		int order = ui.playerHelper.loadSortOrder();
 		if (ui.m_iCurPlayListId == 14) {
 			order = 0;
 		}
@@ -530,7 +531,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		// For mode 0 the direction is 0, which moveToAdjacentGroup treats as moving forward.
 		if (mode == 0) {
 			// in repeat-one mode the current track is restarted instead of changing track
-			if (ui.shuffle1.getMode() == 1) {
+			if (ui.shuffle1.isRepeatOne() == 1) {
 				if (com.android.vending.licensing.b.a(ui.prefs)) {
 					ui.cmmdFrmWrk.Pellatia_Command_Stop(0);
 					ui.cmmdFrmWrk.Pellatia_Command_Play(ui.m_CurTrack.m_iTrackId);
@@ -782,7 +783,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			if (playerControls[0]!=null)
 			{
 				playerControls[0].setImageDrawable(ResourceHelper.getInstance(this)
-						.getDrawable(shuffle1.getIconId()));
+						.getDrawable(shuffle1.updateRepeatIcon()));
 			}
 			if (playerControls[mShuffleIndex]!=null)
 			{
@@ -807,7 +808,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			}
 			else
 			{
-				playerHelper.updateEffectsIcon(audioeffects.getMenuIcon());
+				playerHelper.updateLyricsItem(audioeffects.getCarModeStateId());
 			}
 			if (playerControls[mNextFolderIndex]!=null)
 			{
@@ -874,7 +875,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		CTrackInfo.debugLog();
 		retCode = -1;
 		if (trackCount > 0) {
-			m_CurTrack.clear();
+			m_CurTrack.reset();
 
 			// ncode triggers a single toast and is then reset, so the toast is not repeated.
 			if (ncode != 0) {
@@ -917,7 +918,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 
 			}
 		} else {
-			m_CurTrack.clear();
+			m_CurTrack.reset();
 			this.updateAlbumArt();
 		}
 		return retCode;
@@ -936,7 +937,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 				ui.nextFolder.onClick(ui.playerControls[ui.mNextFolderIndex]);
 			}
 		} else if (ui.m_iCurPlayListId == 17 || ui.m_iCurPlayListId == 16 || ui.m_iCurPlayListId == 19) {
-			String groupName = AudioArtistUI.getAdjacentGroup(ui.m_iCurPlayListId, ui.prefs, trackChangeDirection);
+			String groupName = AudioArtistUI.playAdjacentTrack(ui.m_iCurPlayListId, ui.prefs, trackChangeDirection);
 			new StringBuilder("--------->").append(groupName);
 			CTrackInfo.debugLog();
 			ui.onStringSelected(groupName, 21);
@@ -1077,20 +1078,20 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	 * first, so a second call after a settings result does not add items twice.
 	 */
 	private void initControls() {
-		playerHelper.resetMenu();
+		playerHelper.buildFullMenu();
 		// shuffle and shuffle1 must exist before refreshUI and prepareMenuOrientation, which use
 		// them without null checks.
-		shuffle = new PlaylistTask(
+		shuffle = new ShuffleModeController(
 				playerControls[mShuffleIndex],
 				cmmdFrmWrk, prefs);
 		if (playerControls[mShuffleIndex] == null) {
-			playerHelper.setShuffleIcon(shuffle.getMenuIcon());
+			playerHelper.addFavoriteItem(shuffle.getMenuIcon());
 		}
 		shuffle1 = new RepeatModeController(
 				playerControls[0], getApplicationContext());
 		if (playerControls[0] == null)
 		{
-			playerHelper.setRepeatIcon(shuffle1.getMenuIcon());
+			playerHelper.addRateItem(shuffle1.getRepeatLabelId());
 		}
 		favlistener = new PlaylistPlayListener(this, prefs);
 		favlistener.setPlayerControl(playerHelper);
@@ -1101,7 +1102,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		}
 		else
 		{
-			playerHelper.addFavoritesItem();
+			playerHelper.addVolumeItem();
 		}
 
 		showPlaylist = new MainMenuButton(this, prefs);
@@ -1110,7 +1111,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			playerControls[mPlaylistIndex]
 					.setOnClickListener(showPlaylist);
 		} else {
-			playerHelper.addPlaylistsItem();
+			playerHelper.addPanItem();
 		}
 
 		audioeffects = new EffectMenuListener(this,
@@ -1124,7 +1125,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			playerControls[mEffectsIndex]
 					.setOnClickListener(audioeffects);
 		} else {
-			playerHelper.setEffectsIcon(audioeffects.getMenuIcon());
+			playerHelper.addLyricsItem(audioeffects.getCarModeStateId());
 		}
 
 		prevLstnr = new AltCommandListener(this, prefs);
@@ -1137,7 +1138,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			playerControls[mPrevIndex]
 					.setOnLongClickListener(longClickPrevlistener);
 		} else {
-			playerHelper.addPrevItem();
+			playerHelper.addReverbItem();
 		}
 
 		nextLstnr = new PrimaryCommandListener(this,
@@ -1149,31 +1150,31 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			playerControls[mNextIndex]
 					.setOnLongClickListener(longClickNextlistener);
 		} else {
-			playerHelper.addNextItem();
+			playerHelper.addEffectsItem();
 		}
-		PrevFolder = new FolderLauncher(this,
+		PrevFolder = new FolderSwitchListener(this,
 				prefs, 1, this);
 		if (playerControls[mPrevFolderIndex] != null) {
 			playerControls[mPrevFolderIndex]
 					.setOnClickListener(PrevFolder);
 		} else {
-			playerHelper.addPrevFolderItem(-1);
+			playerHelper.addBookmarkItem(-1);
 		}
 
-		nextFolder = new FolderLauncher(this,
+		nextFolder = new FolderSwitchListener(this,
 				prefs, 0, this);
 		if (playerControls[mNextFolderIndex] != null) {
 			playerControls[mNextFolderIndex]
 					.setOnClickListener(nextFolder);
 		} else {
-			playerHelper.addNextFolderItem(-1);
+			playerHelper.addDynamicItem(-1);
 		}
 
 		if (playerControls[mEditMetaIndex] != null) {
 			playerControls[mEditMetaIndex]
 					.setOnClickListener(new ControlClickListener(this));
 		} else {
-			playerHelper.addEditMetaItem();
+			playerHelper.addPresetItem();
 		}
 		if (playerControls[backButtonIndex] != null) {
 			playerControls[backButtonIndex]
@@ -1182,7 +1183,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			playerControls[backButtonIndex]
 					.setOnClickListener(new ActivityLaunchClickListener(this));
 		} else {
-			AppUtils.addBackItem();
+			AppUtils.reservedE();
 		}
 		if (playerControls[menuButtonIndex] != null) {
 			playerControls[menuButtonIndex]
@@ -1191,7 +1192,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			playerControls[menuButtonIndex]
 					.setOnClickListener(new MenuKeyClickListener(this));
 		} else {
-			AppUtils.addMenuKeyItem();
+			AppUtils.reservedF();
 		}
 		if (playerControls[searchButtonIndex] != null) {
 			playerControls[searchButtonIndex]
@@ -1200,27 +1201,27 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			playerControls[searchButtonIndex]
 					.setOnClickListener(new SearchClickListener(this));
 		} else {
-			playerHelper.addSearchItem();
+			playerHelper.addDeleteItem();
 		}
 
 		// These menu items are added whatever the skin contains.
-		playerHelper.addTagItems();
-		playerHelper.addAlbumArtItems();
-		playerHelper.addShareItems();
-		playerHelper.addBookmarkItems();
-		playerHelper.addSettingsItems();
-		playerHelper.addTimerItems();
-		playerHelper.addSkinItems();
-		playerHelper.addLanguageItems();
-		playerHelper.addExitItems();
+		playerHelper.addRepeatItem();
+		playerHelper.addDeleteOptionItem();
+		playerHelper.addShuffleItem();
+		playerHelper.addPlayItem();
+		playerHelper.addEqualizerItem();
+		playerHelper.addSearchItem();
+		playerHelper.addShareItem();
+		playerHelper.addAboutItem();
 		playLstnr = new CommandNotifyListener(this,
 				prefs);
 		playLstnr.setMessenger(mService);
+		playLstnr.setCallback(this);
 		if (playerControls[mPlayIndex] != null) {
 			playerControls[mPlayIndex]
 					.setOnClickListener(playLstnr);
 		} else {
-			playerHelper.addPlayItem();
+			playerHelper.addExtraItem();
 		}
 
 		nowshowing = new NowPlayingButton(this,
@@ -1434,6 +1435,8 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		// Order matters here. Bar positions are found first, then the walk fills the arrays and
 		// sets mActiveBarIndex, and only then can the size calculation use it.
 		findReferenceViews(parentView);
+		// The walk sizes the images to the middle bar, so its height is taken from the ratio just read.
+		barHeight_middle = (int) ((float) CTrackInfo.getScreenHeight(this) * barHeightRatio_middle);
 		exploreViewGroup(barHeight_middle, parentView);
 
 		// the bar holding the album art takes the remaining height
@@ -1539,6 +1542,8 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			e.printStackTrace();
 		}
 		findReferenceViews(parentView);
+		// The walk sizes the images to the middle bar, so its height is taken from the ratio just read.
+		barHeight_middle = (int) ((float) CTrackInfo.getScreenHeight(this) * barHeightRatio_middle);
 		exploreViewGroup(barHeight_middle, parentView);
 		// Maximum height sharing for land view
 		barHeight_top = (int) ((float) CTrackInfo
@@ -1751,7 +1756,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			} else {
 				play = 2290;
 			}
-			playerHelper.setPlayIcon(play);
+			playerHelper.updateExtraItem(play);
 		}
 	}
 	/**
@@ -1759,7 +1764,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	 * direction shows the speed icon and the other shows its normal icon. Needs both skin buttons;
 	 * with no mediaStatus nothing changes.
 	 */
-	private void updateShuffleRepeat() {
+	void updateShuffleRepeat() {
 		if (playerControls[mNextIndex] != null
 				&& playerControls[mPrevIndex] != null) {
 			if (mediaStatus != null) {
@@ -1805,12 +1810,12 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		if (playerControls[mShuffleIndex] != null) {
 			shuffle.updateIcon();
 		} else {
-			playerHelper.updateShuffleIcon(shuffle.getMenuIcon());
+			playerHelper.updateFavoriteItem(shuffle.getMenuIcon());
 		}
 		if (playerControls[0] != null) {
-			shuffle1.updateIcon();
+			shuffle1.updateRepeatIcon();
 		} else {
-			playerHelper.updateRepeatIcon(shuffle1.getMenuIcon());
+			playerHelper.updateRateItem(shuffle1.getRepeatLabelId());
 		}
 		boolean isPodcast = false;
 		String tempPodcast = "";
@@ -1824,7 +1829,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		}
 		else
 		{
-			FolderViewUI.updateFolderList();
+			FolderViewUI.resetCurrentFolder();
 			folderVisible = 4;
 			tempPodcast = "";
 			isPodcast = true;
@@ -1838,7 +1843,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 
 		if (playerControls[mNextFolderIndex] == null
 				&& playerControls[mPrevFolderIndex] == null) {
-			playerHelper.hideFolderItems(isPodcast);
+			playerHelper.toggleDynamicItem(isPodcast);
 		}
 		// Only non-empty fields become lines, in this order: title, folder (playlist 21 only),
 		// artist, album, genre.
@@ -1908,20 +1913,20 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		}
 		savePlay[0].setProgress(m_CurTrack.m_iElapsedTime);
 		savePlay[0].setMax(m_CurTrack.m_iTotalTime);
-		String strTotalTime = m_CurTrack.getTotalTimeString();
+		String strTotalTime = m_CurTrack.getTotalTimeText();
 		txtViews[mTimeRemainIndex].setText(strTotalTime);// Set total time
-		String strTrackPlayed_s = m_CurTrack.getElapsedTimeString();
+		String strTrackPlayed_s = m_CurTrack.getElapsedTimeText();
 		txtViews[mTimeElapsedIndex] //Elapsed time
 				.setText(strTrackPlayed_s);
 		final int totalTime = m_CurTrack.m_iTotalTime;
 		final int crossfadetime = crossFadeTotalDuration;
 		// Tracks with m_iTotalTime under 16000 get the gapless defaults; longer ones crossfade.
 		if (m_CurTrack.m_iTotalTime < 16000) {
-			AudioEffectsHandler.applyGaplessDefaults(cmmdFrmWrk);
+			EffectsSettings.applyGaplessDefaults(cmmdFrmWrk);
 			EnableSeamlessPlayback = true;
 		} else {
 
-			AudioEffectsHandler.applyCrossFade(prefs, cmmdFrmWrk);
+			EffectsSettings.applyCrossFade(prefs, cmmdFrmWrk);
 			EnableSeamlessPlayback = false;
 		}
 	}//refreshUI
@@ -1945,8 +1950,8 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 
 			optionView2.addActionItem(ai2);
 		}
-		if (!optionView2.window.isShowing()) {
-			optionView2.show(1);
+		if (!optionView2.popupWindow.isShowing()) {
+			optionView2.showOriented(1);
 		}
 	}//showOptionsMenu
 	/**
@@ -1954,7 +1959,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	 */
 	final void sendTrackCommand() {
 		playerHelper.setTrackId(m_CurTrack.m_iTrackId);
-		playerHelper.handleMenuItem(36);
+		playerHelper.handleMenuAction(36);
 	}//sendTrackCommand
 	/**
 	 * Message 6 carries playerService as replyTo so the service can answer. Without a connection
@@ -1989,10 +1994,11 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		connection = new PlayerServiceConnection(this);//action on connection establish and disconnect
 		mediaStatus = new SeekListener(this,
 				prefs, this);
-		progressTask = new PlaybackStatusUpdater(this);
+		progressTask = new ProgressUpdateTask(this);
 		progressTask.setContext(this);
-		progressTask.execute(this);
-		new StartupTask(this).execute(this);
+		// The wait runs beside the startup task that ends it, not before it in the serial queue.
+		progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+		new ServiceStartTask2(this, (byte) 0).execute(this);
 
 		loopAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
 
@@ -2005,7 +2011,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		new Handler();
 		new StringBuilder("PlayerUI-onCreate getPackageName()=").append(getPackageName());
 		CTrackInfo.debugLog();
-		ActionItem.initialize(prefs, this);
+		ActionItem.applyPreferences(prefs, this);
 		new StringBuilder("PlayerUI-onCreate End,Cnt=").append(m_CreateCount);
 		CTrackInfo.debugLog();
 	}//initService
@@ -2050,7 +2056,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	 */
 	@Override
 	public final void onTrackChanged(MenuItemData selectedItem) {
-		int mid = selectedItem.getId();
+		int mid = selectedItem.getActionId();
 		releaseTrackBinding();
 		switch (mid) {
 		case 1: {
@@ -2063,9 +2069,9 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		}
 		case 2: {
 			if (com.android.vending.licensing.b.a(prefs)) {
-				playerHelper.setPlaybackActive(true);
+				playerHelper.setDefaultEnabled(true);
 			} else {
-				playerHelper.setPlaybackActive(false);
+				playerHelper.setDefaultEnabled(false);
 			}
 			// Saves the current track and position as the last played item.
 			Intent metaintent = new Intent();
@@ -2132,12 +2138,12 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			return;
 		// These ids come from the menu, not a skin button, so toggle gets a new View.
 		case 25:
-			shuffle1.toggle(new View(this));
-			playerHelper.updateRepeatIcon(shuffle1.getMenuIcon());
+			shuffle1.handleClick(new View(this));
+			playerHelper.updateRateItem(shuffle1.getRepeatLabelId());
 			return;
 		case 26:
 			shuffle.toggle(new View(this));
-			playerHelper.updateShuffleIcon(shuffle.getMenuIcon());
+			playerHelper.updateFavoriteItem(shuffle.getMenuIcon());
 			return;
 		case 27:
 			audioeffects.onClick(new View(this));
@@ -2177,15 +2183,15 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			return;
 		case 37:
 			playerHelper.setTrackId(m_CurTrack.m_iTrackId);
-			playerHelper.openTrackMenu(m_CurTrack.m_sTitle, mService);
+			playerHelper.showLyrics(m_CurTrack.m_sTitle, mService);
 			return;
 		case 38:
 			playerHelper.setTrackId(m_CurTrack.m_iTrackId);
-			playerHelper.openTrackDetails(m_CurTrack.m_sTitle);
+			playerHelper.shareTrack(m_CurTrack.m_sTitle);
 			return;
 		case 40:
 			playerHelper.setTrackId(m_CurTrack.m_iTrackId);
-			playerHelper.openTrackEditor();
+			playerHelper.openRateTrack();
 			return;
 		case 41:
 			this.onSearchRequested();
@@ -2202,7 +2208,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		default:
 			break;
 		}// switch
-		playerHelper.handleMenuItem(mid);
+		playerHelper.handleMenuAction(mid);
 	}//onTrackChanged
 	/**
 	 * Callback handler from string type menu.
@@ -2250,14 +2256,14 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		else if (targetActivityId == 5) {
 			// Id 5: type 4 opens as type 0. A pending folder open forces type 5 and then leaves
 			// the player.
-			final int ret = playerHelper.getPlaylistType(str);
+			final int ret = playerHelper.createTrackPlaylist(str);
 			int id = ret;
 			if (ret == 4)
 				id = 0;
 			if (pendingFolderOpen)
 				id = 5;
 
-			playerHelper.openPlaylist(str, id);
+			playerHelper.showStatusToast(str, id);
 			if (pendingFolderOpen) {
 				pendingFolderOpen = false;
 				finishService();
@@ -2333,13 +2339,13 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 				this.releaseTrackBinding();
 				int playlistindex = 0;
 				// In reversed order, playback starts from the last track: 12 tracks give index 11.
-				if (playerHelper.getPlaybackOrder() == 1) {
+				if (playerHelper.loadSortOrder() == 1) {
 					if (m_iCurPlayListId != 17
 							&& m_iCurPlayListId != 16
 							&& m_iCurPlayListId != 19) {
-						playlistindex = FolderViewUI.getTrackCount() - 1;
+						playlistindex = FolderViewUI.getFolderTrackCount() - 1;
 					} else {
-						playlistindex = AudioArtistUI.getTrackCount() - 1;
+						playlistindex = AudioArtistUI.getCurrentTrackCount() - 1;
 					}
 				}
 				final Intent intentpl = this.getIntent();
@@ -2392,8 +2398,14 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 						.getInstance(this).getDrawable(
 								(int) effectsBtn));
 			} else {
-				playerHelper.updateEffectsIcon(audioeffects.getMenuIcon());
+				playerHelper.updateLyricsItem(audioeffects.getCarModeStateId());
 			}
+		} else if (targetActivityId == 24 || targetActivityId == 35) {
+			// A skin (24) or language (35) was chosen from the menu: reload the lookup and build
+			// the screen again, as after a configuration change.
+			ResourceHelper.reset();
+			ResourceHelper.getInstance(this);
+			onConfigurationChanged(getResources().getConfiguration());
 		}
 	}//onStringSelected
 
@@ -2613,14 +2625,14 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 								bundle.putInt("PlayListId", m_iCurPlayListId);
 								bundle.putString("PlayListName", m_szActivePlayListName);
 								bundle.putInt("lptTrackId", m_CurTrack.m_iTrackId);
-								bundle.putInt("lptTrackId", m_CurTrack.m_iElapsedTime);
+								bundle.putInt("lptResumeTime", m_CurTrack.m_iElapsedTime);
 								bundle.putInt("IndexNo", this.m_iCurPlayListIndex);
 								msg.setData(bundle);
 								msg.replyTo = playerService;
 								mService.send(msg);
 								final SharedPreferences.Editor editor = prefs.edit();
 								editor.putInt("lptTrackId", m_CurTrack.m_iTrackId);
-								editor.putInt("lptTrackId", m_CurTrack.m_iElapsedTime);
+								editor.putInt("lptResumeTime", m_CurTrack.m_iElapsedTime);
 								new StringBuilder("Service::SetTrackID::TrackID=")
 								.append(m_CurTrack.m_iTrackId);
 								CTrackInfo.debugLog();
@@ -2735,7 +2747,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 					builder.setMessage(ResourceHelper.getString(13501))
 							.setCancelable(false)
 							.setPositiveButton(ResourceHelper.getString(13291),
-									new InvalidFileOkListener());
+									new AudioServiceResumeListener());
 					builder.create().show();
 				}
 				int nErr = cmmdFrmWrk.Pellatia_Command_GetTrackList(iPlayListId,
@@ -2846,7 +2858,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 						// reversed order (a count of 12 gives index 11).
 						iPlayListId = m_iCurPlayListId;
 						szPlayListName = m_szActivePlayListName;
-						if (playerHelper.getPlaybackOrder() != 0) {
+						if (playerHelper.loadSortOrder() != 0) {
 							int cnt = cmmdFrmWrk
 									.Pellatia_Command_GetTrackCount(iPlayListId,szPlayListName);
 							rtmpId = cnt - 1;
@@ -2865,7 +2877,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 					builder.setMessage(ResourceHelper.getString(13501))
 							.setCancelable(false)
 							.setPositiveButton(ResourceHelper.getString(13291),
-									new InvalidFileOkListener2());
+									new AudioServiceStartListener());
 
 					alertDialog = builder.create();
 					alertDialog.show();
@@ -2976,11 +2988,11 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			///////////////////////////////////////////////////////////////////////
 
 			Intent intentw = new Intent(this, PellatiaAudioWidgetProvider.class);
-			intentw.setAction(PellatiaAudioWidgetProvider.AUDIOAPPWIDGETUPDATE);
+			intentw.setAction(PellatiaAudioWidgetProvider.actionUpdateWidget);
 			intentw.putExtra("msg", "Message for Button 1");
 			sendBroadcast(intentw);
 			Intent intentw3 = new Intent(this, PellatiaAudioWidgetProviderLarge.class);
-			intentw3.setAction(PellatiaAudioWidgetProviderLarge.AUDIOAPPWIDGETUPDATELARGE);
+			intentw3.setAction(PellatiaAudioWidgetProviderLarge.updateLargeWidgetAction);
 			intentw3.putExtra("msg", "Message for Button 1");
 			sendBroadcast(intentw3);
 
@@ -3207,7 +3219,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			case 9993:
 				noReloadOnResume = true;
 				if (resultCode == 999) {
-					this.m_szNewAlbumArtFileName = data.getStringExtra(AAImageGridView.EXTRA_IMAGE_PATH);
+					this.m_szNewAlbumArtFileName = data.getStringExtra(AAImageGridView.selPathPref);
 					final int targetTrackId = data
 							.getIntExtra("lptTrackId", -1);
 					final int rotation = data.getIntExtra("rotation", 0);
@@ -3400,7 +3412,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig){
-		ResourceHelper.updateConfiguration(this);
+		ResourceHelper.refresh(this);
 		super.onConfigurationChanged(newConfig);
 		m_configChangeCount++;
 		new StringBuilder("OnConfigChanged, Count=").append(m_configChangeCount);
@@ -3456,7 +3468,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Call base method
 		super.onCreate(savedInstanceState);
-		ResourceHelper.init();
+		ResourceHelper.reset();
 		ResourceHelper.getInstance(this);
 		new StringBuilder("PlayerUI-onCreate,ExtStorageState=")
 		.append(Environment.getExternalStorageState());
@@ -3473,7 +3485,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			builder1.setMessage(currentExActivated)
 					.setCancelable(false)
 					.setPositiveButton(ResourceHelper.getString(13291),
-							new EnsureExitListener(this));
+							new QuitDialogListener(this));
 			final AlertDialog alertDialog1 = builder1.create();
 			alertDialog1.show();
 			return;
@@ -3510,7 +3522,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 						.setCancelable(false)
 						.setPositiveButton(
 								ResourceHelper.getString(13291),
-								new EnsureExitListener2(this));
+								new QuitDialogOkListener(this));
 
 				final AlertDialog alertDialog1 = builder1.create();
 				alertDialog1.show();
@@ -3584,7 +3596,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			edit.commit();
 		}
 		this.m_CurTrack = new CTrackInfo();
-		this.m_CurTrack.clear();
+		this.m_CurTrack.reset();
 		contextMenuState = 1;
 		SeekListener.setSeekDirection(prefs, 0);
 		SeekListener.setSeekSpeed(prefs, 1);
@@ -3615,7 +3627,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		playerHelper.setMenuListener((OnStringSelectedListener) this);
 		playerHelper.setInflater(this.getLayoutInflater());
 		playerHelper.setMenuCallback((ResultCallback) this);
-		playerHelper.buildMenu();
+		playerHelper.refreshMenu();
 
 		playerHelper.setPortraitColumns(4);
 		playerHelper.setLandscapeColumns(6);
@@ -3715,10 +3727,10 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 						13356)).setMessage(ResourceHelper.getString(
 				13355));
 		builder.setPositiveButton(ResourceHelper.getString(13286),
-				new DismissOkListener(this));
+				new UnlockExitClickListener(this));
 		builder.setNegativeButton(ResourceHelper.getString(13292)
-		,new DismissNegativeListener(this));
-		builder.setOnCancelListener(new DismissCancelListener2(this));
+		,new ExitOnClickListener(this));
+		builder.setOnCancelListener(new ProgressCancelListener(this));
 		builder.setIcon(ResourceHelper.getInstance(this)
 				.getDrawable(2208));
 		dialog = builder.create();
@@ -3790,7 +3802,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 				if (prefs.getBoolean("prefKeyTimer", false)) {
 					com.android.vending.licensing.b.a(prefs,
 							"prefKeyTimer", false);
-					final Intent SleepIntent = new Intent(AudioService.SLEEP_TIMER_ACTION);
+					final Intent SleepIntent = new Intent(AudioService.actionTimerCancel);
 					SleepIntent
 							.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 					sendBroadcast(SleepIntent);
@@ -3823,13 +3835,13 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		// The menu key ends in handleKeyEvent's default branch, so it is reported unhandled unless
 		// a popup was closed.
 		if (keyCode == KeyEvent.KEYCODE_MENU && (!event.isLongPress())) {
-			playerHelper.showMenu(parentView.getChildAt(mTopBar));
+			playerHelper.toggleMenu(parentView.getChildAt(mTopBar));
 			if (fadeAnimation != null) {
 				CTrackInfo.debugLog();
 				fadeAnimation.finish();
 				fadeAnimation.cancel();
 			}
-			if ( timerHelper != null && timerHelper.getState() == 1) // timing now
+			if ( timerHelper != null && timerHelper.dismissIfShowing() == 1) // timing now
 			{
 				return true;
 			}
@@ -3847,7 +3859,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 					return true;
 				}
 			}
-			if (optionView2 != null && optionView2.window.isShowing()) {
+			if (optionView2 != null && optionView2.popupWindow.isShowing()) {
 				optionView2.dismiss();
 				optionView2 = null;
 				return true;
@@ -3872,13 +3884,13 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			if ((playerHelper.isMenuShowing())) {
 				playerHelper.dismissMenu();
 				keyHandled = true;
-			} else if (optionView2 != null && optionView2.window.isShowing()) {
+			} else if (optionView2 != null && optionView2.popupWindow.isShowing()) {
 				optionView2.dismiss();
 				optionView2 = null;
 				keyHandled = true;
 			} else if (ShareHelper.dismissShareDialog() == true) {
 				keyHandled = true;
-			} else if (timerHelper != null && timerHelper.getState() == 1) {
+			} else if (timerHelper != null && timerHelper.dismissIfShowing() == 1) {
 				keyHandled = true;
 			} else if (showPlaylist != null && showPlaylist.isPopupShowing() == true) {
 				showPlaylist.dismissPopup();
@@ -3969,7 +3981,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			builder1.setMessage(currentExActivated)
 					.setCancelable(false)
 					.setPositiveButton(ResourceHelper.getString(13291),
-							new EnsureExitListener3(this));
+							new ServiceDisconnectListener(this));
 			final AlertDialog alertDialog1 = builder1.create();
 			alertDialog1.show();
 			return;
@@ -3998,7 +4010,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 					.setCancelable(false)
 					.setPositiveButton(
 							ResourceHelper.getString(13291),
-							new EnsureExitListener4(this));
+							new ExitServiceClickListener(this));
 
 			final AlertDialog alertDialog1 = builder1.create();
 			alertDialog1.show();
@@ -4228,19 +4240,19 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		|| m_iCurPlayListId == 16
 		|| m_iCurPlayListId == 19)
 		{
-			edit1.putInt("prefGroupPosition", AudioArtistUI.getGroupPosition());
+			edit1.putInt("prefGroupPosition", AudioArtistUI.getGroupCursor());
 
-			edit1.putInt("prefGroupPositionChild", AudioArtistUI.getChildPosition());
+			edit1.putInt("prefGroupPositionChild", AudioArtistUI.getChildCursor());
 		}
 		edit1.commit();
 
 
 		Intent intentw = new Intent(this, PellatiaAudioWidgetProvider.class);
-		intentw.setAction(PellatiaAudioWidgetProvider.AUDIOAPPWIDGETUPDATE);
+		intentw.setAction(PellatiaAudioWidgetProvider.actionUpdateWidget);
 		intentw.putExtra("msg", "Message for Button 1");
 		sendBroadcast(intentw);
 		Intent intentw2 = new Intent(this, PellatiaAudioWidgetProviderLarge.class);
-		intentw2.setAction(PellatiaAudioWidgetProviderLarge.AUDIOAPPWIDGETUPDATELARGE);
+		intentw2.setAction(PellatiaAudioWidgetProviderLarge.updateLargeWidgetAction);
 		intentw2.putExtra("msg", "Message for Button 1");
 		sendBroadcast(intentw2);
 			if (visualizerView != null) {
@@ -4293,10 +4305,10 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		AutoMinimize = prefs.getBoolean("bautoMinimize", false);
 		if (AutoMinimize) {
 			this.m_iCallFromNotificationFlag = 0;
-			resumeOnLaunch = new ResumeOnLaunch(this);
+			resumeOnLaunch = new HomeKeyResumeTask(this);
 			resumeOnLaunch.setContext(this);
-			resumeOnLaunch.execute(this);
-			resumeOnLaunchMode2 = new ResumeOnLaunchByHK(
+			resumeOnLaunch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+			resumeOnLaunchMode2 = new ServiceStartTask(
 					this);
 			resumeOnLaunchMode2.execute(this);
 		}//if auto minimize
@@ -4338,7 +4350,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			builder1.setMessage(currentExActivated)
 					.setCancelable(false)
 					.setPositiveButton(ResourceHelper.getString(13291),
-							new EnsureExitListener5(this));
+							new StopServiceClickListener(this));
 			AlertDialog alertDialog1 = builder1.create();
 			alertDialog1.show();
 		}
@@ -4399,7 +4411,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		com.android.vending.licensing.b.a(prefs, "bBusyinBuildDB", true);
 		final ProgressDialog dialog = ProgressDialog.show(this, "",
 				ResourceHelper.getString(13440), true);
-		new Thread(new DBThreadTask(this, dialog)).start();// build db
+		new Thread(new DatabaseBuildRunnable(this, dialog)).start();// build db
 		return super.onSearchRequested();
 	}//onSearchRequested
 	@Override

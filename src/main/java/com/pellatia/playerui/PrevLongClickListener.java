@@ -18,7 +18,7 @@ final class PrevLongClickListener implements View.OnLongClickListener {
 		int		savedPlaybackState = playerUI.prefs.getInt("tempCurPlaybackState", -1);
 		// Skips back by one; -1 is passed when no saved playback state exists. Returning true
 		// consumes the long press.
-		playerUI.mediaStatus.skipTrack( playerUI.commandFramework, -1, savedPlaybackState, playerUI.trackInfo.m_iTrackPlayed );
+		playerUI.mediaStatus.onSeekCommand( playerUI.cmmdFrmWrk, -1, savedPlaybackState, playerUI.m_CurTrack.m_iTrackPlayed );
 		
 		return( true );
 	}

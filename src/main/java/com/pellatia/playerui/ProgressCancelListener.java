@@ -15,16 +15,16 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        playerUI.currentStateCode = 1;
-        if (playerUI.playbackTask != null) {
-            if (playerUI.playbackTask.progressDialog != null) {
-                if ((playerUI.playbackTask.progressDialog.isShowing())) {
-                    playerUI.playbackTask.progressDialog.dismiss();
+        playerUI.m_CurrentState = 1;
+        if (playerUI.progressTask != null) {
+            if (playerUI.progressTask.progressDialog != null) {
+                if ((playerUI.progressTask.progressDialog.isShowing())) {
+                    playerUI.progressTask.progressDialog.dismiss();
                 }
             }
 
             // cancel(true) interrupts the worker thread, which ends its polling loop.
-            playerUI.playbackTask.cancel(true);
+            playerUI.progressTask.cancel(true);
         }//End of if.......................
         playerUI.finish();
     }

@@ -21,9 +21,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 			new StringBuilder( "player onProgressChanged" ).append( progressTime );
 			CTrackInfo.debugLog();
 			
-			playerUI.trackInfo.m_iElapsedTime = progressTime;
-			String       timeElapsedText = playerUI.trackInfo.getElapsedTimeText();
-			playerUI.textViews[playerUI.timeElapsedIndex].setText( timeElapsedText );
+			playerUI.m_CurTrack.m_iElapsedTime = progressTime;
+			String       timeElapsedText = playerUI.m_CurTrack.getElapsedTimeText();
+			playerUI.txtViews[playerUI.mTimeElapsedIndex].setText( timeElapsedText );
 			
 			playerUI.releaseTrackBinding();
 		}
@@ -38,14 +38,14 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	    
 		// When a drag starts while m_iTrackPlayed is 1, the album art crossfade is cancelled and
 		// the flag cleared.
-		if( playerUI.trackInfo.m_iTrackPlayed == 1 ){
+		if( playerUI.m_CurTrack.m_iTrackPlayed == 1 ){
 				
 				CTrackInfo.debugLog();
-			    if( playerUI.albumArtCrossfade != null ){
-			        playerUI.albumArtCrossfade.cancel();
+			    if( playerUI.fadeAnimation != null ){
+			        playerUI.fadeAnimation.cancel();
 		    }
 		    
-		    playerUI.trackInfo.m_iTrackPlayed = 0;
+		    playerUI.m_CurTrack.m_iTrackPlayed = 0;
 		}
 		
 	}
@@ -54,26 +54,26 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch( SeekBar seekBar ){
 		
-		int			playFromTime = playerUI.trackInfo.m_iElapsedTime;
+		int			playFromTime = playerUI.m_CurTrack.m_iElapsedTime;
 		new StringBuilder( "onStopTrackingTouch PlayFromTime=" ).append( playFromTime );
 		CTrackInfo.debugLog();
 	    
 	    // Seeks stop at least 10 s before the end; with a total of 180000 ms, a drag to 175000
 	    // seeks to 170000.
-	    if( playFromTime >= ( playerUI.trackInfo.m_iTotalTime - 10000 ) ) {		
-			playFromTime = playerUI.trackInfo.m_iTotalTime - 10000;
+	    if( playFromTime >= ( playerUI.m_CurTrack.m_iTotalTime - 10000 ) ) {		
+			playFromTime = playerUI.m_CurTrack.m_iTotalTime - 10000;
 	    }
 	    // Short tracks: a total of 5000 ms gives -5000 above, clamped here to 0.
 	    if( playFromTime < 0 ){
 	        playFromTime = 0;
 	    }
 	    
-		playerUI.seekToTime( playFromTime );
+		playerUI.playFromPosition( playFromTime );
 		// The clamped time is stored so the label shows where playback actually seeks to.
-		playerUI.trackInfo.m_iElapsedTime = playFromTime;
+		playerUI.m_CurTrack.m_iElapsedTime = playFromTime;
 		
-		String 	   timeElapsedText = playerUI.trackInfo.getElapsedTimeText();
-	    playerUI.textViews[playerUI.timeElapsedIndex].setText( timeElapsedText );
+		String 	   timeElapsedText = playerUI.m_CurTrack.getElapsedTimeText();
+	    playerUI.txtViews[playerUI.mTimeElapsedIndex].setText( timeElapsedText );
 	    
 	    playerUI.releaseTrackBinding();
 	}

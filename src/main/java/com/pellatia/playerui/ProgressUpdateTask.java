@@ -10,7 +10,7 @@ import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.ResourceHelper;
 
 /**
- * Shows a non-cancelable dialog while playerUI.autoStartFlag is 0 or 2, refreshing its text every
+ * Shows a non-cancelable dialog while playerUI.m_iCallFromNotificationFlag is 0 or 2, refreshing its text every
  * 2 seconds. Any other value ends the wait and dismisses the dialog.
  */
 final class ProgressUpdateTask extends AsyncTask<Object, Object, Object> {
@@ -27,11 +27,11 @@ final class ProgressUpdateTask extends AsyncTask<Object, Object, Object> {
         CTrackInfo.debugLog();
         Thread.currentThread().setName("PlayerUIGUIupdateAsyncTask");
         // Loops until another thread moves the flag off 0 and 2; ServiceStartTask sets it to 1.
-        while (playerUI.autoStartFlag == 0 || playerUI.autoStartFlag == 2) {
+        while (playerUI.m_iCallFromNotificationFlag == 0 || playerUI.m_iCallFromNotificationFlag == 2) {
             try {
                 Thread.sleep(2000);
                 // The flag is sampled after the sleep, so the text can lag by up to 2 seconds.
-                publishProgress(playerUI.autoStartFlag);
+                publishProgress(playerUI.m_iCallFromNotificationFlag);
             } catch (InterruptedException e) {
                 // An interrupt, e.g. from cancel(true), ends the loop. A cancelled task never
                 // reaches onPostExecute.
@@ -68,7 +68,7 @@ final class ProgressUpdateTask extends AsyncTask<Object, Object, Object> {
 
         }
         // Version info is shown only after the wait ends, using the stored "prefAppVersionStr".
-        if (PlayerUI.versionUpdated) {
+        if (PlayerUI.appVersionChanged) {
             ActionItem.showVersionInfo(context, playerUI.prefs.getString("prefAppVersionStr", ""));
         }
         CTrackInfo.debugLog();
@@ -93,8 +93,8 @@ final class ProgressUpdateTask extends AsyncTask<Object, Object, Object> {
         // values[0] is the flag boxed as an Integer. A value of 2 shows the scanned count, 0 shows
         // fixed text.
         if (newValues[0].equals(2)) {
-            if (playerUI.commandFramework != null) {
-                updatedSongNoObj = playerUI.commandFramework.Pellatia_Command_CheckNoRecords();
+            if (playerUI.cmmdFrmWrk != null) {
+                updatedSongNoObj = playerUI.cmmdFrmWrk.Pellatia_Command_CheckNoRecords();
             } else
                 updatedSongNoObj = 0;
             // This message is replaced with the count of music scanned.

@@ -14,7 +14,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        PlayerUI.dialogHandled = true;
+        PlayerUI.licenseOk = true;
         playerUI.initService();
     }
 }

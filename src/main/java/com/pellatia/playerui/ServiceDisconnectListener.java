@@ -20,22 +20,22 @@ final class ServiceDisconnectListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick( DialogInterface dialog, int which ){
 
-		if( playerUI.serviceBound == true && playerUI.playbackMessenger != null ){
+		if( playerUI.serviceBound == true && playerUI.mService != null ){
 		
 			// A failed send is ignored so that unbinding and finishing still happen.
 			try{
 			
 				Message msg = Message.obtain( null, 2 );
-				msg.replyTo    = playerUI.serviceMessenger;
-				playerUI.playbackMessenger.send( msg );
+				msg.replyTo    = playerUI.playerService;
+				playerUI.mService.send( msg );
 			
 			}
 			catch( RemoteException oops ){
 			}
 			
-			if( playerUI.serviceConnection != null ) {
-				playerUI.unbindService( playerUI.serviceConnection );
-				playerUI.clearServiceState( );
+			if( playerUI.connection != null ) {
+				playerUI.unbindService( playerUI.connection );
+				playerUI.connection = null;
 				CTrackInfo.debugLog();
 			}
 			// Cleared even when serviceConnection is null, so a later call never unbinds twice.

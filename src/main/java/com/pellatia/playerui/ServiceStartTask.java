@@ -28,19 +28,19 @@ final class ServiceStartTask extends AsyncTask<Object, Object, Object> {
         Thread.currentThread().setName("PlayerUIHomeKeyResumeAsyncTask");
         // Skipped when the launching intent carries a data URI with a scheme.
         if (playerUI.getIntent().getScheme() == null) {
-            playerUI.pendingTrackState = playerUI.commandFramework.Pellatia_Command_Checkdeletedtrack(1);
-            (new StringBuilder("ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=")).append(playerUI.pendingTrackState);
+            playerUI.ncode = playerUI.cmmdFrmWrk.Pellatia_Command_Checkdeletedtrack(1);
+            (new StringBuilder("ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=")).append(playerUI.ncode);
             CTrackInfo.debugLog();
             // A non-zero result clears resume data, folder groups and artist groups, and stops
             // playback if it was marked on.
-            if (playerUI.pendingTrackState != 0) {
+            if (playerUI.ncode != 0) {
                 ResumeBar.clearLastPlayed(playerUI.prefs);
                 AudioService.serviceReady = true;
                 SharedPreferences sp = playerUI.prefs;
-                FolderViewUI.resetFolders();
+                FolderViewUI.reset();
                 AudioArtistUI.clearTrackGroups();
                 if ((playerUI.prefs.getBoolean("IsPlaybackOn", false))) {
-                    playerUI.commandFramework.Pellatia_Command_Stop(1);
+                    playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
                     com.android.vending.licensing.b.a(playerUI.prefs, -1);
                     SharedPreferences.Editor edit = playerUI.prefs.edit();
                     edit.putBoolean("IsPlaybackOn", false);
@@ -51,29 +51,29 @@ final class ServiceStartTask extends AsyncTask<Object, Object, Object> {
             }
         }
         // Set on every path, including a skipped check, so waiting loops always end.
-        playerUI.autoStartFlag = 1;
-        return playerUI.autoStartFlag;
+        playerUI.m_iCallFromNotificationFlag = 1;
+        return playerUI.m_iCallFromNotificationFlag;
     }
 
     @Override
     protected final void onPostExecute(Object res) {
 
-        if (playerUI.pendingTrackState != 0) {
+        if (playerUI.ncode != 0) {
             // Resets to playlist 0 and stores it in the intent, so restoreTrackState reads it as a
             // launch from the notification.
-            playerUI.playlistName = AppUtils.getLabel(0);
-            playerUI.playlistIndex = 0;
-            playerUI.playlistId = 0;
+            playerUI.m_szActivePlayListName = AppUtils.getLabel(0);
+            playerUI.m_iCurPlayListIndex = 0;
+            playerUI.m_iCurPlayListId = 0;
             //put the playlist data into the current intent.
             Intent playerUIIntent = playerUI.getIntent();
             playerUIIntent.putExtra("CallFromNotification", 1);
-            playerUIIntent.putExtra("PlayListName", playerUI.playlistName);
-            playerUIIntent.putExtra("PlayListId", playerUI.playlistId);
-            playerUIIntent.putExtra("IndexNo", playerUI.playlistIndex);
+            playerUIIntent.putExtra("PlayListName", playerUI.m_szActivePlayListName);
+            playerUIIntent.putExtra("PlayListId", playerUI.m_iCurPlayListId);
+            playerUIIntent.putExtra("IndexNo", playerUI.m_iCurPlayListIndex);
             playerUIIntent.putExtra("TrackTitle", "");
             playerUI.setIntent(playerUIIntent);
-            playerUI.suppressReload = false;
-            playerUI.restoreTrackState();
+            playerUI.noReloadOnResume = false;
+            playerUI.loadPlayer();
         }
     }
 

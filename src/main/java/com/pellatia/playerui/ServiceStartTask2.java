@@ -52,7 +52,7 @@ final class  ServiceStartTask2  extends AsyncTask
 	{
 		// params must hold at least one Context; the first one starts the service and initialises
 		// the library.
-		return( scanInBackground( ( Context[])params ));
+		return( scanInBackground( ( Context)params[0] ));
 	}
 
 	@Override
@@ -78,10 +78,10 @@ final class  ServiceStartTask2  extends AsyncTask
 				Intent	serviceIntent = new Intent( playerUI.getApplicationContext(), AudioService.class );
 		
 				//	Bind to the service
-				serviceIntent.putExtra( "MessengerObj", playerUI.serviceMessenger );
+				serviceIntent.putExtra( "MessengerObj", playerUI.playerService );
 				// serviceBound records whether bindService succeeded; the quit listeners check it
 				// before unbinding.
-				playerUI.serviceBound = playerUI.bindService( serviceIntent, playerUI.serviceConnection, Context.BIND_AUTO_CREATE );
+				playerUI.serviceBound = playerUI.bindService( serviceIntent, playerUI.connection, Context.BIND_AUTO_CREATE );
 				
 				CTrackInfo.debugLog();
 								
@@ -89,7 +89,7 @@ final class  ServiceStartTask2  extends AsyncTask
 				// Decoding mode is 100 when prefKeyCodecOption is on (the default) and 101
 				// otherwise.
 				int	codecMode = (playerUI.prefs.getBoolean("prefKeyCodecOption", true)) ? 100 : 101;
-				playerUI.commandFramework.Pellatia_Command_SetDecodingMode( codecMode );
+				playerUI.cmmdFrmWrk.Pellatia_Command_SetDecodingMode( codecMode );
 				CTrackInfo.debugLog();
 			}
 			else
@@ -106,11 +106,11 @@ final class  ServiceStartTask2  extends AsyncTask
 				playerUI.showDialog( 0 );				
 			}
 			else{
-				if( playerUI.playbackTask != null ){
-					if( playerUI.playbackTask.progressDialog != null && playerUI.playbackTask.progressDialog.isShowing() == true ){
-						playerUI.playbackTask.progressDialog.dismiss();
+				if( playerUI.progressTask != null ){
+					if( playerUI.progressTask.progressDialog != null && playerUI.progressTask.progressDialog.isShowing() == true ){
+						playerUI.progressTask.progressDialog.dismiss();
 					}
-					playerUI.playbackTask.cancel(true);					
+					playerUI.progressTask.cancel(true);					
 				}
 				playerUI.finish();  // exit player
 			}
@@ -137,11 +137,11 @@ final class  ServiceStartTask2  extends AsyncTask
 
 		// Cleared before the waits so the license loop below cannot exit on a value left from an
 		// earlier start.
-		playerUI.currentStateCode	= 0;
+		playerUI.m_CurrentState	= 0;
 		
 		// Blocks until a dialog listener sets dialogDismissed on click or cancel, checking once
 		// per second.
-		while( PlayerUI.dialogDismissed == false ){
+		while( PlayerUI.licenseOk == false ){
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {						
@@ -151,8 +151,8 @@ final class  ServiceStartTask2  extends AsyncTask
 		
 		// The license check runs only when lastCommandResult is 1; otherwise the state is forced
 		// to 2 and startup goes on.
-		if( playerUI.lastCommandResult == 1 ){
-			playerUI.currentStateCode = 0;
+		if( playerUI.nRet_s == 1 ){
+			playerUI.m_CurrentState = 0;
 
 	        // Post the progress on UI thread
 			publishProgress( 1 );
@@ -164,19 +164,19 @@ final class  ServiceStartTask2  extends AsyncTask
 			CTrackInfo.debugLog();
 			// Listener and checker must exist before the nonce is fetched and the check is started
 			// with it.
-			playerUI.licenseCallback = new LicenseStateListener( playerUI, (byte) 0 );
-			playerUI.licenseChecker  = new com.android.vending.licensing.h( params[0], new com.android.vending.licensing.p( params[0], new a_2( PlayerUI.licenseSeed, playerUI.getPackageName(), deviceId ) ), "BASE64_PUBLIC_KEY_PLACEHOLDER" );
+			playerUI.lic = new LicenseStateListener( playerUI, (byte) 0 );
+			playerUI.mChecker  = new com.android.vending.licensing.h( params[0], new com.android.vending.licensing.p( params[0], new a_2( PlayerUI.keyBytes, playerUI.getPackageName(), deviceId ) ), "BASE64_PUBLIC_KEY_PLACEHOLDER" );
 			
-			int		nonce = playerUI.commandFramework.PSec_GetNonce();
+			int		nonce = playerUI.cmmdFrmWrk.PSec_GetNonce();
 			
-			playerUI.licenseChecker.a( nonce );
+			playerUI.mChecker.a( nonce );
 			
 			CTrackInfo.debugLog();
-			PlayerUI.initLicenseState( playerUI );	// state machine
+			PlayerUI.checkLicense( playerUI );	// state machine
 			
 			CTrackInfo.debugLog();
 			// wait until the license state has been decided
-			while( playerUI.currentStateCode == 0 ){
+			while( playerUI.m_CurrentState == 0 ){
 				try {
 					CTrackInfo.debugLog();
 					Thread.sleep(1000);
@@ -187,22 +187,22 @@ final class  ServiceStartTask2  extends AsyncTask
 
 			CTrackInfo.debugLog();
 			// Only state 2 passes the checker's four values to PSec_Rst.
-			if( playerUI.currentStateCode == 2 ){
+			if( playerUI.m_CurrentState == 2 ){
 				CTrackInfo.debugLog();
-				playerUI.commandFramework.PSec_Rst( playerUI.licenseChecker.b(), playerUI.licenseChecker.c(), playerUI.licenseChecker.d(), playerUI.licenseChecker.e() );
+				playerUI.cmmdFrmWrk.PSec_Rst( playerUI.mChecker.b(), playerUI.mChecker.c(), playerUI.mChecker.d(), playerUI.mChecker.e() );
 			}
 			else{
 				CTrackInfo.debugLog();
 			}
 		}
 		else{
-			playerUI.currentStateCode = 2;
+			playerUI.m_CurrentState = 2;
 		}
 
 		// 2 is transient here; it is always replaced by 1 or -1 before returning.
-		playerUI.autoStartFlag = 2;				
+		playerUI.m_iCallFromNotificationFlag = 2;				
 
-		if( playerUI.currentStateCode == 2 ){
+		if( playerUI.m_CurrentState == 2 ){
 			
 			// Library work needs mounted external storage; if it is not mounted, the flag still
 			// becomes 1 with no library setup.
@@ -210,7 +210,7 @@ final class  ServiceStartTask2  extends AsyncTask
 			{
 				CTrackInfo.debugLog();
 				// The framework is fetched again from the service before any track is queried.
-				playerUI.commandFramework = AudioService.obtainFramework( params[0] );
+				playerUI.cmmdFrmWrk = AudioService.obtainFramework( params[0] );
 			    Intent            launchIntent        = playerUI.getIntent();
 			    boolean            wasPlaying            = playerUI.prefs.getBoolean( "IsPlaybackOn", false );
 			    String            lastWasPlayList        = ResumeBar.readString( "PlayListName", playerUI.prefs );
@@ -221,7 +221,7 @@ final class  ServiceStartTask2  extends AsyncTask
 			    if( wasPlaying == true && lastWasPlayList.compareTo( ResourceHelper.getString( 13518 ) ) == 0 &&
 			    		launchUriScheme == null ){
 			    	int		lastTrackId = ResumeBar.readInt( "lptTrackId", playerUI.prefs );
-			    	String	path  = playerUI.commandFramework.Pellatia_Command_GetTrackInfo( lastTrackId, 0, null );
+			    	String	path  = playerUI.cmmdFrmWrk.Pellatia_Command_GetTrackInfo( lastTrackId, 0, (String) null );
 			    	
 			    	// The last played file is gone: rebuild the library and, if a nonzero
 			    	// deleted-track result comes back, clear the resume data, reset the views and
@@ -230,23 +230,23 @@ final class  ServiceStartTask2  extends AsyncTask
 			    		AudioService.initMediaLibrary( params[0] );
 				    	if( playerUI.getIntent().getScheme() == null )
 				    	{
-				    		playerUI.pendingTrackState = playerUI.commandFramework.Pellatia_Command_Checkdeletedtrack(1);
-				    		new StringBuilder( "ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=" ).append( playerUI.pendingTrackState );
+				    		playerUI.ncode = playerUI.cmmdFrmWrk.Pellatia_Command_Checkdeletedtrack(1);
+				    		new StringBuilder( "ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=" ).append( playerUI.ncode );
 				    		CTrackInfo.debugLog();
-							if( playerUI.pendingTrackState != 0 ){
+							if( playerUI.ncode != 0 ){
 					    		
 					            // ONLY if scan has not completed, then resume bar should not be displayed
 					        	ResumeBar.clearLastPlayed( playerUI.prefs );
 					        	
-					        	AudioService.initialState = true;
+					        	AudioService.serviceReady = true;
 					            
 					            SharedPreferences	prefs = playerUI.prefs;
-					        	FolderViewUI.resetFolders();
+					        	FolderViewUI.reset();
 					        	AudioArtistUI.clearTrackGroups();
 					                            
 					        	if( wasPlaying == true ){
 					                //  Stop playback, this is for cases when the database is cleared and the track was from the database
-					                playerUI.commandFramework.Pellatia_Command_Stop( 1 );
+					                playerUI.cmmdFrmWrk.Pellatia_Command_Stop( 1 );
 					                SharedPreferences.Editor editor = playerUI.prefs.edit();
 					                editor.putBoolean( "IsPlaybackOn", false );
 					                editor.commit();
@@ -258,15 +258,15 @@ final class  ServiceStartTask2  extends AsyncTask
 						AudioService.initMediaLibrary( params[0] );
 				    	if( playerUI.getIntent().getScheme() == null )
 				    	{
-				    		playerUI.pendingTrackState = playerUI.commandFramework.Pellatia_Command_Checkdeletedtrack(1);
-				    		new StringBuilder( "ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=" ).append( playerUI.pendingTrackState );
+				    		playerUI.ncode = playerUI.cmmdFrmWrk.Pellatia_Command_Checkdeletedtrack(1);
+				    		new StringBuilder( "ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=" ).append( playerUI.ncode );
 				    		CTrackInfo.debugLog();
-							if( playerUI.pendingTrackState != 0 ){
+							if( playerUI.ncode != 0 ){
 					    		
-					        	AudioService.initialState = true;
+					        	AudioService.serviceReady = true;
 					            
 					            SharedPreferences	prefs = playerUI.prefs;
-					        	FolderViewUI.resetFolders();
+					        	FolderViewUI.reset();
 					        	AudioArtistUI.clearTrackGroups();
 					     	}
 				    	}
@@ -278,23 +278,23 @@ final class  ServiceStartTask2  extends AsyncTask
 					CTrackInfo.debugLog();
 			    	if( playerUI.getIntent().getScheme() == null )
 			    	{
-			    		playerUI.pendingTrackState = playerUI.commandFramework.Pellatia_Command_Checkdeletedtrack(1);
-			    		new StringBuilder( "ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=" ).append( playerUI.pendingTrackState );
+			    		playerUI.ncode = playerUI.cmmdFrmWrk.Pellatia_Command_Checkdeletedtrack(1);
+			    		new StringBuilder( "ServiceStartTask, doInBG, after Checkdeletedtrack, deletedTrack=" ).append( playerUI.ncode );
 			    		CTrackInfo.debugLog();
-						if( playerUI.pendingTrackState != 0 ){
+						if( playerUI.ncode != 0 ){
 				    		
 				            // ONLY if scan has not completed, then resume bar should not be displayed
 				        	ResumeBar.clearLastPlayed( playerUI.prefs );
 				        	
-				        	AudioService.initialState = true;
+				        	AudioService.serviceReady = true;
 				            
 				            SharedPreferences	prefs = playerUI.prefs;
-				        	FolderViewUI.resetFolders();
+				        	FolderViewUI.reset();
 				        	AudioArtistUI.clearTrackGroups();
 				                            
 				        	if( wasPlaying == true ){
 				                //  Stop playback, this is for cases when the database is cleared and the track was from the database
-				                playerUI.commandFramework.Pellatia_Command_Stop( 1 );
+				                playerUI.cmmdFrmWrk.Pellatia_Command_Stop( 1 );
 				                SharedPreferences.Editor editor = playerUI.prefs.edit();
 				                editor.putBoolean( "IsPlaybackOn", false );
 				                editor.commit();
@@ -304,10 +304,10 @@ final class  ServiceStartTask2  extends AsyncTask
 			    }	
 			}
 			
-			playerUI.autoStartFlag = 1;				
+			playerUI.m_iCallFromNotificationFlag = 1;				
 		}
 		else{
-	    	playerUI.autoStartFlag = -1;				
+	    	playerUI.m_iCallFromNotificationFlag = -1;				
 		}		
 		
 		// Engine threads are started whatever the license outcome was.
@@ -315,8 +315,8 @@ final class  ServiceStartTask2  extends AsyncTask
 			AudioService.startEngineThreads();
 		}
 						
-		new StringBuilder( "ServiceStartTask, doInBG, Complete, scanover=" ).append( playerUI.autoStartFlag );
+		new StringBuilder( "ServiceStartTask, doInBG, Complete, scanover=" ).append( playerUI.m_iCallFromNotificationFlag );
 		CTrackInfo.debugLog();
-		return( playerUI.autoStartFlag );
+		return( playerUI.m_iCallFromNotificationFlag );
 	}
 }

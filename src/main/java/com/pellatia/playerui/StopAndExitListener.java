@@ -23,29 +23,29 @@ final class StopAndExitListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Unbinding needs both the bound flag and a messenger. A RemoteException is only logged,
         // and unbinding still proceeds.
-        if (messageHandler.playerUI.serviceBound && messageHandler.playerUI.playbackMessenger != null) {
+        if (messageHandler.playerUI.serviceBound && messageHandler.playerUI.mService != null) {
             try {
                 Message msg1 = Message.obtain(null, 2);
-                msg1.replyTo = messageHandler.playerUI.serviceMessenger;
+                msg1.replyTo = messageHandler.playerUI.playerService;
 
-                messageHandler.playerUI.playbackMessenger.send(msg1);
+                messageHandler.playerUI.mService.send(msg1);
             } catch (RemoteException e) {
                 debugLog();
             }
 
-            if (messageHandler.playerUI.serviceConnection != null) {
-                messageHandler.playerUI.unbindService(messageHandler.playerUI.serviceConnection);
-                messageHandler.playerUI.unbindPlaybackService();
+            if (messageHandler.playerUI.connection != null) {
+                messageHandler.playerUI.unbindService(messageHandler.playerUI.connection);
+                messageHandler.playerUI.connection = null;
                 debugLog();
             }
             // Cleared even when serviceConnection is null, so this block never runs twice.
             messageHandler.playerUI.serviceBound = false;
         }
         // The engine is stopped whether or not the service was bound.
-        messageHandler.playerUI.commandFramework.Pellatia_Command_Stop(1);
-        messageHandler.playerUI.lastElapsed = 0;
+        messageHandler.playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
+        messageHandler.playerUI.m_dwPrevPlayPosition = 0;
         com.android.vending.licensing.b.a(messageHandler.playerUI.prefs, -1);
-        messageHandler.playerUI.clearTrackDisplay();
+        messageHandler.playerUI.m_CurTrack.reset();
         AudioService.serviceReady = true;
         debugLog();
         messageHandler.playerUI.finish();

@@ -16,9 +16,9 @@ final class StopDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick( DialogInterface dialog, int which )
 	{
-			playerUI.commandFramework.stopPlayback();
+			playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
 	        // Set before refreshDisplay so the refresh already sees it.
 	        PlayerUI.pendingFolderOpen = true;
-	        playerUI.playerHelper.refreshDisplay();
+	        playerUI.playerHelper.loadPlaylists();
 	}
 }

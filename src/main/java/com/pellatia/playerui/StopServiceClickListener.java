@@ -19,22 +19,22 @@ final class StopServiceClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        if (playerUI.isServiceBound && playerUI.playerServiceMessenger != null) {
+        if (playerUI.serviceBound && playerUI.mService != null) {
             try {
                 Message msg = Message.obtain(null, 2);
-                msg.replyTo = playerUI.clientMessenger;
+                msg.replyTo = playerUI.playerService;
                 // Message 2 identifies this client through replyTo. A failed send is ignored so
                 // the unbind still happens.
-                playerUI.playerServiceMessenger.send(msg);
+                playerUI.mService.send(msg);
             } catch (RemoteException e) {
             }
-            if (playerUI.serviceConnection != null) {
-                playerUI.unbindService(playerUI.serviceConnection);
-                PlayerUI.onServiceUnbound(playerUI);
+            if (playerUI.connection != null) {
+                playerUI.unbindService(playerUI.connection);
+                playerUI.connection = null;
                 CTrackInfo.debugLog(); // Debug Trace
             }
             // Cleared even when no unbind was issued because serviceConnection was null.
-            playerUI.isServiceBound = false;
+            playerUI.serviceBound = false;
         }
         CTrackInfo.debugLog(); // Debug Trace
         playerUI.finish();

@@ -25,25 +25,25 @@ final class TrackLongClickListener implements View.OnLongClickListener
    @Override
     public final boolean onLongClick(View arg0)
     {
-        final CCommandFramework cf = playerUI.commandFramework;
+        final CCommandFramework cf = playerUI.cmmdFrmWrk;
         // When spectrumView refuses a menu, returning false leaves the long press unconsumed, so
         // the platform can handle it as usual.
-        if (playerUI.spectrumView.canShowMenu())
+        if (playerUI.visualizerView.canShowMenu())
         {
             // A menu is built only for a non-empty playlist. The press is still consumed when the
             // count is zero.
-            if (cf.Pellatia_Command_GetTrackCount(playerUI.playlistId, playerUI.playlistName) > 0)
+            if (cf.Pellatia_Command_GetTrackCount(playerUI.m_iCurPlayListId, playerUI.m_szActivePlayListName) > 0)
             {
                 // The new AlbumArtMenu is stored in playbackTimer, replacing any earlier reference
                 // held there.
-                playerUI.playbackTimer = new  AlbumArtMenu( playerUI.spectrumView, 
+                playerUI.timerHelper = new  AlbumArtMenu( playerUI.visualizerView, 
                                                             playerUI,
-                                                            playerUI.trackInfo.m_iTrackId, 
-                                                            playerUI.trackInfo.m_sTitle, 
-                                                            playerUI.trackInfo.m_sAlbum,
+                                                            playerUI.m_CurTrack.m_iTrackId, 
+                                                            playerUI.m_CurTrack.m_sTitle, 
+                                                            playerUI.m_CurTrack.m_sAlbum,
                                                             cf, 
-                                                            playerUI.albumArtWidth,
-                                                            playerUI.albumArtHeight);
+                                                            playerUI.thumbImageWidth,
+                                                            playerUI.thumbImageHeight);
             }
             CTrackInfo.debugLog();
             return true;

@@ -15,13 +15,13 @@ final class TrackSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The menu closes on every tap, including taps that change nothing.
-        playerUI.optionsMenu.dismiss();
+        playerUI.optionView2.dismiss();
         // The view's tag must be an Integer item id. A tag of -1 only closes the menu.
         Integer capWidth = (Integer) view.getTag();
         int sel = capWidth.intValue();
         if (sel != -1) {
             MenuItemData mid = new MenuItemData();
-            mid.setItemId(sel);
+            mid.setCommandId(sel);
             playerUI.onTrackChanged(mid);
         }
     }

@@ -24,7 +24,7 @@ final class UnlockDialogListener implements DialogInterface.OnClickListener{
     	String	applicationName;
     	
 	    // Set before finishing so that ServiceStartTask2's wait loop can end.
-	    PlayerUI.dialogDismissed	=	true;
+	    PlayerUI.licenseOk	=	true;
 	    // The unlocker's package name is this package name with "Unlocker" appended.
 	    applicationName = playerUI.getPackageName() + "Unlocker";
 	    AppUtils.openMarketApp( context, applicationName );

@@ -17,16 +17,16 @@ final class UnlockExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        playerUI.currentStateCode = 1;
-        AppUtils.openPackagePage(playerUI, playerUI.getPackageName());
+        playerUI.m_CurrentState = 1;
+        AppUtils.openMarketApp(playerUI, playerUI.getPackageName());
         // With no playback task created yet, only the activity is finished.
-        if (playerUI.playbackTask != null) {
-            if (playerUI.playbackTask.progressDialog != null) {
-                if ((playerUI.playbackTask.progressDialog.isShowing())) {
-                    playerUI.playbackTask.progressDialog.dismiss();
+        if (playerUI.progressTask != null) {
+            if (playerUI.progressTask.progressDialog != null) {
+                if ((playerUI.progressTask.progressDialog.isShowing())) {
+                    playerUI.progressTask.progressDialog.dismiss();
                 }
             }
-            playerUI.playbackTask.cancel(true);
+            playerUI.progressTask.cancel(true);
         }//End of if.......................
         playerUI.finish();
     }

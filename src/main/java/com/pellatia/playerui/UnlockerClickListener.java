@@ -21,8 +21,8 @@ final class UnlockerClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        PlayerUI.dialogHandled = true;
-        AppUtils.openPackagePage(context, playerUI.getPackageName() + "Unlocker");
+        PlayerUI.licenseOk = true;
+        AppUtils.openMarketApp(context, playerUI.getPackageName() + "Unlocker");
         playerUI.setExitState(1);
         ((Activity) context).finish();
     }

@@ -20,8 +20,8 @@ final class UnlockerExitClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        PlayerUI.dialogHandled = true;
-        AppUtils.openPackagePage(context, playerUI.getPackageName() + "Unlocker");
+        PlayerUI.licenseOk = true;
+        AppUtils.openMarketApp(context, playerUI.getPackageName() + "Unlocker");
         playerUI.setExitState(1);
         playerUI.finish();
     }

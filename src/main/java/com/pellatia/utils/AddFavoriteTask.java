@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 /**
- * Adds owner.favoriteNames at owner.countI off the main thread behind a non-cancelable dialog.
- * countI is read again in onPostExecute, so it must not change in between or the toast names a
+ * Adds owner.favoriteNames at owner.modeI off the main thread behind a non-cancelable dialog.
+ * modeI is read again in onPostExecute, so it must not change in between or the toast names a
  * different entry.
  */
 final class AddFavoriteTask extends AsyncTask {
@@ -23,7 +23,7 @@ final class AddFavoriteTask extends AsyncTask {
 		CTrackInfo.debugLog();
 		Thread.currentThread().setName("AddFavUpdateTask AsyncTask");
 
-		int iResult = owner.addFavorite(owner.favoriteNames.get(owner.countI));
+		int iResult = owner.createTrackPlaylist((String) owner.favoriteNames.get(owner.modeI));
 		CTrackInfo.debugLog();
 
 		return iResult;
@@ -57,7 +57,7 @@ final class AddFavoriteTask extends AsyncTask {
 			}
 		}
 
-		owner.showStatusToast(owner.favoriteNames.get(owner.countI), iResult.intValue());
+		owner.showStatusToast((String) owner.favoriteNames.get(owner.modeI), iResult.intValue());
 
 		CTrackInfo.debugLog();
 	}	

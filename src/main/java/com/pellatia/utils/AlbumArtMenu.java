@@ -82,7 +82,7 @@ public final class AlbumArtMenu
 				File _f = new File(sFileNameAlbumArt);			
 				_f.delete();
 	    	}
-			String sQueryString = String.format("%s_%d", AAImageGridView.prefKeyPrefix, i);
+			String sQueryString = String.format("%s_%d", AAImageGridView.searchPagePref, i);
 			SharedPreferences.Editor editor  = pref.edit();
 			editor.putBoolean(sQueryString, false);
 			editor.commit();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -89,7 +90,7 @@ public final class AlbumArtSearchTask extends AsyncTask {
          // startIndex selects the page and rsz=8 asks for eight hits per page, so start=8 gives
          // the second page.
          String startParam = String.format("%s%d", new Object[]{"&start=", Integer.valueOf(this.startIndex)});
-         URL queryUrl = new URL("https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=" + this.albumQuery + "&rsz=8" + startParam);
+         URL queryUrl = new URL(PreferenceManager.getDefaultSharedPreferences(this.context).getString("prefKeyAlbumArtUrl", "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=") + this.albumQuery + "&rsz=8" + startParam);
          new StringBuilder("Thumb URL QueryUtl=>").append(queryUrl.toString());
          CTrackInfo.debugLog();
          this.publishProgress(new String[]{ResourceHelper.getString(13312)});
@@ -252,13 +253,13 @@ public final class AlbumArtSearchTask extends AsyncTask {
       } else {
          Intent intent = new Intent();
          intent.setClass(this.context, AAImageGridView.class);
-         intent.putExtra(AAImageGridView.EXTRA_IMAGE_COUNT, this.resultCount);
+         intent.putExtra(AAImageGridView.countPref, this.resultCount);
          intent.putExtra("lptTrackId", this.trackId);
-         intent.putExtra(AAImageGridView.EXTRA_IMAGE_PATHS, this.thumbPaths);
-         intent.putExtra(AAImageGridView.EXTRA_IMAGE_SIZES, this.thumbSizes);
+         intent.putExtra(AAImageGridView.pathsPref, this.thumbPaths);
+         intent.putExtra(AAImageGridView.sizePref, this.thumbSizes);
          intent.putExtra("lptTitle", this.title);
          intent.putExtra("lptAlbum", this.album);
-         intent.putExtra(AAImageGridView.EXTRA_START_INDEX, this.startIndex);
+         intent.putExtra(AAImageGridView.searchPagePref, this.startIndex);
          ((Activity)this.context).startActivityForResult(intent, 9993);
       }
    }

@@ -443,6 +443,21 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * Shows the language choice when prefix is the language packages' prefix, else the skin
+     * choice. The context gets the choice through onStringSelected, with code 35 or 24.
+     */
+    public void selectResourcePackage(String prefix)
+    {
+        ResourceHelper helper = ResourceHelper.getInstance(context);
+        if (prefix.equals(LanguageManager.langPackagePrefix)) {
+            if (helper.isSecondActionAvailable())
+                helper.runSecondAction((Activity) context);
+        } else if (helper.isFirstActionAvailable()) {
+            helper.runFirstAction((Activity) context);
+        }
+    }
+
     public static void setupOptionButton(Activity act)
     {
         // The layout must contain this button; there is no null check.
@@ -558,11 +573,11 @@ public final class AppUtils {
     {
         View v = new View(context);
         ShareHelper share = new ShareHelper(context, filePath);
-        share.setSubject(stringExtra2);
-        share.setText(stringExtra1);
+        share.setSubject(stringExtra1);
+        share.setText(stringExtra2);
         share.setMimeType(type);
-        share.setMessage(addMsg);
-        share.send(v);
+        share.setSmsBody(addMsg);
+        share.showShareMenu(v);
     }
 
     private synchronized void setItems(ArrayList array) throws Exception
@@ -780,7 +795,7 @@ public final class AppUtils {
         addToPlaylistIndex = -1;
         dynamicItemIndex = -1;
         dynamicItemAdded = false;
-        if (PlayerUI.viewMode != 4) {
+        if (PlayerUI.licenseResult != 4) {
             MenuItem = new MenuItemData();
             MenuItem.setTitle(ResourceHelper.getString(13162));
             MenuItem.setIcon(2277);
@@ -1447,8 +1462,8 @@ public final class AppUtils {
         // Index 0 always holds this fixed entry, so engine names start at index 1. This is why
         // createTrackPlaylist skips index 0.
         favoriteNames.add(ResourceHelper.getString(13362));
-        // In limited mode only the fixed entry is offered.
-        if (!PlayerUI.limitedMode) {
+        // Without the full licence (result 4) only the fixed entry is offered.
+        if (PlayerUI.licenseResult == 4) {
             for (int i = 0; i < nameLength[0]; i++) {
                 favoriteNames.add(stringList[i]);
             }

@@ -20,10 +20,10 @@ final class CreatePlaylistClickListener implements View.OnClickListener{
         CTrackInfo.debugLog();
         searchMusic.dialogHolder.dismiss();
         searchMusic.resultIntent=new Intent();
-        // The playlist id is pendingCount + 15. For example, pendingCount 2 gives id 17, which is
-        // reused in the result string.
-        searchMusic.framework.Pellatia_Command_CreateCustomPlayList(searchMusic.pendingCount + 15, "searchMusic", pTrackList, 1, 0);
-        int listId = searchMusic.pendingCount + 15;
+        // A one-track list under id 15, as the player's own one-track list: ids 16, 17, 19 and 21
+        // are the artist, album, genre and folder lists. The id is reused in the result string.
+        searchMusic.framework.Pellatia_Command_CreateCustomPlayList(15, "searchMusic", pTrackList, 1, 0);
+        int listId = 15;
      
         int listIndex = 0;
     	// Created on first use and reused by later clicks.
@@ -31,7 +31,7 @@ final class CreatePlaylistClickListener implements View.OnClickListener{
 	        searchMusic.trackInfo = new CTrackInfo();	
 	     }
     	searchMusic.framework.Pellatia_Command_GetTrackInfo(searchMusic.recordIds[searchMusic.pendingCount], searchMusic.trackInfo);
-    	// Joined fields: index 0, list id, name, "0" and title, for example "0", "17",
+    	// Joined fields: index 0, list id, name, "0" and title, for example "0", "15",
     	// "searchMusic", "0", title.
     	String intentString = listIndex + CTrackInfo.STR_FIELD_SEPARATOR +listId +CTrackInfo.STR_FIELD_SEPARATOR+"searchMusic" +CTrackInfo.STR_FIELD_SEPARATOR+
                 "0" +CTrackInfo.STR_FIELD_SEPARATOR +

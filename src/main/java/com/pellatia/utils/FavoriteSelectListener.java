@@ -16,7 +16,7 @@ final class FavoriteSelectListener implements OnItemChosenListener {
 	@Override
 	public final void onItemChosen(int item) {
 		// Item 0 prompts for a new list name, prefilled with a unique "Favorite_List_" name. Any
-		// other index is stored in countI, and AddFavoriteTask then runs in the background.
+		// other index is stored in modeI, and AddFavoriteTask then runs in the background.
 		if (item == 0) {
 			AppUtils appUtils = this.owner;
 			AppUtils appUtils2 = this.owner;
@@ -25,8 +25,8 @@ final class FavoriteSelectListener implements OnItemChosenListener {
 			appUtils.setUrlText(uName);
 			this.owner.showUrlDialog(5,ResourceHelper.getString(13160),ResourceHelper.getString(13160));
 		} else {
-			this.owner.countI = item;
-			new AddFavoriteTask(this.owner, (byte) 0)
+			this.owner.modeI = item;
+			new AddFavoriteTask(this.owner)
 					.execute(new Context[] { this.owner.context });
 		}
 	}

@@ -35,6 +35,8 @@ public final class LanguageManager extends AppPackageHelper {
 		Resources[] resArray = new Resources[1];
 		// Index 0 is the default language. Nothing is loaded and resources stays null.
 		int index = this.preferences.getInt(prefIndexKey, 0);
+		// Static, so the ids of a package chosen earlier must not outlive a return to English.
+		langStringIds = null;
 
 		if (index != 0) {
 			String prefPackage = this.preferences.getString(prefPkgKey, this.packageName);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.widget.Toast;
@@ -71,7 +72,7 @@ public final class LyricsDownloadTask extends AsyncTask {
     		artist = URLEncoder.encode(artist, "UTF-8");
     		songName = URLEncoder.encode(songName, "UTF-8");
 
-    		queryUrl =  "http://lyrics.wikia.com/api.php?action=lyrics&artist=";
+    		queryUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("prefKeyLyricsUrl", "http://lyrics.wikia.com/api.php?action=lyrics&artist=");
     		queryUrl += artist;
     		queryUrl += "&song=";
     		queryUrl += songName;
@@ -122,7 +123,7 @@ public final class LyricsDownloadTask extends AsyncTask {
     			String htmlResults = strBuff.toString();
     			//parse the HTML string    			  	  
     			int mark = htmlResults.indexOf("<div class='rtMatcher'>");
-    			mark += "<div class='rtMatcher'>".length();
+    			if (mark >= 0) mark += "<div class='rtMatcher'>".length();
     			int eof = htmlResults.indexOf("&#10;<div class='rtMatcher'>", mark);
     			if (eof < 0 || mark < 0) {
     				return -3; //no lyrics found

@@ -47,9 +47,9 @@ public final class QuickActionPopup extends BasePopup {
         context      = anchor.getContext();
         inflater     = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // An override of 0 means none is set, so the default layout is used.
-        int popupLayout = ResourceHelper.getInstance(context).getLayoutOverride(8702);
+        int popupLayout = ResourceHelper.getInstance(context).getLayoutId(8702);
         if(popupLayout == 0) {
-        	popupLayout = ResourceHelper.getInstance(context).getLayoutDefault(8702);
+        	popupLayout = ResourceHelper.getInstance(context).getDefaultLayoutId(8702);
         }
 
         contentView = (ViewGroup)inflater.inflate(popupLayout, null);
@@ -57,13 +57,13 @@ public final class QuickActionPopup extends BasePopup {
         contentView.setOnKeyListener(new NoOpKeyListener());
 
         setContentView(contentView);
-        ScrollView scrollView = (ScrollView)contentView.findViewById(ResourceHelper.getInstance(context).getViewId(11059));
+        ScrollView scrollView = (ScrollView)contentView.findViewById(ResourceHelper.getInstance(context).findViewId(11059));
         scrollView.setBackgroundColor(ResourceHelper.getInstance(context).getColor(4495));
         // Setup animation
         showAnimation = AnimationUtils.loadAnimation(anchor.getContext(), R.anim.rail);
         showAnimation.setInterpolator(new PopupInterpolator());
 
-        itemContainer   = (ViewGroup)contentView.findViewById(ResourceHelper.getInstance(context).getViewId(11082));
+        itemContainer   = (ViewGroup)contentView.findViewById(ResourceHelper.getInstance(context).findViewId(11082));
         // 4 selects none of the animation styles below
         arrowPosition   = 4;
         animateEnabled = true;
@@ -126,7 +126,7 @@ public final class QuickActionPopup extends BasePopup {
             	String title          = ((ActionItem)actionItems.get(index)).getTitle();
                 Drawable icon         = ((ActionItem)actionItems.get(index)).getIcon();
                 View.OnClickListener listener = ((ActionItem)actionItems.get(index)).getClickListener();
-                int actionId          = ((ActionItem)actionItems.get(index)).getId();
+                int actionId          = ((ActionItem)actionItems.get(index)).getActionId();
                 int tint              = ((ActionItem)actionItems.get(index)).getTint();
 
                 LinearLayout container = (LinearLayout)inflater.inflate(R.layout.action_item, null);

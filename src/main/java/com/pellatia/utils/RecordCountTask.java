@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.pellatia.library.AudioService;
 
 /**
- * Polls owner.countL every 200 ms until another thread sets it nonzero, then resets it to 0 so the
+ * Polls owner.modeL every 200 ms until another thread sets it nonzero, then resets it to 0 so the
  * next task waits again. Progress runs on the UI thread and shows the framework's record count.
  */
 final class RecordCountTask extends AsyncTask {
@@ -21,9 +21,9 @@ final class RecordCountTask extends AsyncTask {
 	}	
 	@Override
 	protected final void onProgressUpdate(Object[] progress) {
-		owner.countK = framework.Pellatia_Command_CheckNoRecords();
+		owner.modeK = framework.Pellatia_Command_CheckNoRecords();
 
-		progressDialog.setMessage(owner.countK + " " + ResourceHelper.getString(13360));
+		progressDialog.setMessage(owner.modeK + " " + ResourceHelper.getString(13360));
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class RecordCountTask extends AsyncTask {
 
 		// Poll until the owner signals completion, publishing progress meanwhile
 		while (true) {
-			if (owner.countL != 0) break;
+			if (owner.modeL != 0) break;
 			// An interrupt is only logged and does not end the loop.
 			try {
 				Thread.sleep(200);
@@ -55,8 +55,8 @@ final class RecordCountTask extends AsyncTask {
 			}
 		}
 
-		if (owner.countL != 0) {
-			owner.countL = 0;
+		if (owner.modeL != 0) {
+			owner.modeL = 0;
 		}
 		return null;
 	}

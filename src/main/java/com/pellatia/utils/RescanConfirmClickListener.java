@@ -16,7 +16,7 @@ final class RescanConfirmClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		(new RecordCountTask(this.parent.owner, (byte) 0)).execute(new Context[]{this.parent.owner.context});
+		(new RecordCountTask(this.parent.owner)).execute(new Context[]{this.parent.owner.context});
 		this.parent.owner.rescanLibrary(1);
 	}
 }

@@ -28,11 +28,11 @@ final class RescanModeClickListener implements DialogInterface.OnClickListener {
 			alertDialog.setPositiveButton(ResourceHelper.getString(13295),new RescanConfirmClickListener(this));
 			alertDialog.setNegativeButton(ResourceHelper.getString(13290),new NoOpClickListener2());
 			alertDialog.setOnCancelListener(new NoOpCancelListener2());
-			alertDialog.setIcon(ResourceHelper.getInstance(this.owner.context).resolveDrawable(2208));
+			alertDialog.setIcon(ResourceHelper.getInstance(this.owner.context).getDrawable(2208));
 			alertDialog.setOnKeyListener(new MenuKeyDismissListener());
 			alertDialog.create().show();
 		} else {
-			(new RecordCountTask(this.owner, (byte) 0)).execute(new Context[]{this.owner.context});
+			(new RecordCountTask(this.owner)).execute(new Context[]{this.owner.context});
 			this.owner.rescanLibrary(which);
 		}
 		dialog.dismiss();

@@ -115,10 +115,10 @@ final class RescanThread extends Thread {
 			ResumeBar.clearLastPlayed(
 					PreferenceManager.getDefaultSharedPreferences(this.owner.context));
 
-			FolderViewUI.resetFolders();
+			FolderViewUI.reset();
 			AudioArtistUI.clearTrackGroups();
 		}
-		this.owner.countL = 1;
+		this.owner.modeL = 1;
 		AppUtils.debugFlag = true;
 		// interrupt() on the current thread only sets its flag, so the message below is still
 		// sent.

@@ -77,11 +77,11 @@ public final class ResumeBar{
 		int PlayListId = tk.getIntExtra("PlayListId", 0);
 		
 		if(PlayListId == 21) {
-			prefsEditor.putInt("prefFolderPosition", FolderViewUI.getFolderPosition());
+			prefsEditor.putInt("prefFolderPosition", FolderViewUI.getCurrentFolder());
 		}
 		else if((PlayListId == 17) || (PlayListId == 16) || (PlayListId == 19)) {
-			prefsEditor.putInt("prefGroupPosition", AudioArtistUI.getGroupPosition());
-			prefsEditor.putInt("prefGroupPositionChild", AudioArtistUI.getChildPosition());
+			prefsEditor.putInt("prefGroupPosition", AudioArtistUI.getGroupCursor());
+			prefsEditor.putInt("prefGroupPositionChild", AudioArtistUI.getChildCursor());
 		}
 		// commit() writes synchronously, so a read right after this call sees the new values.
 		prefsEditor.commit();
@@ -199,7 +199,7 @@ public final class ResumeBar{
 		else {
 			ImageView prevButton = (ImageView)act.findViewById(R.id.audio_ivPlay);
 			if (prevButton != null) {
-					if(AudioService.isPlaying(prefs)) {
+					if(com.android.vending.licensing.b.a(prefs)) {
 						prevButton.setImageDrawable(ResourceHelper.getInstance(context).getDrawable(2383));
 					}
 					else {
@@ -305,7 +305,7 @@ public final class ResumeBar{
 	    RelativeLayout rl = (RelativeLayout)((Activity)act).findViewById(R.id.tracklist_resume_bar);
 	
 	    rl.setOnClickListener(resumeBarClickListener);
-	    AudioService.setStringSelectedListener((OnStringSelectedListener)act);
+	    AudioService.setUiCallback((OnStringSelectedListener)act);
 	    ResumeBar.context = act;
 	}
 }

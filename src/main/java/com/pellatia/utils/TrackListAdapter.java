@@ -45,10 +45,10 @@ final class TrackListAdapter extends BaseAdapter {
 		// Inflates a row and finds its two text views only for a new row; recycled rows reuse the
 		// holder kept in the tag.
 		if (viewObj == null) {
-			viewObj = inflater.inflate(ResourceHelper.getInstance(this.context).resolveId(8709), null);
+			viewObj = inflater.inflate(ResourceHelper.getInstance(this.context).getDefaultLayoutId(8709), null);
 			viewHolder = new TrackViewHolder();
-			viewHolder.detailView = (TextView) viewObj.findViewById(ResourceHelper.getInstance(this.context).resolveId(10765));
-			viewHolder.titleView = (TextView) viewObj.findViewById(ResourceHelper.getInstance(this.context).resolveId(10766));
+			viewHolder.detailView = (TextView) viewObj.findViewById(ResourceHelper.getInstance(this.context).findViewId(10765));
+			viewHolder.titleView = (TextView) viewObj.findViewById(ResourceHelper.getInstance(this.context).findViewId(10766));
 			viewObj.setTag(viewHolder);
 		} else {
 			viewHolder = (TrackViewHolder) viewObj.getTag();

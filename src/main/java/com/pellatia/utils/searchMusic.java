@@ -109,7 +109,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 		resultsCursor = new MatrixCursor(new String[] {
 				BaseColumns._ID,
-				"SUGGEST_COLUMN_ICON_1",
+				SearchManager.SUGGEST_COLUMN_ICON_1,
 				SearchManager.SUGGEST_COLUMN_TEXT_1,
 				SearchManager.SUGGEST_COLUMN_TEXT_2,
 				SearchManager.SUGGEST_COLUMN_INTENT_DATA
@@ -164,7 +164,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 				// _ID equals the row index, because mRef and cnt1 advance together.
 				resultsCursor.newRow()
 				.add(Integer.valueOf(mRef))
-				.add(ResourceHelper.getInstance(context).getDrawable(2059))
+				.add(ResourceHelper.getInstance(context).getDrawableId(2059))
 				.add(searchMusic.trackInfo.m_sTitle)
 				.add(mLabel)
 				.add("" + cnt1);
@@ -278,7 +278,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 				rsesultsCursor.newRow()
 				.add(Integer.valueOf(mRef))
-				.add(ResourceHelper.getInstance(context).getDrawable(2059))
+				.add(ResourceHelper.getInstance(context).getDrawableId(2059))
 				.add(searchMusic.trackInfo.m_sTitle)
 				.add(mLabel);
 
@@ -372,7 +372,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 		} else {
 
 			if (requestCode == 5) {
-				menuHelper.onMenuClick(result);
+				menuHelper.createTrackPlaylist(result);
 			}
 
 			boolean bplaying = AudioService.isPlaybackOn(preferences);
@@ -428,6 +428,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 		searchMusic.listView.setFastScrollEnabled(true);
 
 		TrackListAdapter trackListAdapter = new TrackListAdapter(this);
+		searchMusic.listView.setAdapter(trackListAdapter);
 
 		Intent intent = getIntent();
 
@@ -549,7 +550,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 			rsesultsCursor.newRow()
 			.add(Integer.valueOf(0))
-			.add(ResourceHelper.getInstance(searchMusic.this).getDrawable(2059))
+			.add(ResourceHelper.getInstance(searchMusic.this).getDrawableId(2059))
 			.add(searchMusic.trackInfo.m_sTitle)
 			.add(mLabel);
 
@@ -604,7 +605,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 				return true;
 			}
 
-			if (dialogHolder != null && dialogHolder.window.isShowing()) {
+			if (dialogHolder != null && dialogHolder.popupWindow.isShowing()) {
 				dialogHolder.dismiss();
 				return true;
 			}			

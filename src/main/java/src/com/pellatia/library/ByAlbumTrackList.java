@@ -78,10 +78,10 @@ public class ByAlbumTrackList extends ListActivity implements
     View rootView;
 
     private void populateUi() {
-        // A lookup result of 0 falls back to getLayoutId for the same id.
-        int playerLayoutViewId = ResourceHelper.getInstance(getApplicationContext()).findLayoutId(8708);
+        // A lookup result of 0 falls back to getDefaultLayoutId for the same id.
+        int playerLayoutViewId = ResourceHelper.getInstance(getApplicationContext()).getLayoutId(8708);
         if (playerLayoutViewId == 0) {
-            playerLayoutViewId = ResourceHelper.getInstance(getApplicationContext()).getLayoutId(8708);
+            playerLayoutViewId = ResourceHelper.getInstance(getApplicationContext()).getDefaultLayoutId(8708);
         }
         setContentView(playerLayoutViewId);
 
@@ -383,7 +383,7 @@ public class ByAlbumTrackList extends ListActivity implements
             } else if (requestCode == 3) {
                 CTrackInfo.launchExternalPlayer(this, prefs, selectedString);
             } else if (requestCode == 5) {
-                drawer.handleSelection(selectedString);
+                drawer.showStatusToast(selectedString, drawer.createTrackPlaylist(selectedString));
             }
 
             boolean isPlaying = AudioService
@@ -539,7 +539,7 @@ public class ByAlbumTrackList extends ListActivity implements
 
         this.fifthMenuItem.setClickListener(localPlaylistAddClickListener);
 
-        ActionItem.initialize(this.prefs, this);
+        ActionItem.applyPreferences(this.prefs, this);
     }
 
     @Override

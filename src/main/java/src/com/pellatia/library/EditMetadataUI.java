@@ -73,7 +73,7 @@ public class EditMetadataUI extends Activity implements OnStringSelectedListener
             // 999 from the image grid carries the chosen path, the track id it was chosen for and
             // a rotation.
             if (resultCode == 999) {
-                final String artUrl = intent.getStringExtra(AAImageGridView.EXTRA_IMAGE_PATH);
+                final String artUrl = intent.getStringExtra(AAImageGridView.selPathPref);
                 final int currentTrackId = intent.getIntExtra("lptTrackId", -1);
                 final int rotationDegrees = intent.getIntExtra("rotation", 0);
 

@@ -1,0 +1,59 @@
+package com.pellatia.library;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.pellatia.emp.R;
+import com.pellatia.utils.CCommandFramework;
+import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.UtilsTestKit;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test helper for the library screens: a fresh engine database holding TestMusic's folder, with
+ * the service marked as running (the screens close themselves otherwise), and list row access.
+ */
+final class LibraryTestKit
+{
+	private LibraryTestKit()
+	{
+	}
+
+	/**
+	 * Drops the skin lookup and the service's engine link of an earlier test, so this test's own (empty)
+	 * database is opened, and scans TestMusic's folder.
+	 */
+	static CCommandFramework library(Context context) throws Exception
+	{
+		ResourceHelper.reset();
+		Field field = AudioService.class.getDeclaredField("commandFramework");
+		field.setAccessible(true);
+		field.set(null, null);
+		AudioService.running = true;
+		FolderViewUI.reset();
+		CCommandFramework framework = UtilsTestKit.scanLibrary(context);
+		framework.Pellatia_Command_Sort(0);
+		return framework;
+	}
+
+	/** The row view of the list at this position, made by its adapter. */
+	static View row(AbsListView list, int position)
+	{
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The title shown in a track_list row. */
+	static String title(View row)
+	{
+		return ((TextView) row.findViewById(R.id.iTitle)).getText().toString();
+	}
+
+	/** Taps the row at this position. */
+	static void tap(AbsListView list, int position)
+	{
+		list.performItemClick(row(list, position), position, position);
+	}
+}

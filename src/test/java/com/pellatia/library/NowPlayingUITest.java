@@ -1,0 +1,108 @@
+package com.pellatia.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pellatia.utils.AppUtils;
+import com.pellatia.utils.CCommandFramework;
+import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.UtilsTestKit;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Now playing: the queue is listed, its remove action takes a track out, and a tap returns a track
+ * to the player (999, from the now-playing list).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayingUITest
+{
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void listsTheQueueRemovesATrackAndATapReturnsOne() throws Exception
+	{
+		CCommandFramework framework = LibraryTestKit.library(app);
+		int[] ids = new int[3];
+		int[] one = new int[1];
+		int[] extra = new int[1];
+		for (int i = 0; i < 3; i++)
+		{
+			framework.Pellatia_Command_GetTrackList(0, AppUtils.getLabel(0), i, 1, one, extra);
+			ids[2 - i] = one[0];
+		}
+		framework.Pellatia_Command_CreateCustomPlayList(13, "", ids, 3, 0);
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putInt("lptTrackId", UtilsTestKit.trackId(framework, "Alpha")).commit();
+
+		Intent intent = new Intent().putExtra("PlayListId", 13).putExtra("PlayListName", AppUtils.getLabel(0))
+				.putExtra("ActualPlaylistId", 0).putExtra("IndexNo", 0);
+		NowPlayingUI ui = Robolectric.buildActivity(NowPlayingUI.class, intent).setup().get();
+		ListView list = ui.getListView();
+		assertEquals(3, list.getAdapter().getCount());
+
+		int gamma = 0;
+		while (!"Gamma".equals(LibraryTestKit.title(LibraryTestKit.row(list, gamma))))
+		{
+			gamma++;
+		}
+		list.getOnItemLongClickListener().onItemLongClick(list, LibraryTestKit.row(list, gamma), gamma, gamma);
+		UtilsTestKit.clickPopupItem(ResourceHelper.getString(13414));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(new HashSet(Arrays.asList("Alpha", "Beta")), new HashSet(Arrays.asList(
+				LibraryTestKit.title(LibraryTestKit.row(list, 0)), LibraryTestKit.title(LibraryTestKit.row(list, 1)))));
+		assertEquals(2, framework.Pellatia_Command_GetTrackCount(13, AppUtils.getLabel(0)));
+
+		LibraryTestKit.tap(list, 0);
+		assertEquals(999, shadowOf(ui).getResultCode());
+		assertEquals(5, shadowOf(ui).getResultIntent().getIntExtra("CallFromNotification", -1));
+	}
+
+	/** Dragging a row by its right edge onto another row reorders the queue. */
+	@Test
+	public void dragMovesATrackInTheQueue() throws Exception
+	{
+		CCommandFramework framework = LibraryTestKit.library(app);
+		int[] ids = new int[3];
+		int[] extra = new int[1];
+		for (int i = 0; i < 3; i++)
+		{
+			framework.Pellatia_Command_GetTrackList(0, AppUtils.getLabel(0), i, 1, extra, new int[1]);
+			ids[i] = extra[0];
+		}
+		framework.Pellatia_Command_CreateCustomPlayList(13, "", ids, 3, 0);
+		Intent intent = new Intent().putExtra("PlayListId", 13).putExtra("PlayListName", AppUtils.getLabel(0))
+				.putExtra("ActualPlaylistId", 0).putExtra("IndexNo", 0);
+		NowPlayingUI ui = Robolectric.buildActivity(NowPlayingUI.class, intent).setup().get();
+		TouchListView list = (TouchListView) ui.getListView();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View first = list.getChildAt(0);
+		View last = list.getChildAt(2);
+		float x = first.getRight() - 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, first.getTop() + 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, last.getTop() + 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, last.getTop() + 2, 0));
+
+		int[] moved = new int[1];
+		framework.Pellatia_Command_GetTrackList(13, "", 2, 1, moved, extra);
+		assertEquals(ids[0], moved[0]);
+		framework.Pellatia_Command_GetTrackList(13, "", 0, 1, moved, extra);
+		assertEquals(ids[1], moved[0]);
+	}
+}
