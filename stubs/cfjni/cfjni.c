@@ -11,10 +11,12 @@
  *   scan order, 7 most played, 8 recently played, 10/11/12 one artist/album/genre by name), the
  *   now-playing queue (13), named custom lists (14) and lists kept by id (15 and up).
  * - Playback: bookkeeping of queue, index and position (advancing with the clock while playing);
- *   PollUpdates reports 1 elapsed, 2 end of track, 3 new track. No sound is decoded.
+ *   PollUpdates reports 0 error, 1 elapsed, 2 end of track, 3 new track, 4 album art. No sound is
+ *   decoded; the engine threads (AudioRun, AVRun, ...) wait until Terminate.
  * - Lyrics: LRC parsing. Effects: setters record; ComputeGraphData computes the EQ curve.
  * - Licence: PSec_InitTry refuses (3), PSec_Init asks for the online check (1).
- * Natives are registered in JNI_OnLoad from a table matching the Java declarations.
+ * Natives are registered in JNI_OnLoad from a table matching the Java declarations; when the test
+ * tree holds com.pellatia.EngineProbe, its getters of recorded values are registered too.
  */
 #include <jni.h>
 #include <dirent.h>
@@ -79,8 +81,9 @@ static char *xstrdup(const char *s)
 
 static void set_str(char **dst, const char *s)
 {
+	char *copy = xstrdup(s);
 	free(*dst);
-	*dst = xstrdup(s);
+	*dst = copy;
 }
 
 static long long now_ms(void)
@@ -228,7 +231,7 @@ static int g_hashcap;
 static int g_gen;                /* bumped on every change that can change a list */
 
 static char *g_dbpath, *g_mediapath, *g_aapath;
-static int g_inited, g_sortorder, g_decoding = 100;
+static int g_sortorder, g_decoding = 100;
 
 typedef struct { int id; char *name; IVec ids; } List;
 static List *g_lists;
@@ -609,7 +612,8 @@ static void ogg_info(FILE *f, long fsize, Rec *r)
 	for (int i = n - 14; i >= 0; i--)
 		if (!memcmp(b + i, "OggS", 4)) {
 			long long g = ((long long) le32(b + i + 10) << 32) | le32(b + i + 6);
-			r->length = (int) (g * 1000 / rate);
+			if (g > 0)
+				r->length = (int) (g * 1000 / rate);
 			return;
 		}
 }
@@ -828,7 +832,7 @@ static int scan_media(void)
 static IVec g_queue;             /* the now-playing list (13), the one playback walks */
 static int g_src_id = -1;        /* the list the queue was copied from */
 static char *g_src_name;
-static int g_queue_dirty;        /* the queue was edited after the copy */
+static int g_queue_dirty;        /* the queue was customised after the copy */
 static int g_play_seq;           /* orders "recently played" */
 
 enum { K_TITLE, K_ARTIST, K_ALBUM, K_GENRE, K_RATING, K_PATH, K_ID, K_PLAYS, K_LAST };
@@ -1504,18 +1508,9 @@ NATIVE(jint, n_SetAAPath, jstring s) { return set_path(env, s, &g_aapath); }
 NATIVE(jint, n_Init)
 {
 	LOCK();
-	g_inited = 1;
 	g_poll_stop = 0;
 	UNLOCK();
 	return 0;
-}
-
-NATIVE(jint, n_inpc)
-{
-	LOCK();
-	int r = g_inited;
-	UNLOCK();
-	return r;
 }
 
 NATIVE(jint, n_ScanDrive)
@@ -1548,7 +1543,7 @@ NATIVE(jint, n_RescanMedia, jint mode)
 				r++;
 			}
 		queue_prune();
-		g_gen++;
+		queue_changed();
 	}
 	UNLOCK();
 	return r;
@@ -1566,7 +1561,7 @@ NATIVE(jint, n_Checkdeletedtrack, jint unused)
 		}
 	if (r) {
 		queue_prune();
-		g_gen++;
+		queue_changed();
 	}
 	UNLOCK();
 	return r;
@@ -1821,8 +1816,6 @@ static int text_match(const char *text, const char *q, int anywhere)
 	return 0;
 }
 
-static int g_last_hits;
-
 /* Finds tracks whose title (0x000F), album (0x00F0), artist (0x0F00) or genre (0xF000) match. */
 NATIVE(jint, n_MusicSearch, jstring query, jintArray ids, jintArray types, jint matching, jint max)
 {
@@ -1845,18 +1838,15 @@ NATIVE(jint, n_MusicSearch, jstring query, jintArray ids, jintArray types, jint 
 			n++;
 		}
 	}
-	g_last_hits = n;
 	UNLOCK();
 	free(all.v);
 	free(q);
 	return n;
 }
 
+/* Each search stands alone (the engine keeps no search state), so there is nothing to reset. */
 NATIVE(jint, n_ResetSearchParams)
 {
-	LOCK();
-	g_last_hits = 0;
-	UNLOCK();
 	return 0;
 }
 
@@ -2283,17 +2273,33 @@ NATIVE(jint, n_rtfnp, jint id)
 	return r;
 }
 
-/* rnpf: 1 when the queue was edited since it was copied from its list. */
-NATIVE(jint, n_rnpf)
+/*
+ * inpc: 1 when the now-playing list was customised (tracks added, taken out or moved since it was
+ * copied from its list), so the player offers to save it as a list.
+ */
+NATIVE(jint, n_inpc)
 {
 	LOCK();
-	int r = g_queue_dirty;
+	int r = g_queue_dirty && g_queue.n > 0;
 	UNLOCK();
 	return r;
 }
 
-/* The index, in list playlist (the active list when it is that list), of queue entry index. */
-NATIVE(jint, n_AdjustTrackIndex, jint index, jint playlist)
+/* rnpf: clears the customised flag, so the queue counts as its list's copy again. */
+NATIVE(jint, n_rnpf)
+{
+	LOCK();
+	g_queue_dirty = 0;
+	UNLOCK();
+	return 0;
+}
+
+/*
+ * The index in list playlist (the active list when it is that one) of the track at queue index
+ * index, -1 when it is not there. The Java declares (iTrackIndex, iPlaylist), but its one caller
+ * passes (playlist id, index), so the arguments are read in that order.
+ */
+NATIVE(jint, n_AdjustTrackIndex, jint playlist, jint index)
 {
 	int r = -1;
 	LOCK();
@@ -2611,7 +2617,6 @@ NATIVE(jint, n_Terminate)
 	LOCK();
 	g_state = ST_STOPPED;
 	set_position(0);
-	g_inited = 0;
 	g_run_gen++;
 	pthread_cond_broadcast(&g_run_cv);
 	if (g_audio_track) {

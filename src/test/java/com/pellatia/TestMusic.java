@@ -24,22 +24,34 @@ public final class TestMusic
 
 	/**
 	 * Makes the folder {@code name} in {@code dir} holding one file per {@link #TRACKS} row,
-	 * named "01 Alpha.mp3", "02 Beta.mp3"... and returns it.
+	 * named "01 Alpha.mp3", "02 Beta.mp3"... and returns it. The tracks last a quarter second.
 	 */
 	public static File makeFolder(File dir, String name) throws IOException
+	{
+		return makeFolder(dir, name, 0);
+	}
+
+	/** The same folder with tracks whose header gives them {@code seconds} each (0: a quarter second). */
+	public static File makeFolder(File dir, String name, int seconds) throws IOException
 	{
 		File folder = new File(dir, name);
 		folder.mkdirs();
 		for (int i = 0; i < TRACKS.length; i++)
 		{
 			String[] t = TRACKS[i];
-			writeMp3(new File(folder, String.format("%02d %s.mp3", i + 1, t[0])), t[0], t[1], t[2], Integer.parseInt(t[3]));
+			writeMp3(new File(folder, String.format("%02d %s.mp3", i + 1, t[0])), t[0], t[1], t[2], Integer.parseInt(t[3]), seconds);
 		}
 		return folder;
 	}
 
 	/** Writes one tiny MP3 file: ten silent 128 kbit/s 44.1 kHz frames, then the ID3v1 tag. */
 	public static File writeMp3(File file, String title, String artist, String album, int genre) throws IOException
+	{
+		return writeMp3(file, title, artist, album, genre, 0);
+	}
+
+	/** The same file; with seconds above 0 the first frame's Info header counts that long a track. */
+	public static File writeMp3(File file, String title, String artist, String album, int genre, int seconds) throws IOException
 	{
 		try (FileOutputStream out = new FileOutputStream(file))
 		{
@@ -50,6 +62,19 @@ public final class TestMusic
 			frame[3] = (byte) 0x64;
 			for (int i = 0; i < 10; i++)
 			{
+				if (i == 0 && seconds > 0)
+				{
+					byte[] info = frame.clone();
+					int frames = seconds * 44100 / 1152;
+					put(info, 36, "Info", 4);
+					info[43] = 1;
+					info[44] = (byte) (frames >> 24);
+					info[45] = (byte) (frames >> 16);
+					info[46] = (byte) (frames >> 8);
+					info[47] = (byte) frames;
+					out.write(info);
+					continue;
+				}
 				out.write(frame);
 			}
 			byte[] tag = new byte[128];

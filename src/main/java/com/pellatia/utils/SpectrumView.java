@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -101,9 +102,11 @@ public class SpectrumView extends View
 	{
 		if (showSpectrum && !pauseDisplay && !idle && !taskRunning)
 		{
-			// Set here too, so a second call before onPreExecute starts no second task.
+			// Set here too, so a second call before onPreExecute starts no second task. The task
+			// loops while the bars show, so it runs on the pool, not the serial queue that the
+			// app's other tasks share.
 			taskRunning = true;
-			new SpectrumUpdateTask(this).execute();
+			new SpectrumUpdateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 

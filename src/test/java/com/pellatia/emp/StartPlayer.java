@@ -2,7 +2,6 @@ package com.pellatia.emp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -63,11 +62,6 @@ public class StartPlayer
 			if (dialog.isShowing())
 			{
 				System.out.println("dialog:");
-				if (dialog instanceof AlertDialog)
-				{
-					System.out.println("  title: " + shadowOf((AlertDialog) dialog).getTitle());
-					System.out.println("  message: " + shadowOf((AlertDialog) dialog).getMessage());
-				}
 				print(dialog.getWindow().getDecorView());
 			}
 		}

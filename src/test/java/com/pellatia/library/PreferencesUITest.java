@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceScreen;
+import android.view.KeyEvent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -17,10 +19,14 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.pellatia.emp.R;
+import com.pellatia.utils.AppUtils;
+import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.UtilsTestKit;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +43,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class PreferencesUITest
 {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void endRescanWait()
+	{
+		// the settings' progress task waits for the rescan's flag; never leave it waiting
+		AppUtils.debugFlag = true;
+	}
 
 	private PreferencesUI open()
 	{
@@ -84,5 +97,26 @@ public class PreferencesUITest
 		assertTrue(timer.isChecked());
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals(AudioService.actionTimerCommand, sent.get(sent.size() - 1).getAction());
+	}
+
+	@Test
+	public void anExcludedFolderLeavesTheLibraryAtTheRescan() throws Exception
+	{
+		CCommandFramework framework = UtilsTestKit.scanLibrary(app);
+		PreferencesUI ui = open();
+		ui.findPreference("prefKeySelTabsFSE").performClick(ui.getPreferenceScreen());
+		PreferenceScreen folders = ui.getPreferenceScreen();
+		for (int i = 0; i < folders.getPreferenceCount(); i++)
+		{
+			if (folders.getPreference(i).getTitle().toString().trim().equals("Music"))
+			{
+				folders.getPreference(i).performClick(folders);
+			}
+		}
+		ui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// the settings open again and apply the choice: the engine rescans without the folder
+		Robolectric.buildActivity(PreferencesUI.class, shadowOf(ui).getNextStartedActivity()).setup();
+		UtilsTestKit.waitFor(() -> AppUtils.debugFlag);
+		assertEquals(0, framework.Pellatia_Command_MusicSearch("Alpha", new int[100], new int[100], 1, 100));
 	}
 }

@@ -3,9 +3,12 @@ package com.pellatia.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Lyrics download: long-press, "from the internet", the lyrics site (the stub server) answers and
- * the track's .lrc is written; with no lyrics there the screen says so.
+ * the track's .lrc is written; with no lyrics there, or no connection, the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsDownloadTaskTest
@@ -89,5 +92,13 @@ public class LyricsDownloadTaskTest
 	{
 		assertFalse(download("Beta").exists());
 		assertEquals(ResourceHelper.getString(13366), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutAConnectionNothingIsAsked() throws Exception
+	{
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(download("Alpha").exists());
+		assertEquals(ResourceHelper.getString(13493), ShadowToast.getTextOfLatestToast());
 	}
 }
