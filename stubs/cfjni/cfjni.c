@@ -11,8 +11,8 @@
  *   scan order, 7 most played, 8 recently played, 10/11/12 one artist/album/genre by name), the
  *   now-playing queue (13), named custom lists (14) and lists kept by id (15 and up).
  * - Playback: bookkeeping of queue, index and position (advancing with the clock while playing);
- *   PollUpdates reports 0 error, 1 elapsed, 2 end of track, 3 new track, 4 album art. No sound is
- *   decoded; the engine threads (AudioRun, AVRun, ...) wait until Terminate.
+ *   PollUpdates reports 0 error, 1 elapsed, 2 end of track, 3 new track, 4 album art, 7 started
+ *   by Play. No sound is decoded; the engine threads (AudioRun, AVRun, ...) wait until Terminate.
  * - Lyrics: LRC parsing. Effects: setters record; ComputeGraphData computes the EQ curve.
  * - Licence: PSec_InitTry refuses (3), PSec_Init asks for the online check (1).
  * Natives are registered in JNI_OnLoad from a table matching the Java declarations; when the test
@@ -1111,7 +1111,14 @@ static long long g_last_tick;
 static IVec g_order;                /* shuffle order: queue indexes */
 static unsigned g_rand = 2463534242u;
 
-static int g_poll_stop, g_run_gen;
+static int g_run_gen;
+
+/*
+ * One thread polls the engine (the service's BackgroundPlayerTask). A thread polling for the
+ * first time becomes that poller, and one that was replaced or stopped gets 1 (stop) back.
+ */
+static int g_poll_seq, g_poller;
+static __thread int t_poller;
 
 #define NEV 64
 static int g_ev[NEV][2], g_ev_head, g_ev_n;
@@ -1208,7 +1215,7 @@ static void start_track(int id, long long ms)
 /* Tells the Java that the track now playing has album art to show (event 4). */
 static void art_event(void)
 {
-	if (g_state == ST_PLAYING && live(g_track) && g_rec[g_track].art)
+	if (g_state == ST_PLAYING && live(g_track) && (g_rec[g_track].art || g_rec[g_track].apic_size))
 		push_event(4, g_track);
 }
 
@@ -1277,7 +1284,7 @@ static int activate(int id, const char *name)
 
 typedef struct { int ms; char *text; } Lyric;
 static Lyric *g_lyr;
-static int g_nlyr, g_lyr_track = -1;
+static int g_nlyr;
 
 static void lyrics_clear(void)
 {
@@ -1460,7 +1467,7 @@ static int fse_list(const char *drive)
 
 #define NATIVE(ret, name, ...) static ret JNICALL name(JNIEnv *env, jobject self, ##__VA_ARGS__)
 
-/* A new database: no records, lists, queue or playback. */
+/* A new database: no records, lists, queue, playback state or folder exclusions. */
 static void db_reset(void)
 {
 	for (int i = 0; i < g_nrec; i++) {
@@ -1483,7 +1490,15 @@ static void db_reset(void)
 	g_index = g_track = -1;
 	g_state = ST_STOPPED;
 	g_pos = 0;
+	g_speed = 1;
+	g_repeat = g_shuffle = 0;
 	g_ev_n = 0;
+	for (int i = 0; i < g_nexcl; i++)
+		free(g_excl[i]);
+	g_nexcl = 0;
+	for (int i = 0; i < g_nfse; i++)
+		free(g_fse[i]);
+	g_nfse = 0;
 	g_gen++;
 }
 
@@ -1505,11 +1520,9 @@ NATIVE(jint, n_SetDatabasePath, jstring s) { return set_path(env, s, &g_dbpath);
 NATIVE(jint, n_SetMediaPath, jstring s) { return set_path(env, s, &g_mediapath); }
 NATIVE(jint, n_SetAAPath, jstring s) { return set_path(env, s, &g_aapath); }
 
+/* The engine is ready at once: 0 (1 would have the Java clear its cached album-art folders). */
 NATIVE(jint, n_Init)
 {
-	LOCK();
-	g_poll_stop = 0;
-	UNLOCK();
 	return 0;
 }
 
@@ -1529,22 +1542,37 @@ NATIVE(jint, n_FillMusicDatabase)
 	return r;
 }
 
-/* Mode 0 adds what is new under the media path; any other mode forgets every record first. */
+/* Whether folder dir is an excluded folder or lies below one. */
+static int under_excluded(const char *dir)
+{
+	for (int i = 0; i < g_nexcl; i++) {
+		size_t n = strlen(g_excl[i]);
+		if (!strncmp(dir, g_excl[i], n) && (dir[n] == 0 || dir[n] == '/'))
+			return 1;
+	}
+	return 0;
+}
+
+/*
+ * Mode 0 drops the tracks of excluded folders and adds what is new under the media path,
+ * returning how many tracks went and came; any other mode forgets every record (a full rescan
+ * follows with ScanDrive).
+ */
 NATIVE(jint, n_RescanMedia, jint mode)
 {
 	int r = 0;
 	LOCK();
-	if (mode == 0)
-		r = scan_media();
-	else {
-		for (int i = 0; i < g_nrec; i++)
-			if (!g_rec[i].gone) {
-				g_rec[i].gone = 1;
-				r++;
-			}
+	for (int i = 0; i < g_nrec; i++)
+		if (!g_rec[i].gone && (mode != 0 || under_excluded(g_rec[i].dir))) {
+			g_rec[i].gone = 1;
+			r++;
+		}
+	if (r) {
 		queue_prune();
 		queue_changed();
 	}
+	if (mode == 0)
+		r += scan_media();
 	UNLOCK();
 	return r;
 }
@@ -1586,6 +1614,7 @@ NATIVE(jint, n_Sort, jint mode)
 	return 0;
 }
 
+/* The Java shows order 1 by reversing the lists itself, so the engine only records the order. */
 NATIVE(jint, n_SetSortOrder, jint order)
 {
 	LOCK();
@@ -1677,7 +1706,7 @@ NATIVE(jstring, n_GetFolderData, jint max, jintArray ids, jintArray firsts, jint
 	LOCK();
 	int n = folders(&first, &count);
 	if (n > max)
-		n = max;
+		n = max < 0 ? 0 : max;
 	size_t len = 1;
 	for (int i = 0; i < n; i++)
 		len += strlen(g_rec[first.v[i]].dir) + 1;
@@ -1897,10 +1926,58 @@ NATIVE(jint, n_FSE_Process, jintArray flags, jint count)
 
 /* ---------------------------------------------------------------- natives: track info */
 
+/*
+ * The art shown for a track: the picture set with SetExternalAlbumArt, else the picture embedded
+ * in the file (ID3v2 APIC), copied once under the album-art path as <id>_thumb.jpg (lists) and
+ * <id>_albumart.jpg (the player), where the app keeps its art; "" when there is none.
+ */
+static char *art_path(int id)
+{
+	Rec *r = &g_rec[id];
+	if (r->art)
+		return xstrdup(r->art);
+	if (!r->apic_size || !g_aapath || !*g_aapath)
+		return xstrdup("");
+	size_t len = strlen(g_aapath) + 64;
+	char *dir = malloc(len), *thumb = malloc(len), *big = malloc(len);
+	snprintf(dir, len, "%s/com.pellatia.emp", g_aapath);
+	mkdir(dir, 0777);
+	snprintf(dir, len, "%s/com.pellatia.emp/internal_aa", g_aapath);
+	mkdir(dir, 0777);
+	snprintf(thumb, len, "%s/%d_thumb.jpg", dir, id);
+	snprintf(big, len, "%s/%d_albumart.jpg", dir, id);
+	struct stat st;
+	int ok = !stat(thumb, &st) && st.st_size == r->apic_size;
+	if (!ok) {
+		FILE *in = fopen(r->path, "rb");
+		char *buf = malloc(r->apic_size);
+		if (in && !fseek(in, r->apic_off, SEEK_SET) && fread(buf, 1, r->apic_size, in) == (size_t) r->apic_size) {
+			FILE *a = fopen(thumb, "wb"), *b = fopen(big, "wb");
+			ok = a && b && fwrite(buf, 1, r->apic_size, a) == (size_t) r->apic_size
+					&& fwrite(buf, 1, r->apic_size, b) == (size_t) r->apic_size;
+			if (a)
+				fclose(a);
+			if (b)
+				fclose(b);
+		}
+		if (in)
+			fclose(in);
+		free(buf);
+	}
+	free(dir);
+	free(big);
+	if (!ok) {
+		free(thumb);
+		return xstrdup("");
+	}
+	return thumb;
+}
+
 /* Text fields: 0/10 path, 1 artist, 2 album, 3 title, 4 genre, 5 folder, 7 art, 8 file name, 19 type. */
 NATIVE(jstring, n_GetTrackInfoStr, jint id, jint code, jstring unused)
 {
 	const char *s = "";
+	char *art = NULL;
 	LOCK();
 	if (live(id)) {
 		const Rec *r = &g_rec[id];
@@ -1911,7 +1988,7 @@ NATIVE(jstring, n_GetTrackInfoStr, jint id, jint code, jstring unused)
 		case 3: s = r->title; break;
 		case 4: s = r->genre; break;
 		case 5: s = r->dir; break;
-		case 7: s = r->art ? r->art : ""; break;
+		case 7: s = art = art_path(id); break;
 		case 8: s = r->file; break;
 		case 19: s = r->type; break;
 		}
@@ -1920,6 +1997,7 @@ NATIVE(jstring, n_GetTrackInfoStr, jint id, jint code, jstring unused)
 	UNLOCK();
 	jstring j = jstr(env, copy);
 	free(copy);
+	free(art);
 	return j;
 }
 
@@ -2408,6 +2486,8 @@ NATIVE(jint, n_Play, jint id)
 			g_index = iv_find(&g_queue, id);
 		start_track(id, from);
 		art_event();
+		if (g_state == ST_PLAYING)
+			push_event(7, id);      /* a list plays: the folder/group buttons may move on */
 	}
 	UNLOCK();
 	return r;
@@ -2501,16 +2581,20 @@ NATIVE(jint, n_SetDecodingMode, jint mode)
 /*
  * Waits up to 250 ms for an event: 0 error (-1: a file that cannot be read), 1 elapsed ms (each
  * second while playing, and after a seek), 2 end of track (data: the track a move on would
- * play), 3 new track (top bit: end of list), 4 the new track has album art.
- * Status -1 when nothing happened; returns 1 once TerminatePollUpdates was called.
+ * play), 3 new track (top bit: end of list), 4 the new track has album art, 7 a track was started
+ * by Play (the player's next/previous folder buttons are armed by it).
+ * Status -1 when nothing happened; returns 1 once TerminatePollUpdates was called or another
+ * thread took over the polling.
  */
 NATIVE(jint, n_PollUpdates, jintArray status, jintArray data)
 {
 	LOCK();
+	if (!t_poller)
+		g_poller = t_poller = ++g_poll_seq;
 	long long deadline = now_ms() + 250;
 	int st = -1, dt = 0, r = 0;
 	for (;;) {
-		if (g_poll_stop) {
+		if (t_poller != g_poller) {
 			r = 1;
 			break;
 		}
@@ -2576,7 +2660,7 @@ NATIVE(jint, n_PollUpdates, jintArray status, jintArray data)
 NATIVE(jint, n_TerminatePollUpdates)
 {
 	LOCK();
-	g_poll_stop = 1;
+	g_poller = 0;
 	pthread_cond_broadcast(&g_poll_cv);
 	UNLOCK();
 	return 0;
@@ -2634,10 +2718,8 @@ NATIVE(jint, n_ParseLyricsData, jint id, jstring path)
 	char *p = cstr(env, path);
 	int r = -1;
 	LOCK();
-	if (p) {
+	if (p)
 		r = parse_lrc(p);
-		g_lyr_track = id;
-	}
 	UNLOCK();
 	free(p);
 	return r;

@@ -161,9 +161,8 @@ public final class CTrackInfo {
 	}
 
 	/**
-	 * The picture a list shows for an entry of the given list type that has no art of its own, at
-	 * thumbnail size: the genre picture for genre lists, the artist picture for artist lists,
-	 * the default album art otherwise.
+	 * The picture a list shows for an entry that has no art of its own, chosen by the list type,
+	 * at thumbnail size.
 	 */
 	public static Bitmap loadScaledResourceBitmap(Context context, int playListId) {
 		int key = 2061;
