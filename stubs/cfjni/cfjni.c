@@ -1006,7 +1006,8 @@ static char *g_cache_name;
 
 static int resolve(int id, const char *name, IVec *out)
 {
-	if (id != g_cache_id || g_cache_gen != g_gen || strcmp(g_cache_name ? g_cache_name : "", name ? name : "")) {
+	if (id != g_cache_id || g_cache_gen != g_gen
+			|| strcmp(g_cache_name ? g_cache_name : "", name ? name : "")) {
 		g_cache.n = 0;
 		g_cache_ok = resolve_raw(id, name, &g_cache);
 		g_cache_id = id;
@@ -1636,7 +1637,8 @@ NATIVE(jint, n_GetTrackCount, jint id, jstring name)
 }
 
 /* Copies count ids from index start into ids; the second array gets the list's length. */
-NATIVE(jint, n_GetTrackList, jint id, jstring name, jint start, jint count, jintArray ids, jintArray extra)
+NATIVE(jint, n_GetTrackList, jint id, jstring name, jint start, jint count, jintArray ids,
+		jintArray extra)
 {
 	char *nm = cstr(env, name);
 	IVec l = { 0 };
@@ -1700,7 +1702,8 @@ NATIVE(jint, n_GetMultiLevelTrackList, jint id, jstring name, jint key, jint lev
 }
 
 /* Folder names joined by ';'; ids, first track ids and track counts per folder; [0] = folders. */
-NATIVE(jstring, n_GetFolderData, jint max, jintArray ids, jintArray firsts, jintArray counts, jintArray total)
+NATIVE(jstring, n_GetFolderData, jint max, jintArray ids, jintArray firsts, jintArray counts,
+		jintArray total)
 {
 	IVec first = { 0 }, count = { 0 };
 	LOCK();
@@ -1951,7 +1954,8 @@ static char *art_path(int id)
 	if (!ok) {
 		FILE *in = fopen(r->path, "rb");
 		char *buf = malloc(r->apic_size);
-		if (in && !fseek(in, r->apic_off, SEEK_SET) && fread(buf, 1, r->apic_size, in) == (size_t) r->apic_size) {
+		if (in && !fseek(in, r->apic_off, SEEK_SET)
+				&& fread(buf, 1, r->apic_size, in) == (size_t) r->apic_size) {
 			FILE *a = fopen(thumb, "wb"), *b = fopen(big, "wb");
 			ok = a && b && fwrite(buf, 1, r->apic_size, a) == (size_t) r->apic_size
 					&& fwrite(buf, 1, r->apic_size, b) == (size_t) r->apic_size;
@@ -1973,7 +1977,10 @@ static char *art_path(int id)
 	return thumb;
 }
 
-/* Text fields: 0/10 path, 1 artist, 2 album, 3 title, 4 genre, 5 folder, 7 art, 8 file name, 19 type. */
+/*
+ * Text fields: 0/10 path, 1 artist, 2 album, 3 title, 4 genre, 5 folder, 7 art, 8 file name,
+ * 19 type.
+ */
 NATIVE(jstring, n_GetTrackInfoStr, jint id, jint code, jstring unused)
 {
 	const char *s = "";
@@ -2891,10 +2898,12 @@ NATIVE(jint, n_ScaleBitmap, jint inW, jint inH, jintArray outW, jintArray outH, 
 }
 
 /* One step of the album-art fade: m_bmpResult = m_bmpPrev blended into m_bmpNew by (step+1)/steps. */
-NATIVE(jint, n_SetVisualEffect, jint step, jint steps, jint param, jint width, jint height, jobject task)
+NATIVE(jint, n_SetVisualEffect, jint step, jint steps, jint param, jint width, jint height,
+		jobject task)
 {
 	const char *B = "Landroid/graphics/Bitmap;";
-	jobject prev = get_field_obj(env, task, "m_bmpPrev", B), next = get_field_obj(env, task, "m_bmpNew", B);
+	jobject prev = get_field_obj(env, task, "m_bmpPrev", B);
+	jobject next = get_field_obj(env, task, "m_bmpNew", B);
 	int pw, ph, nw, nh;
 	if (!task || bmp_size(env, prev, &pw, &ph) || bmp_size(env, next, &nw, &nh)) {
 		clear_exc(env);
@@ -2909,7 +2918,8 @@ NATIVE(jint, n_SetVisualEffect, jint step, jint steps, jint param, jint width, j
 		return -1;
 	}
 	int total = steps > 0 ? steps : 1, k = step + 1 > total ? total : step + 1;
-	jint *p = (*env)->GetIntArrayElements(env, pa, NULL), *q = (*env)->GetIntArrayElements(env, na, NULL);
+	jint *p = (*env)->GetIntArrayElements(env, pa, NULL);
+	jint *q = (*env)->GetIntArrayElements(env, na, NULL);
 	for (int i = 0; i < w * h; i++) {
 		unsigned a = (unsigned) p[i], b = (unsigned) q[i], o = 0;
 		for (int sh = 0; sh < 32; sh += 8) {

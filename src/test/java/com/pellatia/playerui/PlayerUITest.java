@@ -15,12 +15,14 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.pellatia.TestMusic;
 import com.pellatia.emp.R;
 import com.pellatia.library.AudioService;
+import com.pellatia.library.FolderViewUI;
 import com.pellatia.utils.MenuItemData;
 import com.pellatia.utils.ResourceHelper;
 
@@ -58,9 +60,12 @@ public class PlayerUITest
 	@Before
 	public void mountMusic() throws Exception
 	{
-		// A fresh process: no service running, the gate not passed.
+		// A fresh process: no service running, the gate not passed, no folders read yet.
 		AudioService.running = false;
 		PlayerUI.licenseOk = false;
+		FolderViewUI.reset();
+		// and its own library: the engine, loaded once per JVM, keeps it in the app's files dir.
+		AudioService.obtainFramework(app).Pellatia_Command_SetDatabasePath(app.getFilesDir().getAbsolutePath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		music = TestMusic.makeFolder(Environment.getExternalStorageDirectory(), "Music", 60);
 	}
@@ -219,6 +224,24 @@ public class PlayerUITest
 		ui.onTrackChanged(item(1));
 		Intent settings = shadowOf(ui).getNextStartedActivityForResult().intent;
 		assertEquals("com.pellatia.library.PreferencesUI", settings.getComponent().getClassName());
+	}
+
+	@Test
+	public void theNextFolderButtonMovesToTheNextFolderAndPlaysIt() throws Exception
+	{
+		TestMusic.makeFolder(music, "B", 60);
+		PlayerUI ui = startBehindTheGate();
+		// A folder picked in the library: the folder screen builds list 21, the pick returns 999.
+		String folder = FolderViewUI.playNextFolder(ui.prefs);
+		ui.txtViews[0].performClick();
+		Intent library = shadowOf(ui).getNextStartedActivityForResult().intent;
+		player.pause();
+		shadowOf(ui).receiveResult(library, 999, new Intent().putExtra("CallFromNotification", 0).putExtra("PlayListId", 21)
+				.putExtra("PlayListName", folder).putExtra("IndexNo", 0).putExtra("TrackTitle", ""));
+		player.resume();
+		await(() -> ui.m_iCurPlayListId == 21 && folder.equals(ui.m_szActivePlayListName) && ui.findViewById(R.id.pellatia_ib_nextFolder).getVisibility() == View.VISIBLE);
+		click(ui, R.id.pellatia_ib_nextFolder);
+		await(() -> !folder.equals(ui.m_szActivePlayListName) && com.android.vending.licensing.b.a(ui.prefs));
 	}
 
 	@Test
