@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.pellatia.EngineProbe;
 import com.pellatia.TestMusic;
 import com.pellatia.emp.R;
 import com.pellatia.library.AudioService;
@@ -134,6 +135,18 @@ public class PlayerUITest
 		drag.onStopTrackingTouch(bar);
 		await(() -> ui.m_CurTrack.m_iElapsedTime > 30500);
 		assertEquals(ui.m_CurTrack.getElapsedTimeText(), ui.txtViews[1].getText().toString());
+	}
+
+	@Test
+	public void theFastForwardKeySkipsAheadWithinTheTrack() throws Exception
+	{
+		PlayerUI ui = startBehindTheGate();
+		int[] before = EngineProbe.playback();
+		long start = System.currentTimeMillis();
+		ui.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+		// The next button's long press doubles the speed: the position runs ahead of the clock.
+		await(() -> EngineProbe.playback()[3] - before[3] > 1500 + System.currentTimeMillis() - start);
+		assertEquals(before[1], EngineProbe.playback()[1]);
 	}
 
 	@Test
