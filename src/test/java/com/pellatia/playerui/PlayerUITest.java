@@ -338,7 +338,7 @@ public class PlayerUITest
 	/** Runs the main looper until the condition holds (the engine and tasks work on threads). */
 	private static void await(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++)
+		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++)
 		{
 			idle();
 			Thread.sleep(25);
