@@ -1,5 +1,6 @@
 package com.pellatia.library;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,15 +20,20 @@ import android.os.Message;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.widget.ImageButton;
 
 import com.pellatia.EngineProbe;
 import com.pellatia.TestMusic;
+import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.RepeatModeController;
 import com.pellatia.utils.ResumeBar;
+import com.pellatia.utils.ShuffleModeController;
 import com.pellatia.playerui.PlayerUI;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -84,9 +90,15 @@ public class AudioServiceTest
 	 */
 	static ServiceController<AudioService> startService(int repeatMode) throws Exception
 	{
+		return startService(repeatMode, 0);
+	}
+
+	/** The same with tracks of the given length in seconds (0: a quarter second). */
+	static ServiceController<AudioService> startService(int repeatMode, int seconds) throws Exception
+	{
 		freshProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestMusic.makeFolder(Environment.getExternalStorageDirectory(), "Music");
+		TestMusic.makeFolder(Environment.getExternalStorageDirectory(), "Music", seconds);
 		prefs().edit().putBoolean("prefKeyFSE0", true).putInt("RepeatMode", repeatMode).commit();
 		ServiceController<AudioService> c = Robolectric.buildService(AudioService.class,
 				new Intent().putExtra("ValidStart", true)).create().startCommand(0, 1);
@@ -195,6 +207,54 @@ public class AudioServiceTest
 		waitFor(() -> !AudioService.isPlaybackOn(prefs()));
 		assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 		assertEquals(TestMusic.TRACKS[TestMusic.TRACKS.length - 1][0], ResumeBar.readString("lptTitle", prefs()));
+	}
+
+	/** Sends the widgets' next or previous command on "All Tracks" and returns the service's new track. */
+	private int step(String action) throws InterruptedException
+	{
+		send(new Intent(action).putExtra("PlayListId", 0).putExtra("PlayListName", "All Tracks"));
+		waitFor(() -> AudioService.serviceReady);
+		return controller.get().trackId;
+	}
+
+	@Test
+	public void nextAndPreviousFollowRepeatAndShuffle() throws Exception
+	{
+		controller = startService(0, 60);
+		int[] ids = new int[TestMusic.TRACKS.length];
+		AudioService.commandFramework.Pellatia_Command_GetTrackList(0, "All Tracks", 0, ids.length, ids, new int[ids.length]);
+		send(toggle());
+		// Repeat off: next walks the list and ends it after the last track.
+		assertEquals(ids[1], step(AudioService.actionNext));
+		assertEquals(ids[2], step(AudioService.actionNext));
+		assertEquals(ids[2], step(AudioService.actionNext));
+		assertFalse(AudioService.isPlaybackOn(prefs()));
+		// Repeat all (the button's first tap): next and previous wrap around.
+		ImageButton repeat = new ImageButton(app());
+		new RepeatModeController(repeat, app());
+		repeat.performClick();
+		assertEquals(ids[0], step(AudioService.actionNext));
+		assertEquals(ids[2], step(AudioService.actionPrev));
+		// Shuffle: every track once, then the first again.
+		ImageButton shuffle = new ImageButton(app());
+		new ShuffleModeController(shuffle, AudioService.commandFramework, prefs());
+		shuffle.performClick();
+		int[] seen = {ids[2], step(AudioService.actionNext), step(AudioService.actionNext)};
+		assertEquals(ids[2], step(AudioService.actionNext));
+		Arrays.sort(seen);
+		int[] all = ids.clone();
+		Arrays.sort(all);
+		assertArrayEquals(all, seen);
+		// Repeat one (second tap): a track that ends starts again.
+		repeat.performClick();
+		send(toggle());
+		CTrackInfo info = new CTrackInfo();
+		AudioService.commandFramework.Pellatia_Command_GetTrackInfo(ids[0], info);
+		final int from = info.m_iTotalTime - 300;
+		AudioService.commandFramework.Pellatia_Command_PlayFrom(from);
+		waitFor(() -> EngineProbe.playback()[0] == PLAYING && EngineProbe.playback()[3] < from);
+		assertEquals(ids[0], EngineProbe.playback()[1]);
+		assertEquals(ids[0], controller.get().trackId);
 	}
 
 	@Test
