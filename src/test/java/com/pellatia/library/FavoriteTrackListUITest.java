@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.pellatia.utils.AppUtils;
 import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.UtilsTestKit;
@@ -41,13 +40,7 @@ public class FavoriteTrackListUITest
 	public void removesAndMovesTracksOfAPlaylist() throws Exception
 	{
 		CCommandFramework framework = LibraryTestKit.library(app);
-		int[] ids = new int[3];
-		int[] extra = new int[1];
-		for (int i = 0; i < 3; i++)
-		{
-			framework.Pellatia_Command_GetTrackList(0, AppUtils.getLabel(0), i, 1, extra, new int[1]);
-			ids[i] = extra[0];
-		}
+		int[] ids = LibraryTestKit.trackIds(framework, 3);
 		framework.Pellatia_Command_CreateCustomPlayList(14, "Road", ids, 3, 0);
 		Intent intent = new Intent().putExtra("PlayListId", 14).putExtra("PlayListName", "Road");
 		FavoriteTrackListUI ui = Robolectric.buildActivity(FavoriteTrackListUI.class, intent).setup().get();

@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.pellatia.emp.R;
+import com.pellatia.utils.AppUtils;
 import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.UtilsTestKit;
@@ -37,6 +38,19 @@ final class LibraryTestKit
 		CCommandFramework framework = UtilsTestKit.scanLibrary(context);
 		framework.Pellatia_Command_Sort(0);
 		return framework;
+	}
+
+	/** The ids of the first count tracks of All Tracks, in the list's order. */
+	static int[] trackIds(CCommandFramework framework, int count)
+	{
+		int[] ids = new int[count];
+		int[] one = new int[1];
+		for (int i = 0; i < count; i++)
+		{
+			framework.Pellatia_Command_GetTrackList(0, AppUtils.getLabel(0), i, 1, one, new int[1]);
+			ids[i] = one[0];
+		}
+		return ids;
 	}
 
 	/** The row view of the list at this position, made by its adapter. */

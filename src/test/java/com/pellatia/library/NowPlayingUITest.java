@@ -38,14 +38,8 @@ public class NowPlayingUITest
 	public void listsTheQueueRemovesATrackAndATapReturnsOne() throws Exception
 	{
 		CCommandFramework framework = LibraryTestKit.library(app);
-		int[] ids = new int[3];
-		int[] one = new int[1];
-		int[] extra = new int[1];
-		for (int i = 0; i < 3; i++)
-		{
-			framework.Pellatia_Command_GetTrackList(0, AppUtils.getLabel(0), i, 1, one, extra);
-			ids[2 - i] = one[0];
-		}
+		int[] all = LibraryTestKit.trackIds(framework, 3);
+		int[] ids = { all[2], all[1], all[0] };
 		framework.Pellatia_Command_CreateCustomPlayList(13, "", ids, 3, 0);
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putInt("lptTrackId", UtilsTestKit.trackId(framework, "Alpha")).commit();
@@ -78,13 +72,7 @@ public class NowPlayingUITest
 	public void dragMovesATrackInTheQueue() throws Exception
 	{
 		CCommandFramework framework = LibraryTestKit.library(app);
-		int[] ids = new int[3];
-		int[] extra = new int[1];
-		for (int i = 0; i < 3; i++)
-		{
-			framework.Pellatia_Command_GetTrackList(0, AppUtils.getLabel(0), i, 1, extra, new int[1]);
-			ids[i] = extra[0];
-		}
+		int[] ids = LibraryTestKit.trackIds(framework, 3);
 		framework.Pellatia_Command_CreateCustomPlayList(13, "", ids, 3, 0);
 		Intent intent = new Intent().putExtra("PlayListId", 13).putExtra("PlayListName", AppUtils.getLabel(0))
 				.putExtra("ActualPlaylistId", 0).putExtra("IndexNo", 0);
@@ -100,9 +88,9 @@ public class NowPlayingUITest
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, last.getTop() + 2, 0));
 
 		int[] moved = new int[1];
-		framework.Pellatia_Command_GetTrackList(13, "", 2, 1, moved, extra);
+		framework.Pellatia_Command_GetTrackList(13, "", 2, 1, moved, new int[1]);
 		assertEquals(ids[0], moved[0]);
-		framework.Pellatia_Command_GetTrackList(13, "", 0, 1, moved, extra);
+		framework.Pellatia_Command_GetTrackList(13, "", 0, 1, moved, new int[1]);
 		assertEquals(ids[1], moved[0]);
 	}
 }
