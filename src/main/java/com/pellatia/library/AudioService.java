@@ -598,9 +598,7 @@ public class AudioService extends android.app.Service {
 		Message copy = new Message();
 		copy.setData(msg.getData());
 
-		if (serviceHandler != null) {
-			serviceHandler.sendMessage(msg);
-		}
+		serviceHandler.sendMessage(msg);
 		sendToClients(copy);
 	}
 

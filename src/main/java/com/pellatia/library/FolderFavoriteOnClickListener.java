@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.pellatia.utils.ResourceHelper;
 
 /**
- * Calls setFavorite with 0 for every track in the chosen folder.
+ * Calls atnppValue with 0 for every track in the chosen folder.
  */
 final class FolderFavoriteOnClickListener implements View.OnClickListener
 {

@@ -149,7 +149,8 @@ public class LockScreen extends Activity implements ListenerMarker,
 	@Override
 	public final void onStringSelected(String actionId, int modeValue) {
 
-		// Mode 41 broadcasts a stop with the current playlist, index and track.
+		// Mode 41 (the sleep timer ran out) sends the service an update with the current
+		// playlist, index and track, which it stores and shows on the widgets.
 		// FLAG_RECEIVER_REGISTERED_ONLY limits delivery to receivers registered at runtime.
 		if (modeValue == 41) {
 

@@ -82,7 +82,7 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener
 			else 
 			{
 				// For other codes, the error is forwarded only when a player is given. The timer
-				// and preference listener are torn down after the message is posted.
+				// is torn down after the message is posted.
 				if (mediaplayer != null)
 				{			
 				  	CTrackInfo.debugLog();

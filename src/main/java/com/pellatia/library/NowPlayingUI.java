@@ -225,8 +225,8 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 				ResumeBar.updateResumeBar(this);
 				new StringBuilder("LPT_UPDATE, m_iPlayingPosition=").append(playingPosition);
 				CTrackInfo.debugLog();
-				// Only rows on screen are children, so i and playingPosition count from the first
-				// visible row, not from the top of the list.
+				// Only rows on screen are children, so i counts from the first visible row;
+				// playingPosition adds that row's position to count from the top of the list.
 				int j = listView.getChildCount();
 				int p = ResumeBar.readInt("lptTrackId", prefs);
 				for (int i = 0; i < j; i++) {

@@ -35,7 +35,7 @@ final class PlaylistAddClickListener implements View.OnClickListener
 		ByAlbumTrackList.commandFramework.Pellatia_Command_GetTrackList(ByAlbumTrackList.playListId, ByAlbumTrackList.playListName, this.trackList.pendingIndex, 1, trackId, playlistId);
 		
 		// If the track matches the stored "lptTrackId", a notice is shown instead of adding it. A
-		// long toast shows when addToPlaylist returns 0.
+		// long toast shows when atnppValue returns 0.
 		if (ResumeBar.readInt("lptTrackId", this.trackList.prefs) == trackId[0])
 			Toast.makeText(this.trackList, ResourceHelper.getString(13369), Toast.LENGTH_SHORT).show();
 		else if(ByAlbumTrackList.commandFramework.atnppValue(trackId[0], 1) == 0)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the tracks of the rating list ("PlayListId"/"PlayListName" extras) with their stars. A tap
  * or the select action reports the track to the caller with result 999; the long-press popup also
  * adds to a playlist, shows info, rates (RateTrackUI), sets a ringtone and queues. RateTrackInitTask
- * loads the list in the background, as TrackListUI does in onResume.
+ * loads the list in the background, the work that TrackListUI does inside onResume.
  */
 public class RateTrackListUI extends ListActivity implements OnStringSelectedListener,
 		ResultCallback {
@@ -196,8 +196,8 @@ public class RateTrackListUI extends ListActivity implements OnStringSelectedLis
 		infoItem.setIcon(resHelper.getDrawable(2313));
 		infoItem.setClickListener(new QueueTrackClickListener(this));
 		final ActionItem rateItem = new ActionItem();
-		rateItem.setTitle(ResourceHelper.getString(13416));
-		rateItem.setIcon(resHelper.getDrawable(2267));
+		rateItem.setTitle(ResourceHelper.getString(13408));
+		rateItem.setIcon(resHelper.getDrawable(2299));
 		rateItem.setClickListener(new DeleteTrackClickListener(this));
 		final ActionItem ringtoneItem = new ActionItem();
 		ringtoneItem.setTitle(ResourceHelper.getString(13179));

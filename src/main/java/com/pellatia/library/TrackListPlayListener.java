@@ -18,7 +18,7 @@ final class TrackListPlayListener
     int[] trackIds = new int[1];
     int[] metadata = new int[1];
 
-    // Any drag in progress is stopped before the list order changes.
+    // An open menu is closed before the track is fetched.
     if (this.activity.m_Mapper.isMenuShowing()) {
       this.activity.m_Mapper.dismissMenu();
     }

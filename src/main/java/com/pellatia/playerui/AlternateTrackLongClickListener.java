@@ -32,7 +32,7 @@ final class AlternateTrackLongClickListener implements View.OnLongClickListener
             // A track count of zero skips the menu but still reports the long press as handled.
             if (cf.Pellatia_Command_GetTrackCount(playerUI.m_iCurPlayListId, playerUI.m_szActivePlayListName) > 0)
             {
-				// Assigning to playbackTimer drops any reference it held before, so only the
+				// Assigning to timerHelper drops any reference it held before, so only the
 				// latest menu is kept there.
 				playerUI.timerHelper = new  AlbumArtMenu( playerUI.visualizerView, 
                                                             playerUI,

@@ -18,7 +18,7 @@ final class ExitCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface arg0) {
-        PlayerUI.licenseOk = true;
+        PlayerUI.dialogHandled = true;
         playerUI.setExitState(1);
         playerUI.finish();
     }

@@ -18,7 +18,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        PlayerUI.licenseOk = true;
+        PlayerUI.dialogHandled = true;
         playerUI.setExitState(1);
         ((Activity) context).finish();
     }

@@ -36,7 +36,7 @@ final class ExitClickListener2 implements DialogInterface.OnClickListener {
                 messageHandler.playerUI.connection = null;
                 debugLog();
             }
-            // Cleared even when serviceConnection is null, so unbinding is not retried.
+            // Cleared even when connection is null, so unbinding is not retried.
             messageHandler.playerUI.serviceBound = false;
         }
         debugLog();

@@ -3,7 +3,7 @@ package com.pellatia.playerui;
 import com.android.vending.licensing.l;
 
 /**
- * Sets currentStateCode: a() sets 2, b() and c() set 1.
+ * Sets m_CurrentState: a() sets 2, b() and c() set 1.
  */
 final class LicenseStateListener implements l {
     private PlayerUI playerUI;

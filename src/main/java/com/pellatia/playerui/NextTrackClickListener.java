@@ -55,7 +55,7 @@ final class NextTrackClickListener implements DialogInterface.OnClickListener {
         new StringBuilder("m_iRepeatMode is").append(messageHandler.playerUI.shuffle1.getRepeatMode());
         debugLog();
         AudioService.serviceReady = true;
-        // playTrack(1) is always called, even after a stop.
+        // changeTrack(ui, 1) is always called, even after a stop.
         PlayerUI.changeTrack(messageHandler.playerUI, 1);
     }
 }

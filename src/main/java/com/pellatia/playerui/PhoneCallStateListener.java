@@ -16,7 +16,7 @@ final class PhoneCallStateListener extends PhoneStateListener {
     @Override
     public final void onCallStateChanged(int state, String incomingNumber) { //called when the call state changes
         // 0, 1 and 2 are TelephonyManager's idle, ringing and off-hook states. Any other value
-        // leaves phoneState unchanged.
+        // leaves ph_num unchanged.
         switch (state) {
             case 1:
                 playerUI.ph_num = "Ringing";

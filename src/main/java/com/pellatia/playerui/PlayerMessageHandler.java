@@ -44,13 +44,13 @@ final class PlayerMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Once serviceActive is set below, later what 4 messages skip this restore and are
+        // Once checkPlayback is set below, later what 4 messages skip this restore and are
         // dispatched by their "msg" value like any other.
         if(msg.what==4&&!playerUI.checkPlayback) {
             int t;
             debugLog();
             t=playerUI.m_CurTrack.m_iTrackId;
-            // A track id of -5 clears suppressReload before restoreTrackState runs, so the restore
+            // A track id of -5 clears noReloadOnResume before loadPlayer runs, so the restore
             // sees it cleared.
             if(t==-5) {
                 playerUI.noReloadOnResume=false;
@@ -156,7 +156,7 @@ final class PlayerMessageHandler extends Handler {
                                 // tracks below 16 kHz are played without crossfade
                                 if (sampleRate[0] < 16000) {
                                     EffectsSettings.applyGaplessDefaults(playerUI.cmmdFrmWrk);
-                                    // Nothing in this handler sets gaplessMode back to false once
+                                    // Nothing in this handler sets EnableSeamlessPlayback back to false once
                                     // it is true, because the only reset sits inside the branch
                                     // that requires it false.
                                     playerUI.EnableSeamlessPlayback = true;
@@ -249,13 +249,13 @@ final class PlayerMessageHandler extends Handler {
                 }
 
                 int direction = SeekListener.getSeekDirection(playerUI.prefs);
-                // Direction -1 skips playTrack(0). Both 0 and 1 trigger it.
+                // Direction -1 skips changeTrack(ui, 0). Both 0 and 1 trigger it.
                 if ((direction) >= 0) {
                     debugLog();
                     PlayerUI.changeTrack(playerUI, 0);
                 }
             } else if (msgType == 3) {
-                // msgType 3 means the track change is complete. playlistSize counts these updates.
+                // msgType 3 means the track change is complete. trackCount counts these updates.
                 new StringBuilder("Time:: EOD-EOT=").append(System.currentTimeMillis() - lastMessageTime);
                 debugLog();
                 playerUI.trackCount++;
@@ -277,7 +277,7 @@ final class PlayerMessageHandler extends Handler {
 
                 // A negative id marks the end of the list. If the playlist should not advance, the
                 // display is reset and the masked id is stored below. If it should advance, the
-                // method returns early and trackInfo keeps its current id.
+                // method returns early and m_CurTrack keeps its current id.
                 if (lptTrackId < 0) {
                     if (!CTrackInfo.shouldAdvancePlaylist(playerUI.prefs, playerUI.m_iCurPlayListId)) {
                         if (playerUI.visualizerView != null) {
@@ -308,7 +308,7 @@ final class PlayerMessageHandler extends Handler {
                         lastPlayedIntent.putExtra("PlayListName", playerUI.m_szActivePlayListName);
                         lastPlayedIntent.putExtra("IndexNo", playerUI.m_iCurPlayListIndex);
 
-                        // Resume data comes from the current trackInfo, not from the id in the
+                        // Resume data comes from the current m_CurTrack, not from the id in the
                         // message.
                         lastPlayedIntent.putExtra("lptTrackId", playerUI.m_CurTrack.m_iTrackId);
                         lastPlayedIntent.putExtra("lptResumeTime", playerUI.m_CurTrack.m_iElapsedTime);
@@ -340,7 +340,7 @@ final class PlayerMessageHandler extends Handler {
                 playerUI.m_CurTrack.m_iTrackPlayed = 0;
 
                 // A non-zero result is only logged. The display is still refreshed with whatever
-                // trackInfo holds.
+                // m_CurTrack holds.
                 int r = playerUI.cmmdFrmWrk
                         .Pellatia_Command_GetTrackInfo(playerUI.m_CurTrack.m_iTrackId, playerUI.m_CurTrack);
 
@@ -412,7 +412,7 @@ final class PlayerMessageHandler extends Handler {
                         alertNoMediaSDCard.show();
 
                     } else if (errCode == -222) {
-                        // finish() does not end this method, so updateTrackInfoDisplay after the
+                        // finish() does not end this method, so refreshUI after the
                         // chain still runs.
                         playerUI.setExitState(0);
                         ((Activity) playerUI).finish();
@@ -453,7 +453,7 @@ final class PlayerMessageHandler extends Handler {
                             int totalrepeat = 0;
                             playerUI.shuffle1.isRepeatOne();
 
-                            // lastElapsed counts failures since the last time update or track
+                            // m_dwPrevPlayPosition counts failures since the last time update or track
                             // start, both of which reset it. When it equals the track count, every
                             // track has failed. For example, with 4 tracks the 4th failure gives 4
                             // == 4. Repeat is then switched off so the list does not loop on
@@ -486,7 +486,7 @@ final class PlayerMessageHandler extends Handler {
                             new StringBuilder("m_iRepeatMode is").append(playerUI.shuffle1.getRepeatMode());
                             debugLog();
                             AudioService.serviceReady = true;
-                            // playTrack(1) runs even when playback was just stopped above.
+                            // changeTrack(ui, 1) runs even when playback was just stopped above.
                             PlayerUI.changeTrack(playerUI, 1);
                         }
                     }

@@ -30,7 +30,7 @@ final class PlayerServiceConnection implements ServiceConnection {
         playerUI.prevLstnr.setMessenger(playerUI.mService);
         playerUI.showPlaylist.setMessenger(playerUI.mService);
         try {
-            // Message 1 carries clientMessenger as replyTo so the service can answer. A failed
+            // Message 1 carries playerService as replyTo so the service can answer. A failed
             // send is only logged.
             Message msg = Message.obtain(null, 1);
             msg.replyTo = playerUI.playerService;

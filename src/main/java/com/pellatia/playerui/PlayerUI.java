@@ -110,6 +110,11 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	 */
 	public static int licenseResult = 3;
 	static boolean licenseOk = false;
+	/**
+	 * Set when a licence dialog is answered by leaving the player. Unlike licenseOk it does not
+	 * release ServiceStartTask2's wait, so a refused start lets no later start pass.
+	 */
+	static boolean dialogHandled = false;
 	static final byte[] keyBytes = new byte[] { 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	public static boolean appVersionChanged = false;
@@ -2400,9 +2405,10 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			} else {
 				playerHelper.updateLyricsItem(audioeffects.getCarModeStateId());
 			}
-		} else if (targetActivityId == 24 || targetActivityId == 35) {
-			// A skin (24) or language (35) was chosen from the menu: reload the lookup and build
-			// the screen again, as after a configuration change.
+		} else if (targetActivityId == 24 || (targetActivityId == 35 && str.length() > 0)) {
+			// A skin (24) or language (35, with its name) was chosen from the menu: reload the
+			// lookup and build the screen again, as after a configuration change. The service's
+			// own 35, with an empty str, only reports a play/pause toggle.
 			ResourceHelper.reset();
 			ResourceHelper.getInstance(this);
 			onConfigurationChanged(getResources().getConfiguration());

@@ -43,7 +43,7 @@ final class QuitDialogListener implements DialogInterface.OnClickListener {
                 
             }
 
-            // Cleared even when serviceConnection is null, so a later quit never unbinds twice.
+            // Cleared even when connection is null, so a later quit never unbinds twice.
             playerUI.serviceBound = false;
 		}
 

@@ -39,7 +39,7 @@ final class QuitDialogOkListener implements DialogInterface.OnClickListener {
                 
             }
 
-            // Cleared even when serviceConnection is null, so a later quit never unbinds twice.
+            // Cleared even when connection is null, so a later quit never unbinds twice.
             playerUI.serviceBound = false;
 		}
 

@@ -38,7 +38,7 @@ final class ServiceDisconnectListener implements DialogInterface.OnClickListener
 				playerUI.connection = null;
 				CTrackInfo.debugLog();
 			}
-			// Cleared even when serviceConnection is null, so a later call never unbinds twice.
+			// Cleared even when connection is null, so a later call never unbinds twice.
 			playerUI.serviceBound = false;
 		}
 		

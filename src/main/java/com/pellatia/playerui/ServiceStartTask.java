@@ -12,7 +12,7 @@ import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.ResumeBar;
 
 /**
- * Runs the deleted-track check off the UI thread. It then sets autoStartFlag to 1, which ends the
+ * Runs the deleted-track check off the UI thread. It then sets m_iCallFromNotificationFlag to 1, which ends the
  * polling loops of the progress tasks.
  */
 final class ServiceStartTask extends AsyncTask<Object, Object, Object> {
@@ -59,7 +59,7 @@ final class ServiceStartTask extends AsyncTask<Object, Object, Object> {
     protected final void onPostExecute(Object res) {
 
         if (playerUI.ncode != 0) {
-            // Resets to playlist 0 and stores it in the intent, so restoreTrackState reads it as a
+            // Resets to playlist 0 and stores it in the intent, so loadPlayer reads it as a
             // launch from the notification.
             playerUI.m_szActivePlayListName = AppUtils.getLabel(0);
             playerUI.m_iCurPlayListIndex = 0;

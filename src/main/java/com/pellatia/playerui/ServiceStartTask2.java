@@ -139,7 +139,7 @@ final class  ServiceStartTask2  extends AsyncTask
 		// earlier start.
 		playerUI.m_CurrentState	= 0;
 		
-		// Blocks until a dialog listener sets dialogDismissed on click or cancel, checking once
+		// Blocks until a dialog listener sets licenseOk on click or cancel, checking once
 		// per second.
 		while( PlayerUI.licenseOk == false ){
 			try {
@@ -149,7 +149,7 @@ final class  ServiceStartTask2  extends AsyncTask
 			}						 
 		}
 		
-		// The license check runs only when lastCommandResult is 1; otherwise the state is forced
+		// The license check runs only when nRet_s is 1; otherwise the state is forced
 		// to 2 and startup goes on.
 		if( playerUI.nRet_s == 1 ){
 			playerUI.m_CurrentState = 0;

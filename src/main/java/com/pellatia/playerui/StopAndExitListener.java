@@ -38,7 +38,7 @@ final class StopAndExitListener implements DialogInterface.OnClickListener {
                 messageHandler.playerUI.connection = null;
                 debugLog();
             }
-            // Cleared even when serviceConnection is null, so this block never runs twice.
+            // Cleared even when connection is null, so this block never runs twice.
             messageHandler.playerUI.serviceBound = false;
         }
         // The engine is stopped whether or not the service was bound.

@@ -17,7 +17,7 @@ final class StopDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick( DialogInterface dialog, int which )
 	{
 			playerUI.cmmdFrmWrk.Pellatia_Command_Stop(1);
-	        // Set before refreshDisplay so the refresh already sees it.
+	        // Set before loadPlaylists, so the pick there already sees it.
 	        PlayerUI.pendingFolderOpen = true;
 	        playerUI.playerHelper.loadPlaylists();
 	}

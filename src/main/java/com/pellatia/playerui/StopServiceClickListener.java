@@ -33,7 +33,7 @@ final class StopServiceClickListener implements DialogInterface.OnClickListener 
                 playerUI.connection = null;
                 CTrackInfo.debugLog(); // Debug Trace
             }
-            // Cleared even when no unbind was issued because serviceConnection was null.
+            // Cleared even when no unbind was issued because connection was null.
             playerUI.serviceBound = false;
         }
         CTrackInfo.debugLog(); // Debug Trace

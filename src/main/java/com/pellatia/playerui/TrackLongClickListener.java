@@ -26,7 +26,7 @@ final class TrackLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View arg0)
     {
         final CCommandFramework cf = playerUI.cmmdFrmWrk;
-        // When spectrumView refuses a menu, returning false leaves the long press unconsumed, so
+        // When visualizerView refuses a menu, returning false leaves the long press unconsumed, so
         // the platform can handle it as usual.
         if (playerUI.visualizerView.canShowMenu())
         {
@@ -34,7 +34,7 @@ final class TrackLongClickListener implements View.OnLongClickListener
             // count is zero.
             if (cf.Pellatia_Command_GetTrackCount(playerUI.m_iCurPlayListId, playerUI.m_szActivePlayListName) > 0)
             {
-                // The new AlbumArtMenu is stored in playbackTimer, replacing any earlier reference
+                // The new AlbumArtMenu is stored in timerHelper, replacing any earlier reference
                 // held there.
                 playerUI.timerHelper = new  AlbumArtMenu( playerUI.visualizerView, 
                                                             playerUI,

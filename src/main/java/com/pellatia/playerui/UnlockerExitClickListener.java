@@ -20,7 +20,7 @@ final class UnlockerExitClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        PlayerUI.licenseOk = true;
+        PlayerUI.dialogHandled = true;
         AppUtils.openMarketApp(context, playerUI.getPackageName() + "Unlocker");
         playerUI.setExitState(1);
         playerUI.finish();
