@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.ResourceHelper;
@@ -54,13 +51,7 @@ public class FavoriteTrackListUITest
 		assertEquals(ids[2], at(framework, 1));
 
 		shadowOf(Looper.getMainLooper()).idle();
-		View first = list.getChildAt(0);
-		View second = list.getChildAt(1);
-		float x = first.getRight() - 2;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, first.getTop() + 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, second.getTop() + 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, second.getTop() + 2, 0));
+		LibraryTestKit.drag(list, 0, 1);
 		assertEquals(ids[2], at(framework, 0));
 		assertEquals(ids[0], at(framework, 1));
 	}

@@ -1,6 +1,8 @@
 package com.pellatia.library;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -51,6 +53,18 @@ final class LibraryTestKit
 			ids[i] = one[0];
 		}
 		return ids;
+	}
+
+	/** Drags the shown row at from by its right edge, where a drag starts, onto the row at to. */
+	static void drag(AbsListView list, int from, int to)
+	{
+		View first = list.getChildAt(from);
+		View target = list.getChildAt(to);
+		float x = first.getRight() - 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, first.getTop() + 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, target.getTop() + 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, target.getTop() + 2, 0));
 	}
 
 	/** The row view of the list at this position, made by its adapter. */

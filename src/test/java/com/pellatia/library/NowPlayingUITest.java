@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.pellatia.utils.AppUtils;
@@ -79,13 +76,7 @@ public class NowPlayingUITest
 		NowPlayingUI ui = Robolectric.buildActivity(NowPlayingUI.class, intent).setup().get();
 		TouchListView list = (TouchListView) ui.getListView();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View first = list.getChildAt(0);
-		View last = list.getChildAt(2);
-		float x = first.getRight() - 2;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, first.getTop() + 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, last.getTop() + 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, last.getTop() + 2, 0));
+		LibraryTestKit.drag(list, 0, 2);
 
 		int[] moved = new int[1];
 		framework.Pellatia_Command_GetTrackList(13, "", 2, 1, moved, new int[1]);
