@@ -277,7 +277,7 @@ final class PlayerMessageHandler extends Handler {
 
                 // A negative id marks the end of the list. If the playlist should not advance, the
                 // display is reset and the masked id is stored below. If it should advance, the
-                // method returns early and m_CurTrack keeps its current id.
+                // next folder or group is loaded and the method returns early.
                 if (lptTrackId < 0) {
                     if (!CTrackInfo.shouldAdvancePlaylist(playerUI.prefs, playerUI.m_iCurPlayListId)) {
                         if (playerUI.visualizerView != null) {
@@ -295,11 +295,11 @@ final class PlayerMessageHandler extends Handler {
                         // Masking happens after the display reset. For example, 0x80000005 becomes
                         // 5, which is the id stored further down.
                         lptTrackId &= 0x7FFFFFFF;
-                        PlayerUI.moveToAdjacentGroup(playerUI);
                     } else {
                         AudioService.serviceReady = true;
                         if (FolderSwitchListener.getFolderFlag() == 0)
                             FolderSwitchListener.setFolderFlag();
+                        PlayerUI.moveToAdjacentGroup(playerUI);
 
                         playerUI.refreshUI();
 

@@ -244,17 +244,34 @@ public class PlayerUITest
 	{
 		TestMusic.makeFolder(music, "B", 60);
 		PlayerUI ui = startBehindTheGate();
-		// A folder picked in the library: the folder screen builds list 21, the pick returns 999.
 		String folder = FolderViewUI.playNextFolder(ui.prefs);
-		ui.txtViews[0].performClick();
-		Intent library = shadowOf(ui).getNextStartedActivityForResult().intent;
-		player.pause();
-		shadowOf(ui).receiveResult(library, 999, new Intent().putExtra("CallFromNotification", 0).putExtra("PlayListId", 21)
-				.putExtra("PlayListName", folder).putExtra("IndexNo", 0).putExtra("TrackTitle", ""));
-		player.resume();
-		await(() -> ui.m_iCurPlayListId == 21 && folder.equals(ui.m_szActivePlayListName) && ui.findViewById(R.id.pellatia_ib_nextFolder).getVisibility() == View.VISIBLE);
+		pickFolder(ui, folder);
+		await(() -> ui.findViewById(R.id.pellatia_ib_nextFolder).getVisibility() == View.VISIBLE);
 		click(ui, R.id.pellatia_ib_nextFolder);
 		await(() -> !folder.equals(ui.m_szActivePlayListName) && com.android.vending.licensing.b.a(ui.prefs));
+	}
+
+	@Test
+	public void theEndOfAFolderEndsPlaybackOrMovesToTheNextFolderAsTheSettingSays() throws Exception
+	{
+		File jazz = new File(music, "Jazz");
+		jazz.mkdirs();
+		TestMusic.writeMp3(new File(jazz, "01 Blue Night.mp3"), "Blue Night", "Trio", "Nights", 8, 1);
+		TestMusic.makeFolder(music, "Rock", 60);
+		PlayerUI ui = startBehindTheGate();
+		String folder = FolderViewUI.playNextFolder(ui.prefs);
+		// Off, the default: playback ends with the folder, and the player shows it stopped.
+		pickFolder(ui, folder);
+		await(() -> !com.android.vending.licensing.b.a(ui.prefs) && EngineProbe.playback()[0] == 0);
+		idle();
+		assertEquals(folder, ui.m_szActivePlayListName);
+		assertEquals("Blue Night 0", title(ui) + " " + ui.m_CurTrack.m_iElapsedTime);
+		assertTrue(!ResourceHelper.getString(13364).equals(ShadowToast.getTextOfLatestToast()));
+		// On: playback goes on in the next folder.
+		ui.prefs.edit().putBoolean("prefKeyAdvancePLFlag", true).commit();
+		pickFolder(ui, folder);
+		await(() -> ui.m_szActivePlayListName.endsWith("Rock") && com.android.vending.licensing.b.a(ui.prefs)
+				&& EngineProbe.playback()[1] == ui.m_CurTrack.m_iTrackId);
 	}
 
 	@Test
@@ -310,6 +327,18 @@ public class PlayerUITest
 		// The launch shows the first track and, with auto start on (the default), plays it.
 		await(() -> ui.checkPlayback && ui.m_CurTrack.m_sTitle.length() > 0 && com.android.vending.licensing.b.a(ui.prefs));
 		return ui;
+	}
+
+	/** Picks a folder in the library as the folder screen does: it builds list 21, the pick returns 999. */
+	private void pickFolder(PlayerUI ui, String folder) throws InterruptedException
+	{
+		ui.txtViews[0].performClick();
+		Intent library = shadowOf(ui).getNextStartedActivityForResult().intent;
+		player.pause();
+		shadowOf(ui).receiveResult(library, 999, new Intent().putExtra("CallFromNotification", 0).putExtra("PlayListId", 21)
+				.putExtra("PlayListName", folder).putExtra("IndexNo", 0).putExtra("TrackTitle", ""));
+		player.resume();
+		await(() -> ui.m_iCurPlayListId == 21 && folder.equals(ui.m_szActivePlayListName) && com.android.vending.licensing.b.a(ui.prefs));
 	}
 
 	private static String title(PlayerUI ui)
