@@ -1196,8 +1196,12 @@ static void queue_changed(void)
  * Starts track id from position ms. A file that cannot be read stops playback with error event
  * (0, -1), which the Java answers by skipping the track.
  */
+/* How many tracks atnpp has put after the one playing; each track that starts counts anew. */
+static int g_next_count;
+
 static void start_track(int id, long long ms)
 {
+	g_next_count = 0;
 	g_track = id;
 	g_speed = 1;
 	set_position(ms);
@@ -2010,7 +2014,8 @@ NATIVE(jstring, n_GetTrackInfoStr, jint id, jint code, jstring unused)
 
 /*
  * Number fields into out[0]: 0/8 length ms, 6/14 sample rate, 15 channels, 16 bit rate, 9 the
- * queue index now playing (id unused), 11/12 offset/size of embedded art, 13 plays, 17 track
+ * queue index now playing (id unused), 11/12 offset/size of embedded art (-100 for a picture set
+ * with SetExternalAlbumArt), 13 plays, 17 track
  * number, 18 rating. 0 when written, -1 for an unknown track, -2 for an unknown code.
  */
 NATIVE(jint, n_GetTrackInfoInt, jint id, jint code, jintArray out)
@@ -2028,8 +2033,8 @@ NATIVE(jint, n_GetTrackInfoInt, jint id, jint code, jintArray out)
 		case 6: case 14: v = rc->rate; break;
 		case 15: v = rc->channels; break;
 		case 16: v = rc->bitrate; break;
-		case 11: v = rc->apic_off; break;
-		case 12: v = rc->apic_size; break;
+		case 11: v = rc->art ? -100 : rc->apic_off; break;
+		case 12: v = rc->art ? -100 : rc->apic_size; break;
 		case 13: v = rc->plays; break;
 		case 17: v = rc->trackno; break;
 		case 18: v = rc->rating; break;
@@ -2320,15 +2325,19 @@ NATIVE(jint, n_ImportSystemPlaylist, jstring name, jobjectArray paths, jint coun
 	return r;
 }
 
-/* atnpp: puts a track in the queue, after the one playing (mode 0) or at the end (mode 1). */
+/*
+ * atnpp: puts a track in the queue, at the end (mode 0) or after the one playing (mode 1), where
+ * the tracks put there one after another while it plays keep their order.
+ */
 NATIVE(jint, n_atnpp, jint id, jint mode)
 {
 	int r = -1;
 	LOCK();
 	if (live(id)) {
-		if (mode == 0 && g_index >= 0)
-			iv_insert(&g_queue, g_index + 1, id);
-		else
+		if (mode == 1 && g_index >= 0) {
+			int at = g_index + 1 + g_next_count++;
+			iv_insert(&g_queue, at < g_queue.n ? at : g_queue.n, id);
+		} else
 			iv_push(&g_queue, id);
 		g_queue_dirty = 1;
 		queue_changed();
@@ -2468,6 +2477,7 @@ NATIVE(jint, n_SetActivePlayList, jint id, jstring name, jint index)
 	else
 		r = 0;
 	g_index = index >= 0 && index < g_queue.n ? index : -1;
+	g_next_count = 0;
 	if (g_index >= 0 && g_state == ST_STOPPED)
 		g_track = g_queue.v[g_index];
 	queue_changed();
@@ -2720,11 +2730,19 @@ NATIVE(jint, n_Terminate)
 
 /* ---------------------------------------------------------------- natives: lyrics */
 
+/* The lyrics at path, else, with no file there, the track's own: the .lrc of its name beside it. */
 NATIVE(jint, n_ParseLyricsData, jint id, jstring path)
 {
 	char *p = cstr(env, path);
 	int r = -1;
 	LOCK();
+	if (p && access(p, F_OK) && live(id)) {
+		free(p);
+		p = malloc(strlen(g_rec[id].path) + 5);
+		strcpy(p, g_rec[id].path);
+		char *dot = strrchr(p, '.');
+		strcpy(dot && dot > strrchr(p, '/') ? dot : p + strlen(p), ".lrc");
+	}
 	if (p)
 		r = parse_lrc(p);
 	UNLOCK();
@@ -2783,7 +2801,7 @@ NATIVE(jint, n_CrossFadeInfo, jobject info)
 	return 0;
 }
 
-/* The EQ response of the 9 band gains into out; mode 4 also makes them the active EQ. */
+/* The EQ response of the 9 band gains into out; mode 4 also makes them the active EQ, mode 0 (EQ off) a flat one. */
 NATIVE(jint, n_ComputeGraphData, jintArray bands, jintArray out, jint mode)
 {
 	int b[9] = { 0 }, n = jlen(env, out);
@@ -2794,9 +2812,12 @@ NATIVE(jint, n_ComputeGraphData, jintArray bands, jintArray out, jint mode)
 	if (n > 0)
 		(*env)->SetIntArrayRegion(env, out, 0, n, curve);
 	free(curve);
-	if (mode == 4) {
+	if (mode == 4 || mode == 0) {
 		LOCK();
-		memcpy(g_eq, b, sizeof g_eq);
+		if (mode == 4)
+			memcpy(g_eq, b, sizeof g_eq);
+		else
+			memset(g_eq, 0, sizeof g_eq);
 		UNLOCK();
 	}
 	return 0;

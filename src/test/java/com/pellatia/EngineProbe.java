@@ -30,7 +30,7 @@ public final class EngineProbe
 	/** lDelay, rDelay, lBal, rBal. */
 	public static native int[] carMode();
 
-	/** The 9 bands last sent with ComputeGraphData mode 4. */
+	/** The engine's EQ: the 9 bands last sent with ComputeGraphData mode 4, flat after mode 0. */
 	public static native int[] eqBands();
 
 	/** CrossFadeSecond, gaplessPlayback. */

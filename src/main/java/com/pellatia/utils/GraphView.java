@@ -36,8 +36,8 @@ public class GraphView extends View
 	}
 
 	/**
-	 * Sends the gains to the engine in the given mode (4 applies them as the EQ, 0 only computes
-	 * the curve) and redraws when the curve is back.
+	 * Sends the gains to the engine in the given mode (4 applies them as the EQ, 0 computes the
+	 * curve with the EQ off) and redraws when the curve is back.
 	 */
 	public void processAudio(byte[] gains, int mode)
 	{

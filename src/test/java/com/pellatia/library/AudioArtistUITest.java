@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 
 import com.pellatia.utils.AppUtils;
 import com.pellatia.utils.CCommandFramework;
+import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.UtilsTestKit;
 
 import org.junit.Test;
@@ -48,6 +50,35 @@ public class AudioArtistUITest
 		assertEquals(TrackListUI.class.getName(), opened.getComponent().getClassName());
 		assertEquals(16, opened.getIntExtra("PlayListId", -1));
 		assertEquals(2, framework.Pellatia_Command_GetTrackCount(16, opened.getStringExtra("PlayListName")));
+	}
+
+	/**
+	 * An artist's long-press queue actions, with the queue's second track playing: "Add to Now
+	 * Playing" appends its tracks, "Play next" puts them right after the playing one, in order both.
+	 */
+	@Test
+	public void addToNowPlayingAppendsAndPlayNextInsertsAfterThePlayingTrack() throws Exception
+	{
+		CCommandFramework framework = LibraryTestKit.library(app);
+		framework.Pellatia_Command_SetActivePlayList(0, AppUtils.getLabel(0), 1);
+		Intent intent = new Intent().putExtra("PlayListId", 1).putExtra("PlayListName", AppUtils.getLabel(1));
+		AudioArtistUI ui = Robolectric.buildActivity(AudioArtistUI.class, intent).setup().get();
+		UtilsTestKit.waitFor(() -> ui.groupAdapter != null);
+		int one = ((TrackRange) ui.groupAdapter.getGroup(0)).label.startsWith("Artist One") ? 0 : 1;
+		for (int action : new int[] {13325, 13376})
+		{
+			ui.listView.getOnItemLongClickListener().onItemLongClick(ui.listView, ui.groupAdapter.getGroupView(one, false, null, ui.listView),
+					one, ExpandableListView.getPackedPositionForGroup(one));
+			UtilsTestKit.clickPopupItem(ResourceHelper.getString(action));
+		}
+		StringBuilder queue = new StringBuilder();
+		int[] id = new int[1];
+		for (int i = 0; i < framework.Pellatia_Command_GetTrackCount(13, ""); i++)
+		{
+			framework.Pellatia_Command_GetTrackList(13, "", i, 1, id, new int[1]);
+			queue.append(framework.Pellatia_Command_GetTrackInfo(id[0], 3, "")).append(' ');
+		}
+		assertEquals("Alpha Beta Alpha Beta Gamma Alpha Beta ", queue.toString());
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.pellatia.EngineProbe;
 import com.pellatia.emp.R;
 import com.pellatia.menu.EffectMenuListener;
 import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.UtilsTestKit;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,7 +56,7 @@ public class EffectGeqUITest
 	}
 
 	@Test
-	public void bandChangeIsSavedAppliedAndSwitchesOffExcludedEffects()
+	public void bandChangeIsSavedAppliedAndSwitchesOffExcludedEffects() throws Exception
 	{
 		prefs.edit().putBoolean("effectsToneFlag", true).putFloat("effectsBassValue", 30).putBoolean("effectsSWFlag", true).commit();
 		EffectGeqUI ui = open();
@@ -70,6 +71,11 @@ public class EffectGeqUITest
 		assertEquals(0, EngineProbe.sw());
 		assertEquals(0f, EngineProbe.bass(), 0f);
 		assertEquals("1", ((TextView) ui.findViewById(R.id.egequi_band02).findViewById(R.id.bands_value)).getText().toString());
+
+		// The on/off button switches the EQ off: the engine plays flat.
+		ui.eqSettingsButton.performClick();
+		assertFalse(prefs.getBoolean("effectsEQFlag", true));
+		UtilsTestKit.waitFor(() -> java.util.Arrays.equals(new int[9], EngineProbe.eqBands()));
 
 		// Leaving with the unsaved change offers to save it.
 		assertFalse(ui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

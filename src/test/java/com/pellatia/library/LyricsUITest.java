@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LyricsUITest
 {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private LyricsUI ui;
 
 	/** Sets the player's elapsed and total time, which the service's messages set while playing. */
 	private static void playingAt(int elapsed, int total) throws Exception
@@ -51,6 +53,8 @@ public class LyricsUITest
 	{
 		LyricsUI.setLoading(true);
 		LyricsUI.lyricsState = 0;
+		// the screen's update loop ends, which the next test's screen waits for
+		ui.finishing = true;
 	}
 
 	@Test
@@ -63,7 +67,7 @@ public class LyricsUITest
 		playingAt(5000, 12000);
 		LyricsUI.lyricsState = 0;
 
-		LyricsUI ui = Robolectric.buildActivity(LyricsUI.class, new Intent().putExtra("lptTrackId", id)).setup().get();
+		ui = Robolectric.buildActivity(LyricsUI.class, new Intent().putExtra("lptTrackId", id)).setup().get();
 		TextView view = (TextView) ui.findViewById(R.id.lyrics_tv_data);
 		UtilsTestKit.waitFor(() -> view.getText().toString().contains("three"));
 
@@ -72,5 +76,21 @@ public class LyricsUITest
 		assertEquals(1, bold.length);
 		assertEquals(Typeface.BOLD, bold[0].getStyle());
 		assertEquals("two", text.subSequence(text.getSpanStart(bold[0]), text.getSpanEnd(bold[0])).toString());
+	}
+
+	/** With no lyrics downloaded, the track's own show: the .lrc of its name beside it. */
+	@Test
+	public void showsTheTracksOwnLrcWhenNoneIsDownloaded() throws Exception
+	{
+		CCommandFramework framework = UtilsTestKit.scanLibrary(app);
+		Files.write(new File(Environment.getExternalStorageDirectory(), "Music/02 Beta.lrc").toPath(),
+				"[00:01.00]own words\n".getBytes(StandardCharsets.UTF_8));
+		playingAt(0, 12000);
+		LyricsUI.lyricsState = 0;
+
+		ui = Robolectric.buildActivity(LyricsUI.class,
+				new Intent().putExtra("lptTrackId", UtilsTestKit.trackId(framework, "Beta"))).setup().get();
+		TextView view = (TextView) ui.findViewById(R.id.lyrics_tv_data);
+		UtilsTestKit.waitFor(() -> view.getText().toString().contains("own words"));
 	}
 }
