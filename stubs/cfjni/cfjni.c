@@ -93,6 +93,27 @@ static long long now_ms(void)
 	return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
 }
 
+/* Writes code point cp as UTF-8 at p; returns the byte after it. */
+static char *put_utf8(char *p, unsigned cp)
+{
+	if (cp < 0x80)
+		*p++ = cp;
+	else if (cp < 0x800) {
+		*p++ = 0xC0 | (cp >> 6);
+		*p++ = 0x80 | (cp & 0x3F);
+	} else if (cp < 0x10000) {
+		*p++ = 0xE0 | (cp >> 12);
+		*p++ = 0x80 | ((cp >> 6) & 0x3F);
+		*p++ = 0x80 | (cp & 0x3F);
+	} else {
+		*p++ = 0xF0 | (cp >> 18);
+		*p++ = 0x80 | ((cp >> 12) & 0x3F);
+		*p++ = 0x80 | ((cp >> 6) & 0x3F);
+		*p++ = 0x80 | (cp & 0x3F);
+	}
+	return p;
+}
+
 /* Java string -> UTF-8 (malloc'ed; NULL for a null string). */
 static char *cstr(JNIEnv *env, jstring s)
 {
@@ -107,21 +128,7 @@ static char *cstr(JNIEnv *env, jstring s)
 			cp = 0x10000 + ((cp - 0xD800) << 10) + (c[i + 1] - 0xDC00);
 			i++;
 		}
-		if (cp < 0x80)
-			*p++ = cp;
-		else if (cp < 0x800) {
-			*p++ = 0xC0 | (cp >> 6);
-			*p++ = 0x80 | (cp & 0x3F);
-		} else if (cp < 0x10000) {
-			*p++ = 0xE0 | (cp >> 12);
-			*p++ = 0x80 | ((cp >> 6) & 0x3F);
-			*p++ = 0x80 | (cp & 0x3F);
-		} else {
-			*p++ = 0xF0 | (cp >> 18);
-			*p++ = 0x80 | ((cp >> 12) & 0x3F);
-			*p++ = 0x80 | ((cp >> 6) & 0x3F);
-			*p++ = 0x80 | (cp & 0x3F);
-		}
+		p = put_utf8(p, cp);
 	}
 	*p = 0;
 	(*env)->ReleaseStringChars(env, s, c);
@@ -170,14 +177,8 @@ static char *latin1(const unsigned char *b, int n)
 	while (n > 0 && (b[n - 1] == 0 || b[n - 1] == ' '))
 		n--;
 	char *out = malloc(n * 2 + 1), *p = out;
-	for (int i = 0; i < n && b[i]; i++) {
-		if (b[i] < 0x80)
-			*p++ = b[i];
-		else {
-			*p++ = 0xC0 | (b[i] >> 6);
-			*p++ = 0x80 | (b[i] & 0x3F);
-		}
-	}
+	for (int i = 0; i < n && b[i]; i++)
+		p = put_utf8(p, b[i]);
 	*p = 0;
 	return out;
 }
@@ -231,7 +232,7 @@ static int g_hashcap;
 static int g_gen;                /* bumped on every change that can change a list */
 
 static char *g_dbpath, *g_mediapath, *g_aapath;
-static int g_sortorder, g_decoding = 100;
+static int g_decoding = 100;
 
 typedef struct { int id; char *name; IVec ids; } List;
 static List *g_lists;
@@ -394,16 +395,7 @@ static char *id3_text(const unsigned char *b, int n)
 			break;
 		if (c >= 0xD800 && c < 0xE000)
 			c = '?';
-		if (c < 0x80)
-			*p++ = c;
-		else if (c < 0x800) {
-			*p++ = 0xC0 | (c >> 6);
-			*p++ = 0x80 | (c & 0x3F);
-		} else {
-			*p++ = 0xE0 | (c >> 12);
-			*p++ = 0x80 | ((c >> 6) & 0x3F);
-			*p++ = 0x80 | (c & 0x3F);
-		}
+		p = put_utf8(p, c);
 	}
 	*p = 0;
 	return out;
@@ -830,6 +822,7 @@ static int scan_media(void)
 /* ---------------------------------------------------------------- lists */
 
 static IVec g_queue;             /* the now-playing list (13), the one playback walks */
+static int g_index = -1;         /* the queue index of the track playing, or -1 */
 static int g_src_id = -1;        /* the list the queue was copied from */
 static char *g_src_name;
 static int g_queue_dirty;        /* the queue was customised after the copy */
@@ -1087,25 +1080,28 @@ static int folders(IVec *first, IVec *count)
 	return first->n;
 }
 
-/* Drops removed tracks from the queue, keeping the current index on the same track. */
-static int g_index = -1;
+/* Takes entry at out of the queue, keeping the current index on the same track. */
+static void queue_remove_at(int at)
+{
+	iv_remove(&g_queue, at);
+	if (g_index > at)
+		g_index--;
+	else if (g_index == at)
+		g_index = -1;
+}
 
+/* Drops removed tracks from the queue. */
 static void queue_prune(void)
 {
 	for (int i = g_queue.n - 1; i >= 0; i--)
-		if (!live(g_queue.v[i])) {
-			iv_remove(&g_queue, i);
-			if (g_index > i)
-				g_index--;
-			else if (g_index == i)
-				g_index = -1;
-		}
+		if (!live(g_queue.v[i]))
+			queue_remove_at(i);
 }
 
 /* ---------------------------------------------------------------- playback bookkeeping */
 
 enum { ST_STOPPED, ST_PLAYING, ST_PAUSED, ST_ENDED };
-static int g_state, g_track = -1;   /* g_index (above) is the queue index of g_track or -1 */
+static int g_state, g_track = -1;   /* g_index (with the queue) is the queue index of g_track or -1 */
 static long long g_pos, g_t0;       /* position (ms) at clock time g_t0 */
 static int g_speed = 1, g_repeat, g_shuffle;
 static long long g_last_tick;
@@ -1192,13 +1188,13 @@ static void queue_changed(void)
 	reshuffle();
 }
 
+/* How many tracks atnpp has put after the one playing; each track that starts counts anew. */
+static int g_next_count;
+
 /*
  * Starts track id from position ms. A file that cannot be read stops playback with error event
  * (0, -1), which the Java answers by skipping the track.
  */
-/* How many tracks atnpp has put after the one playing; each track that starts counts anew. */
-static int g_next_count;
-
 static void start_track(int id, long long ms)
 {
 	g_next_count = 0;
@@ -1287,7 +1283,7 @@ static int activate(int id, const char *name)
 
 /* ---------------------------------------------------------------- lyrics (LRC) */
 
-typedef struct { int ms; char *text; } Lyric;
+typedef struct { int ms, seq; char *text; } Lyric;   /* seq: the line's place in the file */
 static Lyric *g_lyr;
 static int g_nlyr;
 
@@ -1304,6 +1300,7 @@ static void lyric_add(int ms, const char *text, size_t len)
 {
 	g_lyr = realloc(g_lyr, (g_nlyr + 1) * sizeof(Lyric));
 	g_lyr[g_nlyr].ms = ms;
+	g_lyr[g_nlyr].seq = g_nlyr;
 	g_lyr[g_nlyr].text = strndup(text, len);
 	g_nlyr++;
 }
@@ -1311,7 +1308,7 @@ static void lyric_add(int ms, const char *text, size_t len)
 static int cmp_lyric(const void *a, const void *b)
 {
 	const Lyric *x = a, *y = b;
-	return x->ms != y->ms ? cmp_i(x->ms, y->ms) : cmp_i((int) (x - g_lyr), (int) (y - g_lyr));
+	return x->ms != y->ms ? cmp_i(x->ms, y->ms) : cmp_i(x->seq, y->seq);
 }
 
 /* "[mm:ss.xx]" at p -> ms, and the length of the tag in *len; -1 when p is no time tag. */
@@ -1531,15 +1528,8 @@ NATIVE(jint, n_Init)
 	return 0;
 }
 
+/* ScanDrive and FillMusicDatabase both. */
 NATIVE(jint, n_ScanDrive)
-{
-	LOCK();
-	int r = scan_media();
-	UNLOCK();
-	return r;
-}
-
-NATIVE(jint, n_FillMusicDatabase)
 {
 	LOCK();
 	int r = scan_media();
@@ -1619,12 +1609,9 @@ NATIVE(jint, n_Sort, jint mode)
 	return 0;
 }
 
-/* The Java shows order 1 by reversing the lists itself, so the engine only records the order. */
+/* The Java shows order 1 by reversing the lists itself, so the engine keeps one order. */
 NATIVE(jint, n_SetSortOrder, jint order)
 {
-	LOCK();
-	g_sortorder = order;
-	UNLOCK();
 	return 0;
 }
 
@@ -2015,8 +2002,8 @@ NATIVE(jstring, n_GetTrackInfoStr, jint id, jint code, jstring unused)
 /*
  * Number fields into out[0]: 0/8 length ms, 6/14 sample rate, 15 channels, 16 bit rate, 9 the
  * queue index now playing (id unused), 11/12 offset/size of embedded art (-100 for a picture set
- * with SetExternalAlbumArt), 13 plays, 17 track
- * number, 18 rating. 0 when written, -1 for an unknown track, -2 for an unknown code.
+ * with SetExternalAlbumArt), 13 plays, 17 track number, 18 rating. 0 when written, -1 for an
+ * unknown track, -2 for an unknown code.
  */
 NATIVE(jint, n_GetTrackInfoInt, jint id, jint code, jintArray out)
 {
@@ -2047,61 +2034,51 @@ NATIVE(jint, n_GetTrackInfoInt, jint id, jint code, jintArray out)
 	return r;
 }
 
-static void set_field_str(JNIEnv *env, jobject o, jclass c, const char *name, const char *v)
+/* Object o's field name of type sig; NULL (the lookup's exception cleared) when it has none. */
+static jfieldID field_id(JNIEnv *env, jobject o, const char *name, const char *sig)
 {
-	jfieldID f = (*env)->GetFieldID(env, c, name, "Ljava/lang/String;");
-	if (!f) {
+	jclass c = (*env)->GetObjectClass(env, o);
+	jfieldID f = (*env)->GetFieldID(env, c, name, sig);
+	(*env)->DeleteLocalRef(env, c);
+	if (!f)
 		clear_exc(env);
+	return f;
+}
+
+static void set_field_str(JNIEnv *env, jobject o, const char *name, const char *v)
+{
+	jfieldID f = field_id(env, o, name, "Ljava/lang/String;");
+	if (!f)
 		return;
-	}
 	jstring s = jstr(env, v);
 	(*env)->SetObjectField(env, o, f, s);
 	(*env)->DeleteLocalRef(env, s);
 }
 
-static void set_field_int(JNIEnv *env, jobject o, jclass c, const char *name, int v)
+static void set_field_int(JNIEnv *env, jobject o, const char *name, int v)
 {
-	jfieldID f = (*env)->GetFieldID(env, c, name, "I");
-	if (!f) {
-		clear_exc(env);
-		return;
-	}
-	(*env)->SetIntField(env, o, f, v);
+	jfieldID f = field_id(env, o, name, "I");
+	if (f)
+		(*env)->SetIntField(env, o, f, v);
 }
 
 static int get_field_int(JNIEnv *env, jobject o, const char *name, int dflt)
 {
-	jclass c = (*env)->GetObjectClass(env, o);
-	jfieldID f = (*env)->GetFieldID(env, c, name, "I");
-	if (!f) {
-		clear_exc(env);
-		return dflt;
-	}
-	return (*env)->GetIntField(env, o, f);
+	jfieldID f = field_id(env, o, name, "I");
+	return f ? (*env)->GetIntField(env, o, f) : dflt;
 }
 
 static jobject get_field_obj(JNIEnv *env, jobject o, const char *name, const char *sig)
 {
-	if (!o)
-		return NULL;
-	jclass c = (*env)->GetObjectClass(env, o);
-	jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-	if (!f) {
-		clear_exc(env);
-		return NULL;
-	}
-	return (*env)->GetObjectField(env, o, f);
+	jfieldID f = o ? field_id(env, o, name, sig) : NULL;
+	return f ? (*env)->GetObjectField(env, o, f) : NULL;
 }
 
 static void set_field_obj(JNIEnv *env, jobject o, const char *name, const char *sig, jobject v)
 {
-	jclass c = (*env)->GetObjectClass(env, o);
-	jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-	if (!f) {
-		clear_exc(env);
-		return;
-	}
-	(*env)->SetObjectField(env, o, f, v);
+	jfieldID f = field_id(env, o, name, sig);
+	if (f)
+		(*env)->SetObjectField(env, o, f, v);
 }
 
 /* Fills the CTrackInfo's fields by name; 0 when done, -1 for an unknown track. */
@@ -2117,13 +2094,12 @@ NATIVE(jint, n_GetTrackInfoObj, jint id, jobject info)
 	Rec r = g_rec[id];
 	char *t = xstrdup(r.title), *ar = xstrdup(r.artist), *al = xstrdup(r.album), *g = xstrdup(r.genre);
 	UNLOCK();
-	jclass c = (*env)->GetObjectClass(env, info);
-	set_field_str(env, info, c, "m_sTitle", t);
-	set_field_str(env, info, c, "m_sArtist", ar);
-	set_field_str(env, info, c, "m_sAlbum", al);
-	set_field_str(env, info, c, "m_sGenre", g);
-	set_field_int(env, info, c, "m_iTotalTime", r.length);
-	set_field_int(env, info, c, "m_iTrackId", id);
+	set_field_str(env, info, "m_sTitle", t);
+	set_field_str(env, info, "m_sArtist", ar);
+	set_field_str(env, info, "m_sAlbum", al);
+	set_field_str(env, info, "m_sGenre", g);
+	set_field_int(env, info, "m_iTotalTime", r.length);
+	set_field_int(env, info, "m_iTrackId", id);
 	free(t);
 	free(ar);
 	free(al);
@@ -2274,15 +2250,12 @@ NATIVE(jint, n_RemoveTrackFromFavoriteList, jint id, jstring name, jint track, j
 	if (v) {
 		int at = index >= 0 && index < v->n && v->v[index] == track ? index : iv_find(v, track);
 		if (at >= 0) {
-			iv_remove(v, at);
 			if (id == 13) {
-				if (g_index > at)
-					g_index--;
-				else if (g_index == at)
-					g_index = -1;
+				queue_remove_at(at);
 				g_queue_dirty = 1;
 				queue_changed();
-			}
+			} else
+				iv_remove(v, at);
 			g_gen++;
 			r = 0;
 		}
@@ -2354,11 +2327,7 @@ NATIVE(jint, n_rtfnp, jint id)
 	LOCK();
 	int at = iv_find(&g_queue, id);
 	if (at >= 0) {
-		iv_remove(&g_queue, at);
-		if (g_index > at)
-			g_index--;
-		else if (g_index == at)
-			g_index = -1;
+		queue_remove_at(at);
 		g_queue_dirty = 1;
 		queue_changed();
 		r = 0;
@@ -2683,16 +2652,9 @@ NATIVE(jint, n_TerminatePollUpdates)
 	return 0;
 }
 
-static jobject g_audio_track;
-
+/* Nothing is decoded, so nothing is written to the holder's AudioTrack. */
 NATIVE(void, n_SetAudioTrack, jobject holder)
 {
-	jobject at = get_field_obj(env, holder, "m_atMain", "Landroid/media/AudioTrack;");
-	LOCK();
-	if (g_audio_track)
-		(*env)->DeleteGlobalRef(env, g_audio_track);
-	g_audio_track = at ? (*env)->NewGlobalRef(env, at) : NULL;
-	UNLOCK();
 }
 
 /* The engine threads: each runs until Terminate. */
@@ -2705,13 +2667,8 @@ static void engine_run(void)
 	UNLOCK();
 }
 
-NATIVE(void, n_PPMRun) { engine_run(); }
-NATIVE(void, n_AVRun) { engine_run(); }
-NATIVE(void, n_UIERun) { engine_run(); }
-NATIVE(void, n_AudioRun) { engine_run(); }
-NATIVE(void, n_AudioSRCFadingRun) { engine_run(); }
-NATIVE(void, n_CFERun) { engine_run(); }
-NATIVE(void, n_LyricsRun) { engine_run(); }
+/* Every engine thread's run native (PPMRun, AVRun, UIERun, AudioRun, ...). */
+NATIVE(void, n_EngineRun) { engine_run(); }
 
 NATIVE(jint, n_Terminate)
 {
@@ -2720,10 +2677,6 @@ NATIVE(jint, n_Terminate)
 	set_position(0);
 	g_run_gen++;
 	pthread_cond_broadcast(&g_run_cv);
-	if (g_audio_track) {
-		(*env)->DeleteGlobalRef(env, g_audio_track);
-		g_audio_track = NULL;
-	}
 	UNLOCK();
 	return 0;
 }
@@ -2801,7 +2754,10 @@ NATIVE(jint, n_CrossFadeInfo, jobject info)
 	return 0;
 }
 
-/* The EQ response of the 9 band gains into out; mode 4 also makes them the active EQ, mode 0 (EQ off) a flat one. */
+/*
+ * The EQ response of the 9 band gains into out; mode 4 also makes them the active EQ, mode 0 (the
+ * EQ off) makes the active EQ flat.
+ */
 NATIVE(jint, n_ComputeGraphData, jintArray bands, jintArray out, jint mode)
 {
 	int b[9] = { 0 }, n = jlen(env, out);
@@ -2812,12 +2768,11 @@ NATIVE(jint, n_ComputeGraphData, jintArray bands, jintArray out, jint mode)
 	if (n > 0)
 		(*env)->SetIntArrayRegion(env, out, 0, n, curve);
 	free(curve);
+	if (mode == 0)
+		memset(b, 0, sizeof b);
 	if (mode == 4 || mode == 0) {
 		LOCK();
-		if (mode == 4)
-			memcpy(g_eq, b, sizeof g_eq);
-		else
-			memset(g_eq, 0, sizeof g_eq);
+		memcpy(g_eq, b, sizeof g_eq);
 		UNLOCK();
 	}
 	return 0;
@@ -3031,32 +2986,19 @@ PROBE(jint, p_drc) { LOCK(); int v = g_drc; UNLOCK(); return v; }
 PROBE(jint, p_sa) { LOCK(); int v = g_sa; UNLOCK(); return v; }
 PROBE(jint, p_decodingMode) { LOCK(); int v = g_decoding; UNLOCK(); return v; }
 
-PROBE(jintArray, p_carMode)
+/* A copy of the engine's n ints at src, taken under the lock. */
+static jintArray locked_array(JNIEnv *env, const int *src, int n)
 {
-	int v[4];
+	int v[16];
 	LOCK();
-	memcpy(v, g_car, sizeof v);
+	memcpy(v, src, n * sizeof *v);
 	UNLOCK();
-	return int_array(env, v, 4);
+	return int_array(env, v, n);
 }
 
-PROBE(jintArray, p_eqBands)
-{
-	int v[9];
-	LOCK();
-	memcpy(v, g_eq, sizeof v);
-	UNLOCK();
-	return int_array(env, v, 9);
-}
-
-PROBE(jintArray, p_crossFade)
-{
-	int v[2];
-	LOCK();
-	memcpy(v, g_xfade, sizeof v);
-	UNLOCK();
-	return int_array(env, v, 2);
-}
+PROBE(jintArray, p_carMode) { return locked_array(env, g_car, 4); }
+PROBE(jintArray, p_eqBands) { return locked_array(env, g_eq, 9); }
+PROBE(jintArray, p_crossFade) { return locked_array(env, g_xfade, 2); }
 
 PROBE(jintArray, p_playback)
 {
@@ -3092,13 +3034,13 @@ static const JNINativeMethod METHODS[] = {
 	M("Pellatia_Command_GetMultiLevelTrackCount", "(I" S "II)I", n_GetMultiLevelTrackCount),
 	M("Pellatia_Command_GetTrackList", "(I" S "II[I[I)I", n_GetTrackList),
 	M("Pellatia_Command_GetMultiLevelTrackList", "(I" S "IIII[I[I)I", n_GetMultiLevelTrackList),
-	M("Pellatia_Command_PPMRun", "()V", n_PPMRun),
-	M("Pellatia_Command_AVRun", "()V", n_AVRun),
-	M("Pellatia_Command_UIERun", "()V", n_UIERun),
-	M("Pellatia_Command_AudioRun", "()V", n_AudioRun),
-	M("Pellatia_Command_AudioSRCFadingRun", "()V", n_AudioSRCFadingRun),
-	M("Pellatia_Command_CFERun", "()V", n_CFERun),
-	M("Pellatia_Command_LyricsRun", "()V", n_LyricsRun),
+	M("Pellatia_Command_PPMRun", "()V", n_EngineRun),
+	M("Pellatia_Command_AVRun", "()V", n_EngineRun),
+	M("Pellatia_Command_UIERun", "()V", n_EngineRun),
+	M("Pellatia_Command_AudioRun", "()V", n_EngineRun),
+	M("Pellatia_Command_AudioSRCFadingRun", "()V", n_EngineRun),
+	M("Pellatia_Command_CFERun", "()V", n_EngineRun),
+	M("Pellatia_Command_LyricsRun", "()V", n_EngineRun),
 	M("Pellatia_Command_SetDatabasePath", "(" S ")I", n_SetDatabasePath),
 	M("Pellatia_Command_SetMediaPath", "(" S ")I", n_SetMediaPath),
 	M("Pellatia_Command_SetAAPath", "(" S ")I", n_SetAAPath),
@@ -3147,7 +3089,7 @@ static const JNINativeMethod METHODS[] = {
 	M("Pellatia_Command_PollUpdates", "([I[I)I", n_PollUpdates),
 	M("Pellatia_Command_TerminatePollUpdates", "()I", n_TerminatePollUpdates),
 	M("Pellatia_Command_RemoveCustomPlayList", "(I" S ")I", n_RemoveCustomPlayList),
-	M("Pellatia_Command_FillMusicDatabase", "()I", n_FillMusicDatabase),
+	M("Pellatia_Command_FillMusicDatabase", "()I", n_ScanDrive),
 	M("Pellatia_Command_Terminate", "()I", n_Terminate),
 	M("Pellatia_Command_ComputeGraphData", "([I[II)I", n_ComputeGraphData),
 	M("Pellatia_Command_GetSpectrumData", "([I[I)I", n_GetSpectrumData),
