@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +50,7 @@ public class EffectBnTUI extends Activity
 		LinearLayout container = (LinearLayout) findViewById(containerId);
 		((TextView) container.findViewById(R.id.eui_tvName)).setText(label);
 		((TextView) container.findViewById(R.id.eui_tvValue)).setText(value + "");
-		KnobView knob = findKnob(container);
+		KnobView knob = (KnobView) container.findViewById(R.id.eui_knob);
 		knob.setValue(value);
 		knob.setOnClickListener(containerId == R.id.ebntui_bass ? new BassKnobClickListener(this) : new TrebleKnobClickListener(this));
 	}
@@ -61,28 +59,14 @@ public class EffectBnTUI extends Activity
 	final void refreshViews()
 	{
 		boolean on = EffectsSettings.isToneEnabled(prefs);
-		findKnob(findViewById(R.id.ebntui_bass)).setSelected(on);
-		findKnob(findViewById(R.id.ebntui_treble)).setSelected(on);
+		findViewById(R.id.ebntui_bass).findViewById(R.id.eui_knob).setSelected(on);
+		findViewById(R.id.ebntui_treble).findViewById(R.id.eui_knob).setSelected(on);
 	}
 
 	/** Shows the tone control's state on the toggle. */
 	final void setToggleState(boolean on)
 	{
 		((ImageButton) findViewById(R.id.ebntui_tbOnOff)).setBackgroundResource(on ? R.drawable.effect_tone_on : R.drawable.effect_tone_off);
-	}
-
-	/** The first KnobView among the block's children. */
-	private static KnobView findKnob(View block)
-	{
-		ViewGroup group = (ViewGroup) block;
-		for (int i = 0; i < group.getChildCount(); i++)
-		{
-			if (group.getChildAt(i) instanceof KnobView)
-			{
-				return (KnobView) group.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	/** The search key rebuilds the music database behind a progress dialog, as the album screen does. */

@@ -114,23 +114,19 @@ public class EffectCarMode extends Activity implements OnStringSelectedListener
 		EffectsSettings.putIntPref(prefs, 0, "effectsLeftChannelDelayFlag");
 		EffectsSettings.putIntPref(prefs, 0, "effectsRightChannelDelayFlag");
 		EffectsSettings.putIntPref(prefs, 0, "effectsDrcFlag");
-		leftBalance = 100;
-		rightBalance = 100;
 		balanceValue = 100;
-		delayValue = 0;
 		EffectsSettings.applyCarModeParams(prefs, commandFramework);
 		access$000(this, 0);
 		access$100(this, true);
 	}
 
-	/** Sends the DRC state while car mode is on and shows it on the DRC button. */
+	/** Sends the DRC state while car mode is on; access$100, which follows, shows it. */
 	static void access$000(EffectCarMode mode, int drc)
 	{
 		if (EffectsSettings.isCarModeEnabled(mode.prefs))
 		{
 			mode.commandFramework.Pellatia_Command_SetDRCStatus(drc);
 		}
-		mode.drcButton.setBackgroundResource(drc == 1 ? R.drawable.effects_car_drc_on : R.drawable.effects_car_drc_off);
 	}
 
 	/**

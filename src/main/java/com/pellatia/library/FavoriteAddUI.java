@@ -63,11 +63,12 @@ public class FavoriteAddUI extends ListActivity
 		checkedStates.clear();
 		trackIds.add(Integer.valueOf(-1));
 		checkedStates.add(Boolean.FALSE);
-		int count = framework.Pellatia_Command_GetTrackCount(0, AppUtils.getLabel(0));
+		String allTracks = AppUtils.getLabel(0);
+		int count = framework.Pellatia_Command_GetTrackCount(0, allTracks);
 		int[] ids = new int[1];
 		int[] availability = new int[1];
 		for (int i = 0; i < count; i++) {
-			if (framework.Pellatia_Command_GetTrackList(0, AppUtils.getLabel(0), i, 1, ids,
+			if (framework.Pellatia_Command_GetTrackList(0, allTracks, i, 1, ids,
 					availability) >= 0) {
 				Integer id = Integer.valueOf(ids[0]);
 				trackIds.add(id);

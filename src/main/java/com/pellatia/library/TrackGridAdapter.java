@@ -1,8 +1,6 @@
 package com.pellatia.library;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +35,6 @@ public final class TrackGridAdapter extends BaseAdapter
         allTracks 			 = new ArrayList();
         visibleTracks 		 = new ArrayList();
         CTrackInfo m_cti 	 = null;
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( context);
 
         // build first level Categories
         int MLCount = audio.commandFramework.Pellatia_Command_GetMultiLevelTrackCount(

@@ -2410,7 +2410,6 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			// lookup and build the screen again, as after a configuration change. The service's
 			// own 35, with an empty str, only reports a play/pause toggle.
 			ResourceHelper.reset();
-			ResourceHelper.getInstance(this);
 			onConfigurationChanged(getResources().getConfiguration());
 		}
 	}//onStringSelected

@@ -1358,6 +1358,21 @@ public class AppPackageHelper
 	}
 
 	/**
+	 * Fills labels with the StringPairs' display names and returns the index of the pair whose
+	 * package is current, ignoring case; 0 when none is.
+	 */
+	static int fillChoiceLabels(@SuppressWarnings("rawtypes") ArrayList pairs, String current, CharSequence[] labels) {
+		int checked = 0;
+		for (int i = 0; i < pairs.size(); i++) {
+			labels[i] = ((StringPair) pairs.get(i)).first;
+			if (current.equalsIgnoreCase(((StringPair) pairs.get(i)).second)) {
+				checked = i;
+			}
+		}
+		return checked;
+	}
+
+	/**
 	 * Builds and shows a single-choice list dialog with positive and negative buttons. The item
 	 * listener is null, so tapping an item only moves the check mark and reports nothing. The
 	 * positive listener receives BUTTON_POSITIVE as its "which" argument, not the chosen index, so

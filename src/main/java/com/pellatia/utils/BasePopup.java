@@ -15,7 +15,6 @@ public class BasePopup {
 	protected final View anchorView;
 	public final PopupWindow popupWindow;
 	protected final WindowManager windowManager;
-	private View contentView;
 
 	public BasePopup(View anchor) {
 		this.anchorView = anchor;
@@ -24,11 +23,10 @@ public class BasePopup {
 	}
 
 	public void setContentView(View view) {
-		this.contentView = view;
 		popupWindow.setContentView(view);
 	}
 
-	/** Readies the window before it shows: content, size, and closing on an outside touch. */
+	/** Readies the window before it shows: size, and closing on an outside touch. */
 	protected void prepare() {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -36,6 +34,5 @@ public class BasePopup {
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setContentView(contentView);
 	}
 }

@@ -22,8 +22,8 @@ final class CreatePlaylistClickListener implements View.OnClickListener{
         searchMusic.resultIntent=new Intent();
         // A one-track list under id 15, as the player's own one-track list: ids 16, 17, 19 and 21
         // are the artist, album, genre and folder lists. The id is reused in the result string.
-        searchMusic.framework.Pellatia_Command_CreateCustomPlayList(15, "searchMusic", pTrackList, 1, 0);
         int listId = 15;
+        searchMusic.framework.Pellatia_Command_CreateCustomPlayList(listId, "searchMusic", pTrackList, 1, 0);
      
         int listIndex = 0;
     	// Created on first use and reused by later clicks.

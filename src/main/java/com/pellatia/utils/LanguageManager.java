@@ -202,17 +202,9 @@ public final class LanguageManager extends AppPackageHelper {
 		final CharSequence[] strings = new CharSequence[this.languages.size()];
 		String possibleDefaultPackage = preferences.getString(prefPkgKey,
 				this.packageName);
-		int defaultIndex = 0;
-
 		// Preselects the entry whose package matches the saved one, ignoring case. With no match,
 		// the first entry stays checked.
-		for (int i = 0; i < this.languages.size(); i++) {
-			strings[i] = ((StringPair) this.languages.get(i)).first;
-			if (possibleDefaultPackage
-					.equalsIgnoreCase(((StringPair) this.languages.get(i)).second)) {
-				defaultIndex = i;
-			}
-		}
+		int defaultIndex = fillChoiceLabels(this.languages, possibleDefaultPackage, strings);
 		DialogInterface.OnClickListener neutralClickListener = new LanguageNeutralClickListener(context);
 		DialogInterface.OnClickListener selectedStringListener = new LanguageSelectClickListener(this, context);
 		String prompt = ResourceHelper.getString(13229);

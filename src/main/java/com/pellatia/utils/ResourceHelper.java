@@ -230,13 +230,7 @@ public final class ResourceHelper
 	{
 		CharSequence[] labels = new CharSequence[this.skins.size()];
 		String current = getResourcePackage(this.preferences);
-		int checked = 0;
-		for (int i = 0; i < this.skins.size(); i++) {
-			labels[i] = ((StringPair) this.skins.get(i)).first;
-			if (current.equalsIgnoreCase(((StringPair) this.skins.get(i)).second)) {
-				checked = i;
-			}
-		}
+		int checked = AppPackageHelper.fillChoiceLabels(this.skins, current, labels);
 		SkinSelectClickListener listener = new SkinSelectClickListener(this, activity);
 		AppPackageHelper.showSingleChoiceDialog(activity, getString(13238), checked, labels, listener, getString(13239), listener);
 	}

@@ -33,10 +33,15 @@ public class SpectrumView extends View
 	/** Set when the last touch was a swipe, so the long press it started shows no menu. */
 	private boolean swiped;
 	private final Paint paint = new Paint();
+	/** The bars' colour and the colour of their tops. */
+	private final int barColor;
+	private final int capColor;
 
 	public SpectrumView(Context context)
 	{
 		super(context);
+		barColor = getResources().getColor(com.pellatia.emp.R.color.spectrumBottomColor);
+		capColor = getResources().getColor(com.pellatia.emp.R.color.spectrumTopColor);
 	}
 
 	public void setPreference(SharedPreferences prefs)
@@ -160,9 +165,9 @@ public class SpectrumView extends View
 		{
 			int level = Math.max(0, Math.min(100, bands[i]));
 			float top = h - (float) h * level / 100;
-			paint.setColor(getResources().getColor(com.pellatia.emp.R.color.spectrumBottomColor));
+			paint.setColor(barColor);
 			canvas.drawRect(i * barWidth + 1, top, (i + 1) * barWidth - 1, h, paint);
-			paint.setColor(getResources().getColor(com.pellatia.emp.R.color.spectrumTopColor));
+			paint.setColor(capColor);
 			canvas.drawRect(i * barWidth + 1, top, (i + 1) * barWidth - 1, Math.min(h, top + 3), paint);
 		}
 	}
