@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.pellatia.menu.EffectMenuListener;
 import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.UtilsTestKit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,28 +58,10 @@ public final class EffectsTestKit
 	/** Clicks the row of the popup whose title is text. */
 	public static void clickRow(PopupWindow popup, String text)
 	{
-		if (!clickText(popup.getContentView(), text))
+		View row = UtilsTestKit.find(popup.getContentView(), text);
+		if (row == null || !row.performClick())
 		{
 			throw new AssertionError("no row " + text);
 		}
-	}
-
-	private static boolean clickText(View view, String text)
-	{
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-		{
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				if (clickText(((ViewGroup) view).getChildAt(i), text))
-				{
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

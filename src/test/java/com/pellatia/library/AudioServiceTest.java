@@ -29,6 +29,7 @@ import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.RepeatModeController;
 import com.pellatia.utils.ResumeBar;
 import com.pellatia.utils.ShuffleModeController;
+import com.pellatia.utils.UtilsTestKit;
 import com.pellatia.playerui.PlayerUI;
 
 import java.time.Duration;
@@ -38,7 +39,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +81,7 @@ public class AudioServiceTest
 		AudioService.useRemoteUi = false;
 		AudioService.setUiCallback(null);
 		AudioService.clearRemoteCallback();
+		ResourceHelper.reset();
 	}
 
 	/**
@@ -125,20 +126,7 @@ public class AudioServiceTest
 	/** Runs the main looper until the condition holds (the engine thread posts from outside). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	/** A fresh skin lookup for this test's application. */
-	@Before
-	public void resetResources()
-	{
-		ResourceHelper.reset();
+		UtilsTestKit.waitFor(5000, condition);
 	}
 
 	@After

@@ -15,6 +15,7 @@ import com.pellatia.utils.CCommandFramework;
 import com.pellatia.utils.CTrackInfo;
 import com.pellatia.utils.UtilsTestKit;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -64,7 +65,7 @@ public class EditMetadataUITest
 		EditMetadataUI ui = Robolectric.buildActivity(EditMetadataUI.class, new Intent().putExtra("lptTrackId", alpha))
 				.setup().get();
 		BufferedImage picture = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics paint = picture.getGraphics();
+		Graphics paint = picture.getGraphics();
 		paint.setColor(java.awt.Color.BLUE);
 		paint.fillRect(0, 0, 40, 40);
 		File blue = new File(app.getFilesDir(), "blue.png");

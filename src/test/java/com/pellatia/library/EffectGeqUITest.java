@@ -25,6 +25,7 @@ import com.pellatia.utils.UtilsTestKit;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class EffectGeqUITest
 		// The on/off button switches the EQ off: the engine plays flat.
 		ui.eqSettingsButton.performClick();
 		assertFalse(prefs.getBoolean("effectsEQFlag", true));
-		UtilsTestKit.waitFor(() -> java.util.Arrays.equals(new int[9], EngineProbe.eqBands()));
+		UtilsTestKit.waitFor(() -> Arrays.equals(new int[9], EngineProbe.eqBands()));
 
 		// Leaving with the unsaved change offers to save it.
 		assertFalse(ui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

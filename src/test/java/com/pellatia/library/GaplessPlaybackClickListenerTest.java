@@ -3,19 +3,14 @@ package com.pellatia.library;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
 import com.pellatia.EngineProbe;
-import com.pellatia.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Gapless playback and the crossfade duration reach the engine; gapless keeps the duration list
@@ -27,10 +22,7 @@ public class GaplessPlaybackClickListenerTest
 	@Test
 	public void gaplessAndCrossfadeReachTheEngine()
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ResourceHelper.reset();
-		ResourceHelper.getInstance(RuntimeEnvironment.getApplication());
-		PreferencesUI ui = Robolectric.buildActivity(PreferencesUI.class).setup().get();
+		PreferencesUI ui = PreferencesUITest.open();
 		CheckBoxPreference gapless = (CheckBoxPreference) ui.findPreference("prefKeyGaplessPlayback");
 		ListPreference duration = (ListPreference) ui.findPreference("prefKeyCrossfadingDuration");
 

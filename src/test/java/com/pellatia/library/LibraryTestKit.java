@@ -10,16 +10,13 @@ import android.widget.TextView;
 import com.pellatia.emp.R;
 import com.pellatia.utils.AppUtils;
 import com.pellatia.utils.CCommandFramework;
-import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.UtilsTestKit;
-
-import java.lang.reflect.Field;
 
 /**
  * Test helper for the library screens: a fresh engine database holding TestMusic's folder, with
  * the service marked as running (the screens close themselves otherwise), and list row access.
  */
-final class LibraryTestKit
+public final class LibraryTestKit
 {
 	private LibraryTestKit()
 	{
@@ -29,12 +26,9 @@ final class LibraryTestKit
 	 * Drops the skin lookup and the service's engine link of an earlier test, so this test's own (empty)
 	 * database is opened, and scans TestMusic's folder.
 	 */
-	static CCommandFramework library(Context context) throws Exception
+	public static CCommandFramework library(Context context) throws Exception
 	{
-		ResourceHelper.reset();
-		Field field = AudioService.class.getDeclaredField("commandFramework");
-		field.setAccessible(true);
-		field.set(null, null);
+		AudioService.commandFramework = null;
 		AudioService.running = true;
 		FolderViewUI.reset();
 		CCommandFramework framework = UtilsTestKit.scanLibrary(context);

@@ -11,11 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pellatia.emp.R;
-import com.pellatia.utils.ResourceHelper;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +28,6 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest
 {
-	/** A fresh skin lookup for this test's application. */
-	@Before
-	public void resetResources()
-	{
-		ResourceHelper.reset();
-	}
-
 	@Test
 	public void screenOnWhilePlayingOpensTheLockScreenUntilSwitchedOff() throws Exception
 	{

@@ -11,9 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pellatia.emp.R;
-import com.pellatia.utils.ResourceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PellatiaAudioWidgetProviderTest
 {
-	/** A fresh skin lookup for this test's application. */
-	@Before
-	public void resetResources()
-	{
-		ResourceHelper.reset();
-	}
-
 	@Test
 	public void widgetShowsTheLastTrackAndItsPlayButtonStartsTheService()
 	{

@@ -51,11 +51,12 @@ public class PreferencesUITest
 		AppUtils.debugFlag = true;
 	}
 
-	private PreferencesUI open()
+	/** Opens the settings screen with the storage mounted and a fresh skin lookup. */
+	static PreferencesUI open()
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ResourceHelper.reset();
-		ResourceHelper.getInstance(app);
+		ResourceHelper.getInstance(RuntimeEnvironment.getApplication());
 		return Robolectric.buildActivity(PreferencesUI.class).setup().get();
 	}
 

@@ -26,6 +26,7 @@ import com.pellatia.library.AudioService;
 import com.pellatia.library.FolderViewUI;
 import com.pellatia.utils.MenuItemData;
 import com.pellatia.utils.ResourceHelper;
+import com.pellatia.utils.UtilsTestKit;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -367,12 +368,6 @@ public class PlayerUITest
 	/** Runs the main looper until the condition holds (the engine and tasks work on threads). */
 	private static void await(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++)
-		{
-			idle();
-			Thread.sleep(25);
-		}
-		idle();
-		assertTrue(condition.getAsBoolean());
+		UtilsTestKit.waitFor(30000, condition);
 	}
 }

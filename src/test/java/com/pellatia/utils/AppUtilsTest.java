@@ -20,10 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellatia.emp.R;
-import com.pellatia.library.AudioService;
+import com.pellatia.library.LibraryTestKit;
 import com.pellatia.library.TrackListUI;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,13 +51,7 @@ public class AppUtilsTest
 	@Before
 	public void setUp() throws Exception
 	{
-		ResourceHelper.reset();
-		Field shared = AudioService.class.getDeclaredField("commandFramework");
-		shared.setAccessible(true);
-		shared.set(null, null);
-		AudioService.running = true;
-		framework = UtilsTestKit.scanLibrary(app);
-		framework.Pellatia_Command_Sort(0);
+		framework = LibraryTestKit.library(app);
 		Intent intent = new Intent().putExtra("PlayListId", 0).putExtra("PlayListName", AppUtils.getLabel(0));
 		ui = Robolectric.buildActivity(TrackListUI.class, intent).setup().get();
 		list = ui.getListView();

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import com.pellatia.library.AudioService;
 import com.pellatia.library.AudioServiceTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlReceiverTest
 {
-	/** A fresh skin lookup for this test's application. */
-	@Before
-	public void resetResources()
-	{
-		ResourceHelper.reset();
-	}
-
 	private static Intent key(int keyCode)
 	{
 		return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,

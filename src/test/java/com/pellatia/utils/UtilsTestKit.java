@@ -68,7 +68,8 @@ public final class UtilsTestKit
 		assertTrue("no popup item " + text, item != null && item.performClick());
 	}
 
-	static View find(View view, String text)
+	/** The TextView under view that shows text, or null. */
+	public static View find(View view, String text)
 	{
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
 		{
@@ -88,10 +89,17 @@ public final class UtilsTestKit
 	/** Runs the main looper until the condition holds, for up to ten seconds. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+		waitFor(10000, condition);
+	}
+
+	/** Runs the main looper until the condition holds, for up to millis ms. */
+	public static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+			Thread.sleep(25);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", condition.getAsBoolean());

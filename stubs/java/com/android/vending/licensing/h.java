@@ -6,11 +6,9 @@ package com.android.vending.licensing;
  * response values stay empty. Nothing in this stand-in lets the app past its licence check.
  */
 public final class h {
-	private final p policy;
 	private int nonce;
 
 	public h(Object context, p policy, String publicKey) {
-		this.policy = policy;
 	}
 
 	/** Sets the nonce that the next check sends. */

@@ -5,9 +5,6 @@ package com.android.vending.licensing;
  * the app may run. There is no licence server here, so it never allows.
  */
 public final class p {
-	final a_2 obfuscator;
-
 	public p(Object context, a_2 obfuscator) {
-		this.obfuscator = obfuscator;
 	}
 }
