@@ -106,6 +106,7 @@ public final class AlbumArtGridAdapter extends BaseAdapter
 			else
 			{
 				CTrackInfo.debugLog();
+				AAImageGridView.loadTask.imageView.setImageResource(R.drawable.albumart);
 				if(AAImageGridView.imageCount == 0)
 				{
 					CTrackInfo.debugLog();
