@@ -303,7 +303,7 @@ public class Audio extends Activity implements OnStringSelectedListener,
 		String listName = playListName + " (" + title;
 		int count = commandFramework.Pellatia_Command_GetMultiLevelTrackCount(
 				playListId, playListName, index, 1);
-		if (count >= 0) {
+		if (count > 0) {
 			int[] trackIds = new int[count];
 			int[] trackExtras = new int[count];
 			int total = commandFramework.Pellatia_Command_GetMultiLevelTrackList(
