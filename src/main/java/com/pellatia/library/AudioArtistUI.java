@@ -340,7 +340,7 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 		String name = playListName + " (" + label;
 		int albumCount = ui.framework.Pellatia_Command_GetMultiLevelTrackCount(
 				playListId, playListName, groupId, 1);
-		if (albumCount >= 0) {
+		if (albumCount > 0) {
 			int[] ids = new int[albumCount];
 			int[] mlIds = new int[albumCount];
 			int count = ui.framework.Pellatia_Command_GetMultiLevelTrackList(
@@ -411,7 +411,7 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 		String name = playListName + " (" + label;
 		int trackCount = ui.framework.Pellatia_Command_GetMultiLevelTrackCount(
 				playListId, playListName, id, level);
-		if (trackCount >= 0) {
+		if (trackCount > 0) {
 			int[] ids = new int[trackCount];
 			int[] mlIds = new int[trackCount];
 			int count = ui.framework.Pellatia_Command_GetMultiLevelTrackList(
