@@ -385,7 +385,12 @@ public class AudioService extends android.app.Service {
 					ExternalDriveFinder.scanStorageDrives();
 
 					Scanner scanner = new Scanner(new File(filesDirPath + "/picussdcardstatus"));
-					String line = scanner.nextLine();
+					String line;
+					try {
+						line = scanner.nextLine();
+					} finally {
+						scanner.close();
+					}
 					// The first line of picussdcardstatus holds the mount count written by
 					// onDestroy. A toast appears only when more mounts exist now than then. A
 					// missing or unreadable file is ignored.
@@ -501,6 +506,9 @@ public class AudioService extends android.app.Service {
 				if (commandFramework != null) {
 
 					CTrackInfo.debugLog();
+				} else {
+					stopSelf();
+					return;
 				}
 
 				EffectsSettings.applyCrossFade(sp, commandFramework);
@@ -1482,7 +1490,6 @@ public class AudioService extends android.app.Service {
 			if (nTrackCnt <= 0) {
 
 				CTrackInfo.debugLog();
-				serviceReady = false;
 
 			} else {
 				serviceReady = false;
@@ -1635,9 +1642,10 @@ public class AudioService extends android.app.Service {
 		if (filesDirPath != null) {
 
 			File picussdcardstatus = new File(filesDirPath, "picussdcardstatus");
+			FileWriter fr = null;
 			try {
 
-				FileWriter fr = new FileWriter(picussdcardstatus);
+				fr = new FileWriter(picussdcardstatus);
 				ExternalDriveFinder.scanStorageDrives();
 
 				// File format: the mount count on the first line, then one mount path per line.
@@ -1658,6 +1666,14 @@ public class AudioService extends android.app.Service {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			ExternalDriveFinder.clearDrives();

@@ -246,6 +246,16 @@ public class AudioServiceTest
 	}
 
 	@Test
+	public void nextOnAnEmptyListLeavesTheServiceTakingCommands() throws Exception
+	{
+		controller = startService(1);
+		AudioService.commandFramework.Pellatia_Command_CreateCustomPlayList(14, "Empty", new int[0], 0, 0);
+		send(new Intent(AudioService.actionNext).putExtra("PlayListId", 14).putExtra("PlayListName", "Empty"));
+		send(toggle());
+		assertEquals(PLAYING, EngineProbe.playback()[0]);
+	}
+
+	@Test
 	public void endOfAFolderMovesToTheNextFolder() throws Exception
 	{
 		// Folders Music, Music/B and Music/C: from Music the next one is B, the previous one C.
