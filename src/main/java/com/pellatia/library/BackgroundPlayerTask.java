@@ -32,7 +32,7 @@ final class BackgroundPlayerTask implements Runnable
 
 			tid=android.os.Process.myTid();
 
-			android.os.Process.setThreadPriority(Thread.MAX_PRIORITY);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
 			int Prio=android.os.Process.getThreadPriority(tid);
 			
 		    new StringBuilder("new Priority StartbackgroundPlayer=   ").append(Prio);
