@@ -19,6 +19,8 @@ final class BandSeekListener implements SeekBarListener {
 
 	@Override
 	public final synchronized void onStopTracking() {
+		// save the final gains to preferences
+		EffectsSettings.saveEqBands(ui.prefs, ui.mEQGains);
 	}
 
 	@Override
