@@ -226,6 +226,13 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
         } catch (IOException e)
         {
           e.printStackTrace();
+          try
+          {
+            fileOutput.close();
+          } catch (IOException closeError)
+          {
+            closeError.printStackTrace();
+          }
         }
       } catch (FileNotFoundException e)
       {
