@@ -113,6 +113,7 @@ public final class ExternalDriveFinder
 					}
 					
 				}
+				s.close();
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
@@ -161,6 +162,7 @@ public final class ExternalDriveFinder
 						}
 					}
 				}
+				s.close();
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
