@@ -62,6 +62,7 @@ final class FavoriteAddAdapter extends BaseAdapter
 			holder = (FavoriteAddViewHolder) view.getTag();
 		}
 
+		holder.checkBox.setEnabled( true );
 		if( position == 0 )
 		{
 			holder.titleView.setText( ResourceHelper.getString( 13307 ) );
