@@ -35,24 +35,19 @@ final class FavoriteTrackListClickListener implements View.OnClickListener
 		// Fetches one track at pendingCount. The single-element arrays receive its id and index.
 		FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackList( FavoriteTrackListUI.playListId,
 			FavoriteTrackListUI.playListName, owner.pendingCount, 1, trackId, trackIndex );
-		String clickedTitle = FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackInfo( trackId[0], 10,
-			"" );
-		String lptTitle = "";
 		String lptPlayList = null;
+		int lptTrackId = 0;
 
 		// Without a last played record, lptPlayList stays null, which the second branch treats as
 		// removable.
 		if( ResumeBar.hasLastPlayed( owner.preferences ) )
 		{
-			String placeholder = owner.preferences.getString( "lptTitle", "" );
-			int lptTrackId = ResumeBar.readInt( "lptTrackId", owner.preferences );
+			lptTrackId = ResumeBar.readInt( "lptTrackId", owner.preferences );
 			lptPlayList = ResumeBar.readString( "PlayListName", owner.preferences );
-			lptTitle = FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackInfo( lptTrackId, 10,
-				placeholder );
 		}
 
 		// The last played track of this list cannot be removed
-		if( lptTitle.compareTo( clickedTitle ) != 0 )
+		if( lptTrackId != trackId[0] )
 		{
 			FavoriteTrackListUI.commandFramework.Pellatia_Command_RemoveTrackFromFavoriteList(
 				FavoriteTrackListUI.playListId, FavoriteTrackListUI.playListName, trackId[0], owner.pendingCount );
