@@ -246,6 +246,13 @@ public class FavoriteTrackListUI extends ListActivity implements
 					}
 				}
 
+				if (trackCount < 0) {
+					Toast.makeText(getApplicationContext(),
+							ResourceHelper.getString(13327),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+				final String oldName = FavoriteTrackListUI.playListName;
 				// The old list must be removed before it is recreated, and playListName changes
 				// only after the removal succeeds.
 				int result = commandFramework.Pellatia_Command_RemoveCustomPlayList(
@@ -267,6 +274,9 @@ public class FavoriteTrackListUI extends ListActivity implements
 						14, data, fileIds, trackCount,0);
 
 				if (result < 0) {
+					commandFramework.Pellatia_Command_CreateCustomPlayList(
+							14, oldName, fileIds, trackCount, 0);
+					FavoriteTrackListUI.playListName = oldName;
 					Toast.makeText(getApplicationContext(),
 							String.format(ResourceHelper.getString(13483), data),
 							Toast.LENGTH_SHORT).show();
