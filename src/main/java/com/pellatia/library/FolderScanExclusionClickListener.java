@@ -139,9 +139,11 @@ final class FolderScanExclusionClickListener implements Preference.OnPreferenceC
                 checkFolder.setSummary("     " + rootFolderNames[driveCount]);
                 folderSubCount++;
             } else {
-                driveCount++;
+                do {
+                    driveCount++;
+                } while (rootFolderCounts[driveCount] == 0);
                 checkFolder.setSummary("     " + rootFolderNames[driveCount]);
-                folderSubCount = 0;
+                folderSubCount = 1;
             }
             // Flag 1 shows the folder unchecked and any other value shows it checked. The value is
             // also written to prefs, because FolderCheckboxClickListener reads state from there.
