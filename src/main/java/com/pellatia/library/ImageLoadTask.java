@@ -40,9 +40,12 @@ public final class ImageLoadTask extends AsyncTask
 				gridView.results.add( AAImageGridView.bitmap );
 				publishProgress( new Integer[]
 				{ index } );
-				// The source is recycled only after the scaled copy exists. The copy is what the
+				// The source is recycled only when a separate scaled copy exists. The copy is what the
 				// grid keeps.
-				bitmap.recycle();
+				if( AAImageGridView.bitmap != bitmap )
+				{
+					bitmap.recycle();
+				}
 			}
 			else
 			{
