@@ -472,6 +472,7 @@ public class PellatiaAudioWidgetProvider extends AppWidgetProvider
                 {
                     //AudioService Running    
                     
+                    updateWidgetControls(context, remoteViews);
                     updatePlayButton(preferences, remoteViews, context);
                    
                     AppWidgetManager manager = AppWidgetManager.getInstance(context);
