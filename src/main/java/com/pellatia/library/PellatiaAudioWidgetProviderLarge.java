@@ -335,6 +335,7 @@ public class PellatiaAudioWidgetProviderLarge extends AppWidgetProvider {
 			boolean isPlayback = preferences.getBoolean("IsPlaybackOn", false);
 			PellatiaAudioWidgetProvider.updatePlayButton(preferences, views1,
 					context);
+			updateWidgetControls(context, views1);
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = gm
 					.getAppWidgetIds(new ComponentName(context, getClass()));
@@ -394,6 +395,7 @@ public class PellatiaAudioWidgetProviderLarge extends AppWidgetProvider {
 			int playListId = ResumeBar.readInt("PlayListId", preferences);
 			PellatiaAudioWidgetProvider.updatePlayButton(preferences, views1,
 					context);
+			updateWidgetControls(context, views1);
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = gm
 					.getAppWidgetIds(new ComponentName(context, getClass()));
@@ -445,6 +447,7 @@ public class PellatiaAudioWidgetProviderLarge extends AppWidgetProvider {
 			int playListId = ResumeBar.readInt("PlayListId", preferences);
 		
 			boolean isPlayback = preferences.getBoolean("IsPlaybackOn", false);
+			updateWidgetControls(context, views1);
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = gm
 					.getAppWidgetIds(new ComponentName(context, getClass()));
@@ -495,6 +498,7 @@ public class PellatiaAudioWidgetProviderLarge extends AppWidgetProvider {
 			int playListId = ResumeBar.readInt("PlayListId", preferences);
 			
 			boolean isPlayback = preferences.getBoolean("IsPlaybackOn", false);
+			updateWidgetControls(context, views1);
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = gm
 					.getAppWidgetIds(new ComponentName(context, getClass()));

@@ -49,11 +49,15 @@ public class PellatiaAudioWidgetProviderTest
 		ServiceController<AudioService> service = AudioServiceTest.startService(1);
 		AudioServiceTest.prefs().edit().putBoolean("LastPlayedTrackInfoPresent", true).commit();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(AudioServiceTest.app()));
-		View view = widgets.getViewFor(widgets.createWidget(PellatiaAudioWidgetProviderLarge.class, R.layout.widget_large_main));
-		view.findViewById(R.id.next).performClick();
+		// As on a home screen, each update draws the widget anew from the views it is sent.
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		int widget = widgets.createWidget(PellatiaAudioWidgetProviderLarge.class, R.layout.widget_large_main);
+		widgets.getViewFor(widget).findViewById(R.id.next).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(AudioServiceTest.app()).getBroadcastIntents();
 		assertEquals(AudioService.actionNext, sent.get(sent.size() - 1).getAction());
+		// The widget that the press redrew keeps its buttons.
+		assertTrue(widgets.getViewFor(widget).findViewById(R.id.next).performClick());
 		service.destroy();
 	}
 }
