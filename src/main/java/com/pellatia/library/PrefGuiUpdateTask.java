@@ -39,7 +39,7 @@ public final class PrefGuiUpdateTask extends AsyncTask {
      */
     public final void setContext(Context context, boolean show) {
         this.context = context;
-        this.showResult = false;
+        this.showResult = show;
     }
 
     @Override
