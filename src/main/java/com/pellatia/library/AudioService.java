@@ -96,6 +96,7 @@ public class AudioService extends android.app.Service {
 	static OnStringSelectedListener uiCallback = null;
 	static OnStringSelectedListener remoteCallback = null;
 	public static Boolean serviceReady = false;
+	public static final Object serviceReadyLock = new Object();
 	/**
 	 * Widget ids that the service's widget refreshes target; null updates every placed widget.
 	 */
@@ -1085,7 +1086,7 @@ public class AudioService extends android.app.Service {
 		// serviceReady works as a gate against repeated toggles. It is cleared here and set back
 		// only while the player's screen is not visible; otherwise a later showNotification call
 		// sets it again.
-		synchronized (serviceReady) {
+		synchronized (serviceReadyLock) {
 			if (serviceReady) {
 				serviceReady = false;
 

@@ -89,7 +89,7 @@ final class ServiceCommandReceiver extends BroadcastReceiver
 				Toast.makeText(this.service, ResourceHelper.getString(13510), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			synchronized (AudioService.serviceReady) {
+			synchronized (AudioService.serviceReadyLock) {
 				// serviceReady gates commands. It is cleared here and set again when the track
 				// count is zero, when the GUI is hidden, or later by the message handler.
 				if (AudioService.serviceReady)

@@ -45,7 +45,7 @@ public final class FolderSwitchListener extends BaseControlListener {
 
     @Override
     public final void onClick(View view) {
-        synchronized (AudioService.serviceReady) {
+        synchronized (AudioService.serviceReadyLock) {
             // Clicks while serviceReady is false or the flag is unarmed are rejected through
             // signalRejected.
             if (AudioService.serviceReady && folderFlag == 1) {
