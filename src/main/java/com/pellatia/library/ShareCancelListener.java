@@ -13,10 +13,13 @@ final class ShareCancelListener implements View.OnClickListener {
 	}
 
 	/**
-	 * shareDialog must be non-null when the anchor is tapped.
+	 * Does nothing when shareDialog is null at the time the anchor is tapped.
 	 */
 	@Override
 	public void onClick(View actionView) {
+		if (ShareHelper.shareDialog == null) {
+			return;
+		}
 		ShareHelper.shareDialog.setArrowPosition(3);
 		ShareHelper.shareDialog
 				.showOriented(1);
