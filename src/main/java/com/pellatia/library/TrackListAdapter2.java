@@ -113,8 +113,8 @@ final class TrackListAdapter2 extends BaseAdapter {
 			if (trackPath != null) {
 				// The storage prefix is stripped only when the path starts with it.
 				if (trackPath.indexOf(FolderViewUI.storagePath) == 0) {
-					trackPath = trackPath.replace(
-							FolderViewUI.storagePath, "");
+					trackPath = trackPath.substring(
+							FolderViewUI.storagePath.length());
 				}
 
 				// Drops the last two path segments. "/sdcard/Music/Rock/a.mp3" with storagePath
