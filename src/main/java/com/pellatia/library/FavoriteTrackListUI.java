@@ -50,7 +50,7 @@ public class FavoriteTrackListUI extends ListActivity implements
 	 */
 	static int playListId, trackCount;
 	static String playListName;
-	static FavoriteTrackListAdapter adapter;
+	FavoriteTrackListAdapter adapter;
 	static CCommandFramework commandFramework;
 	static CTrackInfo trackInfo;
 	/**
@@ -339,7 +339,7 @@ public class FavoriteTrackListUI extends ListActivity implements
 							FavoriteTrackListUI.trackIds.add(fileIds[i]);
 						
 						// Re-setting the adapter makes the list redraw from the updated ids.
-						touchList.setAdapter(FavoriteTrackListUI.adapter);						
+						touchList.setAdapter(adapter);						
 						break;
 					}
 				} else

@@ -50,7 +50,7 @@ public class FavoriteUI extends ListActivity implements
 	 */
 	final static ArrayList favoriteNames = new ArrayList();
 	final static ArrayList systemListNames = new ArrayList();
-	public static PlaylistAdapter favoriteAdapter;
+	public PlaylistAdapter favoriteAdapter;
 	private AppUtils optionsMenu;
 	private MainMenuButton popupPanel;
 	private TextView titleView;

@@ -59,7 +59,7 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 	public static CTrackInfo trackInfo;
 	static int trackCount;
 	
-	static NowPlayingTrackAdapter trackAdapter;	
+	NowPlayingTrackAdapter trackAdapter;	
 	
 	private static Intent launchIntent;
 		

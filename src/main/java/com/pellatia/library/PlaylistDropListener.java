@@ -93,7 +93,7 @@ final class PlaylistDropListener implements OnItemMovedListener {
             CTrackInfo.debugLog();
         	// Kept as Integer so remove() removes by value, not by index. With duplicate ids only
         	// the first match goes.
-        	Integer trackId = (Integer) NowPlayingUI.trackAdapter.getItem(from);
+        	Integer trackId = (Integer) nowPlayingUI.trackAdapter.getItem(from);
         	
             CTrackInfo.debugLog();
 				

@@ -123,7 +123,7 @@ final class RateTrackInitTask extends AsyncTask
         }
       }
       // Built only after trackIndices is filled, since the adapter reads the shared list state.
-      RateTrackListUI.trackAdapter = new RateTrackListAdapter(this.activity);
+      this.activity.trackAdapter = new RateTrackListAdapter(this.activity);
 
       this.activity.refreshList();
     }

@@ -53,7 +53,7 @@ public class RateTrackListUI extends ListActivity implements OnStringSelectedLis
 	static ArrayList sortedIndices = new ArrayList();
 	static CTrackInfo trackInfo;
 	static Bitmap defaultCover;
-	static RateTrackListAdapter trackAdapter;
+	RateTrackListAdapter trackAdapter;
 
 	TextView titleView;
 	SharedPreferences prefs;

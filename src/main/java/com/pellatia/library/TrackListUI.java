@@ -53,7 +53,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 	 * every instance of this screen shares it.
 	 */
 	static ArrayList sortedIndices = new ArrayList();
-	private static TrackListAdapter3 trackAdapter;
+	private TrackListAdapter3 trackAdapter;
 	public static Bitmap coverArt;
 
 	static Intent launchIntent;

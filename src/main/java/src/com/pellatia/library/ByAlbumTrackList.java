@@ -73,7 +73,7 @@ public class ByAlbumTrackList extends ListActivity implements
     SharedPreferences prefs;
     static CCommandFramework commandFramework;
     AppUtils drawer;
-    private static TrackListAdapter trackAdapter;
+    private TrackListAdapter trackAdapter;
     int pendingIndex;
     View rootView;
 
