@@ -58,10 +58,14 @@ public final class EffectMenuListener extends BaseControlListener {
     }
 
     /**
-     * Builds a new reverb list on every call. Item ids equal label indices, and the entry matching
+     * Builds a new reverb list on each call unless the previous one is still visible. Item ids
+     * equal label indices, and the entry matching
      * the stored environment id is marked selected.
      */
     void showEffectPopup(View anchor) {
+        if (this.secondaryPopup != null && this.secondaryPopup.popupWindow.isShowing()) {
+            return;
+        }
         this.secondaryPopup = new QuickActionPopup(anchor);
         int ReverbEnvId = EffectsSettings.getReverbEnvironmentId(this.preferences);
         for (int i = 0; i < this.labels.length; i++) {
