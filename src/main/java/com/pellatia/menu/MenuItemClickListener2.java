@@ -58,15 +58,15 @@ final class MenuItemClickListener2 implements View.OnClickListener {
 					}
 					activity.putExtra("PlayListId", cmdId);
 					activity.putExtra("PlayListName", AppUtils.getLabel(cmdId));
-					if(AppUtils.getLabel(cmdId) ==  ResourceHelper.getString(13297))
+					if(ResourceHelper.getString(13297).equals(AppUtils.getLabel(cmdId)))
 					{
 						request = 9987;	
 					}
-					if(AppUtils.getLabel(cmdId) ==  ResourceHelper.getString(13298))
+					if(ResourceHelper.getString(13298).equals(AppUtils.getLabel(cmdId)))
 					{
 						request = 9986;
 					}
-					if(AppUtils.getLabel(cmdId) == ResourceHelper.getString(13299))
+					if(ResourceHelper.getString(13299).equals(AppUtils.getLabel(cmdId)))
 					{
 						request = 9985;
 					}
