@@ -215,13 +215,13 @@ public class BookmarkUI extends ListActivity implements OnStringSelectedListener
         boolean checkAll = (checkedBookmarks == bookmarkCount);
 
         // the first row holds the "Check All" item
-        View firstItem = listView.getChildAt(0);
+        View firstItem = listView.getChildAt(0 - listView.getFirstVisiblePosition());
         BookmarkViewHolder firstHolder;
-        // Entry 0 of checkedStates is updated only when the first row's view and holder exist.
+        // Entry 0 of checkedStates is always updated; the checkbox only when the first row's view and holder exist.
+        checkedStates.set(0, checkAll);
         if (firstItem != null) {
             if ((firstHolder = (BookmarkViewHolder) firstItem.getTag()) != null) {
                 firstHolder.checkBox.setChecked(checkAll);
-                checkedStates.set(0, checkAll);
             }
         }
     }
