@@ -1075,6 +1075,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 				}
 			}
 		}//while scan.hasNext
+		scan.close();
 
 	}//loadLayoutSize
 	/**
@@ -1432,6 +1433,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 						}
 					}
 				}
+				scan.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1724,6 +1726,8 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 	private void startProgressTimer() {
 		if (mediaStatus == null || !mediaStatus.isSeeking()) {
 			CTrackInfo.debugLog();
+			if (this.scheduledThreadPool != null)
+				this.scheduledThreadPool.shutdown();
 			this.scheduledThreadPool = Executors.newSingleThreadScheduledExecutor();// something like a timer
 			this.scheduledThreadPool.schedule(new SendMessageRunnable(this,
 					101), 500,
@@ -1885,7 +1889,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 		// line when the title is non-empty.
 		if (bTrackUpdated4LPT) {
 			bTrackUpdated4LPT = false;
-			if (m_iCurPlayListId == 21)
+			if (m_iCurPlayListId == 21 && formattedTrackInfoString.size() > 1)
 				cRow = 1;
 		}
 		if (formattedTrackInfoString.size() > 0) {
@@ -3502,6 +3506,7 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 			Toast.makeText(this.getApplicationContext(), ResourceHelper.getString(13495),
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		AppUtils.applyOrientation(this);
 
@@ -3781,6 +3786,8 @@ public class PlayerUI extends Activity implements OnStringSelectedListener, Resu
 				CTrackInfo.debugLog();
 			if (tfm != null)
 				tfm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			if (scheduledThreadPool != null)
+				scheduledThreadPool.shutdown();
 			if (scheduledThreadPool2 != null) {
 				this.scheduledThreadPool2.shutdown();
 				try {
