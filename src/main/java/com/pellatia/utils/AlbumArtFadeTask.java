@@ -39,8 +39,8 @@ public final class AlbumArtFadeTask extends AsyncTask {
    private int toTrackId;
    private int width;
    private int height;
-   private boolean cancelled;
-   private boolean finished;
+   private volatile boolean cancelled;
+   private volatile boolean finished;
    private CCommandFramework framework;
 
    public AlbumArtFadeTask(int fromTrackId, int toTrackId, View view, CCommandFramework framework, Context resourceContext, int width, int height) {
@@ -56,8 +56,8 @@ public final class AlbumArtFadeTask extends AsyncTask {
 
    /**
     * Returns the shared default art at the requested size. It is rebuilt when absent, when
-    * recycled, or when both dimensions differ; a change in only one dimension keeps the old
-    * bitmap. Callers wrap it with createBitmap before handing it on. recycleCache can recycle it.
+    * recycled, or when either dimension differs.
+    * Callers wrap it with createBitmap before handing it on. recycleCache can recycle it.
     */
    private static synchronized Bitmap createDefaultAlbumArt(Context context, int outWidth, int outHeight) {
       new StringBuilder("getDefaultAlbumArt, out_w=").append(outWidth).append(", out_h=").append(outHeight);
@@ -104,7 +104,7 @@ public final class AlbumArtFadeTask extends AsyncTask {
 
          new StringBuilder("getDefaultAlbumArt, m_bmpResource1=").append(defaultAlbumArt);
          CTrackInfo.debugLog();
-      } else if(defaultAlbumArt.getWidth() != outWidth && defaultAlbumArt.getHeight() != outHeight) {
+      } else if(defaultAlbumArt.getWidth() != outWidth || defaultAlbumArt.getHeight() != outHeight) {
          Bitmap resource = ResourceHelper.getInstance(context).getBitmap(2061);
          Bitmap source = resource.copy(Bitmap.Config.RGB_565, false);
          defaultAlbumArt = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.RGB_565);
@@ -185,6 +185,7 @@ public final class AlbumArtFadeTask extends AsyncTask {
                } catch (OutOfMemoryError e) {
                   e.printStackTrace();
                   CTrackInfo.debugLog();
+                  isDefault[0] = true;
                   return CTrackInfo.getDefaultAlbumArt(context);
                }
 
