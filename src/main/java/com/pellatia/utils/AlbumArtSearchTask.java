@@ -99,8 +99,12 @@ public final class AlbumArtSearchTask extends AsyncTask {
          BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
          String line;
-         while((line = reader.readLine()) != null) {
-            content.append(line);
+         try {
+            while((line = reader.readLine()) != null) {
+               content.append(line);
+            }
+         } finally {
+            reader.close();
          }
 
          // Lines are joined without separators before parsing. Malformed JSON throws
@@ -155,8 +159,9 @@ public final class AlbumArtSearchTask extends AsyncTask {
                // whole search.
                try {
                   InputStream input = new URL(imageUrl).openStream();
-                  OutputStream output = new FileOutputStream(thumbFile);
+                  OutputStream output = null;
                   try {
+                     output = new FileOutputStream(thumbFile);
                      byte[] buffer = new byte[1024];
                      int read;
                      while((read = input.read(buffer, 0, 1024)) != -1) {
@@ -166,6 +171,14 @@ public final class AlbumArtSearchTask extends AsyncTask {
                      output.close();
                   } catch (Exception e) {
                      e.printStackTrace();
+                  } finally {
+                     try {
+                        if(output != null) {
+                           output.close();
+                        }
+                     } finally {
+                        input.close();
+                     }
                   }
                } catch (MalformedURLException e) {
                   e.printStackTrace();

@@ -91,6 +91,7 @@ public final class LyricsDownloadTask extends AsyncTask {
     		String line = null;
     		while((line = reader.readLine()) != null)
     			strBuff.append(line);
+    		reader.close();
     			    
     		try
     		{
@@ -119,6 +120,7 @@ public final class LyricsDownloadTask extends AsyncTask {
     			line = null;
     			while((line = reader.readLine()) != null)
     				strBuff.append(line);
+    			reader.close();
     			CTrackInfo.debugLog();
     			String htmlResults = strBuff.toString();
     			//parse the HTML string    			  	  
