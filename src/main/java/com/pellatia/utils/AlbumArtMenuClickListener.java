@@ -63,7 +63,8 @@ final class AlbumArtMenuClickListener implements android.view.View.OnClickListen
 				((SpectrumView)anchor).setAlbumArtImage(albumArtImage);
 			else if (anchor instanceof ImageView)
 				((ImageView)anchor).setImageBitmap(albumArtImage);
-			String sImageFile = String.format("%s%d_%s_albumart.jpg", CTrackInfo.prepareImageStorage(), trackId, artist);
+			String sImageFile = String.format("%s%d_%s_albumart.jpg", CTrackInfo.prepareImageStorage(), trackId,
+					String.valueOf(artist).replace('/', '_'));
 			File f = new File(sImageFile);
 			f.delete();
 			break;

@@ -282,7 +282,8 @@ public final class CTrackInfo {
 		matrix.postRotate(rotation);
 		picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
 		picture = Bitmap.createScaledBitmap(picture, width, height, true);
-		String file = String.format("%s%d_%s_albumart.jpg", prepareImageStorage(), trackId, title);
+		String file = String.format("%s%d_%s_albumart.jpg", prepareImageStorage(), trackId,
+				String.valueOf(title).replace('/', '_'));
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
