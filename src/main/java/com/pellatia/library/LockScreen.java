@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -389,7 +390,7 @@ public class LockScreen extends Activity implements ListenerMarker,
 		
 		progressBar.getProgressDrawable().setBounds(r);
 		progressBar.setThumb(new ColorDrawable(
-		android.R.color.transparent)
+		Color.TRANSPARENT)
 		);
 		
 	

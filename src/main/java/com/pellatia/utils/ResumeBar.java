@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -255,6 +256,7 @@ public final class ResumeBar{
 				    alphaAnim.setRepeatMode(Animation.REVERSE);
 				    
 				    mResumeTimerButton = (ImageButton)act.findViewById(R.id.resume_timer);
+				    mResumeTimerButton.setVisibility(View.VISIBLE);
 				    mResumeTimerButton.setImageDrawable(ResourceHelper.getInstance(act).getDrawable(2416));
 				    mResumeTimerButton.startAnimation(alphaAnim);
 			    }
@@ -286,7 +288,7 @@ public final class ResumeBar{
 				mpLpt_SeekBar.getProgressDrawable().setBounds(rect);
 			    mpLpt_SeekBar.setProgress(readInt("lptResumeTime", prefs));
 			    // Hiding the thumb and disabling clicks leaves the bar as a display only.
-			    mpLpt_SeekBar.setThumb(new ColorDrawable(android.R.color.transparent));
+			    mpLpt_SeekBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
 			    mpLpt_SeekBar.setClickable(false);
 		    }
 			RelativeLayout mpTrackerDetailsLO = (RelativeLayout)act.findViewById(R.id.tracklist_resume_bar);
