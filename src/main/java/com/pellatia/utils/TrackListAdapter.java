@@ -86,7 +86,7 @@ final class TrackListAdapter extends BaseAdapter {
 			viewObj.setBackgroundColor(0x30808080);
 		}
 		// itemType is static and shared by every adapter, but it is recomputed for each row before
-		// this check. When itemType is -1, the detail text is not set, so a recycled row keeps its
+		// this check. When itemType is -1, the detail text is cleared, so a recycled row drops its
 		// old text.
 		if (itemType == 1 || itemType == 10 || itemType == 16) {
 			viewHolder.detailView.setText(searchMusic.trackInfo.m_sArtist);
@@ -104,6 +104,8 @@ final class TrackListAdapter extends BaseAdapter {
 			viewHolder.detailView.setText(searchMusic.trackInfo.m_sTitle);
 			viewHolder.detailView.setHighlightColor(Color.WHITE);
 			viewHolder.detailView.setSelected(true);
+		} else {
+			viewHolder.detailView.setText("");
 		}
 		searchMusic.framework
 				.Pellatia_Command_GetTrackInfo(
