@@ -573,9 +573,10 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 			// Check if the Database is busy and block + finish this activity
 			boolean busy = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("bBusyinBuildDB", false);
-			// finish() does not return early, so the code below still runs during this call.
+			// finish() does not return early, so return right after it.
 			if (Boolean.valueOf(busy)) {
 				finish();
+				return;
 			}
 
 			if (searchMusic.framework == null) {
