@@ -355,8 +355,10 @@ public class ByAlbumTrackList extends ListActivity implements
                             String.format(ResourceHelper.getString(13499),
                                     this.playListName),
                             0).show();
-                    setResult(-999);
-                    finish();
+                    if (this.playListId != 9) {
+                        setResult(-555);
+                        finish();
+                    }
 
                 }
 
