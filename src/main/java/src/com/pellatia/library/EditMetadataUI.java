@@ -108,11 +108,21 @@ public class EditMetadataUI extends Activity implements OnStringSelectedListener
                         MediaStore.Images.ImageColumns.ORIENTATION };
                 final Cursor ret = getContentResolver().query(extra, imageOrientation, null, null,
                         null);
-                ret.moveToFirst();
-                final String imgpath = ret.getString(ret.getColumnIndex(imageOrientation[0]));
+                String imgpath = "";
                 // The stored orientation becomes the rotation used when the art is applied.
-                final Integer orientation = ret.getInt(ret.getColumnIndex(imageOrientation[1]));
-                ret.close();
+                Integer orientation = 0;
+                try {
+                    if (ret.moveToFirst()) {
+                        final int pathCol = ret.getColumnIndex(imageOrientation[0]);
+                        final int orientationCol = ret.getColumnIndex(imageOrientation[1]);
+                        if (pathCol >= 0)
+                            imgpath = ret.getString(pathCol);
+                        if (orientationCol >= 0)
+                            orientation = ret.getInt(orientationCol);
+                    }
+                } finally {
+                    ret.close();
+                }
 
                 if (imgpath.length() != 0) {
                     CTrackInfo.updateExternalAlbumArt(this, trackId, track.m_sTitle, imgpath,
