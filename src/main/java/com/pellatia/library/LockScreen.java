@@ -373,9 +373,9 @@ public class LockScreen extends Activity implements ListenerMarker,
 
 		final LockScreenPlayListener playListener = new LockScreenPlayListener(this);
 
-		final LockScreenPreviousListener nextTrackListener = new LockScreenPreviousListener(this);
+		final LockScreenNextListener nextTrackListener = new LockScreenNextListener(this);
 
-		final LockScreenNextListener prevTrackListener = new LockScreenNextListener(this);
+		final LockScreenPreviousListener prevTrackListener = new LockScreenPreviousListener(this);
 		
 		progressBar = (SeekBar) findViewById(R.id.puib_sb_progress);
 		

@@ -9,7 +9,7 @@ import com.pellatia.utils.ResourceHelper;
 import com.pellatia.utils.ResumeBar;
 
 /**
- * Next-button listener. It does nothing until AudioService.serviceReady is set.
+ * Next-button listener. Clicks are ignored until AudioService.serviceReady is set.
  */
 final class LockScreenNextListener implements View.OnClickListener {
 
@@ -28,11 +28,11 @@ final class LockScreenNextListener implements View.OnClickListener {
 			int playlistId = ResumeBar.readInt("PlayListId",
 					this.screen.prefs);
 			// The playing flag is refreshed from prefs, defaulting to false when absent.
-			this.screen.isPlaying = this.screen.prefs
-					.getBoolean("IsPlaybackOn", false);
+			this.screen.isPlaying = this.screen.prefs.getBoolean("IsPlaybackOn",
+					false);
 
-			// If the service is not running, it is started and a toast is shown. Otherwise the
-			// prev action is broadcast with the current playlist, index and track.
+			// If the service is not running, it is started with ValidStart, a toast is shown, and
+			// no track change is broadcast.
 			if (!AudioService.isRunning()) {
 				Intent startAudioService = new Intent(this.screen,
 						AudioService.class);
@@ -44,14 +44,14 @@ final class LockScreenNextListener implements View.OnClickListener {
 						ResourceHelper.getString(13505),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent = new Intent(AudioService.actionPrev);
-				intent.putExtra("PlayListId", playlistId);
-				intent.putExtra("IndexNo", ResumeBar.readInt("IndexNo",
+				Intent nextIntent = new Intent(AudioService.actionNext);
+				nextIntent.putExtra("PlayListId", playlistId);
+				nextIntent.putExtra("IndexNo", ResumeBar.readInt("IndexNo",
 						this.screen.prefs));
-				intent.putExtra("PlayListName", this.screen.playlistName);
-				intent.putExtra("lptTrackId", lptTrackId);
-				intent.addFlags(0x40000000);
-				this.screen.sendBroadcast(intent);
+				nextIntent.putExtra("PlayListName", this.screen.playlistName);
+				nextIntent.putExtra("lptTrackId", lptTrackId);
+				nextIntent.addFlags(0x40000000);
+				this.screen.sendBroadcast(nextIntent);
 			}
 		}
 	}
