@@ -20,7 +20,7 @@ public final class AlbumArtMenu
 	 * @param anchor {@link View} on which to pin the popup window
 	 * @param context The context
 	 */
-	public AlbumArtMenu(final View anchor, final Context context, final int iTrackID, final String sArtistName, final String sAlbumName, 
+	public AlbumArtMenu(final View anchor, final Context context, final int iTrackID, final String sTrackTitle, final String sAlbumName, 
 			final CCommandFramework framework,final int iWidth, final int iHeight) 
 	{
 		//get resource string
@@ -37,7 +37,7 @@ public final class AlbumArtMenu
 			qa.setTitle(values[i]);
 			qa.setIcon((Drawable) null);
 			qa.setActionId(i); //assign id
-			qa.setClickListener(new AlbumArtMenuClickListener(this, qa, anchor, context, iTrackID, sArtistName, sAlbumName, framework, iWidth, iHeight));
+			qa.setClickListener(new AlbumArtMenuClickListener(this, qa, anchor, context, iTrackID, sTrackTitle, sAlbumName, framework, iWidth, iHeight));
 			popup.addActionItem(qa);
 		}
 

@@ -14,8 +14,8 @@ final class AlbumArtMenuClickListener implements android.view.View.OnClickListen
 {
 	private Context context;
 	private CCommandFramework framework;
-	private String artist;
-	private String title;
+	private String trackTitle;
+	private String album;
 	private View anchor;
 	private int trackId;
 	private ActionItem item;
@@ -23,15 +23,15 @@ final class AlbumArtMenuClickListener implements android.view.View.OnClickListen
 	private int extraA;
 	private int extraB;
 
-	AlbumArtMenuClickListener(AlbumArtMenu menu,ActionItem item,View anchor,Context context,int iTrackID,String sArtistName, String sAlbumName,CCommandFramework fwrk, final int iWidth, final int iHeight)
+	AlbumArtMenuClickListener(AlbumArtMenu menu,ActionItem item,View anchor,Context context,int iTrackID,String sTrackTitle, String sAlbumName,CCommandFramework fwrk, final int iWidth, final int iHeight)
 	{
 	    this.menu=menu;		
 		this.item=item;
 		this.anchor=anchor;
 		this.context=context;
 		this.trackId=iTrackID;
-		this.artist=sArtistName;
-		this.title=sAlbumName;
+		this.trackTitle=sTrackTitle;
+		this.album=sAlbumName;
 		this.framework = fwrk;
 		this.extraA=iWidth;
 		this.extraB=iHeight;
@@ -50,9 +50,9 @@ final class AlbumArtMenuClickListener implements android.view.View.OnClickListen
             ((Activity)context).startActivityForResult(pickPhotoIntent, 9998);
 			break;
 		case 1: //Download Art
-			menu.albumArtTask = new AlbumArtSearchTask(trackId,artist);
+			menu.albumArtTask = new AlbumArtSearchTask(trackId,trackTitle);
 			menu.albumArtTask.setContext(context);
-			menu.albumArtTask.setAlbum(title);
+			menu.albumArtTask.setAlbum(album);
 			menu.albumArtTask.setStartIndex(0);
 			menu.albumArtTask.execute(new Context[]{context});
 			break;
@@ -64,7 +64,7 @@ final class AlbumArtMenuClickListener implements android.view.View.OnClickListen
 			else if (anchor instanceof ImageView)
 				((ImageView)anchor).setImageBitmap(albumArtImage);
 			String sImageFile = String.format("%s%d_%s_albumart.jpg", CTrackInfo.prepareImageStorage(), trackId,
-					String.valueOf(artist).replace('/', '_'));
+					String.valueOf(trackTitle).replace('/', '_'));
 			File f = new File(sImageFile);
 			f.delete();
 			break;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class LyricsDownloadTask extends AsyncTask {
 	
 	private String artist; //artist name
-	private String songName; //song name, by default it contains the same name as the artist name
+	private String songName; //song name, the track's title
 	Context context;
 	private ProgressDialog progressDialog;
 	private int progress,trackId;
@@ -40,12 +40,12 @@ public final class LyricsDownloadTask extends AsyncTask {
 	
 	/**
 	 * @param pTID track id
-	 * @param artistName name used as the original artist and the default song name
+	 * @param trackTitle the track's title, used as the song name and as the name for an unknown artist
 	 * @param fwrk command framework
 	 */
-	public LyricsDownloadTask(final int pTID, final String artistName, final CCommandFramework fwrk) {
-		originalArtist = artistName; //store original artist name
-		songName = artistName; //song name defaults to the same value
+	public LyricsDownloadTask(final int pTID, final String trackTitle, final CCommandFramework fwrk) {
+		originalArtist = trackTitle; //the name used for an unknown artist
+		songName = trackTitle;
 		framework = fwrk;
 		trackId = pTID; 
 	}

@@ -14,7 +14,7 @@ public final class LyricsMenu
 	 * @param anchor {@link TextView} on which to pin the popup window
 	 * @param context The context
 	 */
-	public LyricsMenu(final TextView anchor, final Context context, final int trackID, final String artistName, final String albumName, final CCommandFramework fwrk) 
+	public LyricsMenu(final TextView anchor, final Context context, final int trackID, final String trackTitle, final String artistName, final CCommandFramework fwrk) 
 	{
 		//get resource string
 	  			
@@ -31,7 +31,7 @@ public final class LyricsMenu
 			qa.setTitle(values[i]);
 			qa.setIcon((Drawable) null);
 			qa.setActionId(i); //assign id
-			qa.setClickListener(new LyricsMenuClickListener(this, qa, anchor, context, trackID, artistName, albumName, fwrk));
+			qa.setClickListener(new LyricsMenuClickListener(this, qa, anchor, context, trackID, trackTitle, artistName, fwrk));
 			popup.addActionItem(qa);
 		}    		  		    			    	  			
 					    	 		

@@ -12,22 +12,22 @@ final class LyricsMenuClickListener implements android.view.View.OnClickListener
 {
 	private Context context;
 	private CCommandFramework framework;
+	private String trackTitle;
 	private String artist;
-	private String title;
 	private TextView anchor;
 	private int trackId;
 	private ActionItem item;
 	private LyricsMenu menu;
 
-	LyricsMenuClickListener(LyricsMenu menu,ActionItem item,TextView txtview,Context context,int id,String art, String title,CCommandFramework fwrk)
+	LyricsMenuClickListener(LyricsMenu menu,ActionItem item,TextView txtview,Context context,int id,String trackTitle, String artistName,CCommandFramework fwrk)
 	{
 	    this.menu=menu;		
 		this.item=item;
 		this.anchor=txtview;
 		this.context=context;
 		this.trackId=id;
-		this.artist=art;
-		this.title=title;
+		this.trackTitle=trackTitle;
+		this.artist=artistName;
 		this.framework = fwrk;
 	}
 	
@@ -40,9 +40,9 @@ final class LyricsMenuClickListener implements android.view.View.OnClickListener
 		{
 		case 0: //Download
 			LyricsUI.setLoading(true);
-			menu.lyricsTask = new LyricsDownloadTask(trackId, artist, framework);
+			menu.lyricsTask = new LyricsDownloadTask(trackId, trackTitle, framework);
 			menu.lyricsTask.setContext(context);
-			menu.lyricsTask.setArtist(title);
+			menu.lyricsTask.setArtist(artist);
 			menu.lyricsTask.resetProgress();
 			menu.lyricsTask.execute(new Context[]{context});
 			break;
