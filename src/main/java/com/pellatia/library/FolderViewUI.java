@@ -41,7 +41,7 @@ public class FolderViewUI extends ListActivity implements OnStringSelectedListen
 	static int[] folderIds;
 	static int[] folderSizes;
 	static int[] folderTrackCounts;
-	static int totalTrackCount = 0;
+	static int totalFolderCount = 0;
 	/**
 	 * -1 means the folders are not loaded yet. loadFolders() only queries the framework while this
 	 * is negative, and reset() sets it back to -1.
@@ -76,9 +76,8 @@ public class FolderViewUI extends ListActivity implements OnStringSelectedListen
 		if (folderCount < 0)
 			loadFolders();
 
-		// Setting the cursor to -1 makes the call below play position 0. The bound is
-		// totalTrackCount as it stands.
-		if (currentFolder == totalTrackCount - 1)
+		// Setting the cursor to -1 makes the call below play position 0.
+		if (currentFolder == totalFolderCount - 1)
 			currentFolder = -1;
 
 		return playFolder(currentFolder + 1);
@@ -89,9 +88,9 @@ public class FolderViewUI extends ListActivity implements OnStringSelectedListen
 		if (folderCount < 0)
 			loadFolders();
 
-		// From position 0 this wraps to position totalTrackCount - 1.
+		// From position 0 this wraps to position totalFolderCount - 1.
 		if (currentFolder == 0)
-			currentFolder = totalTrackCount;
+			currentFolder = totalFolderCount;
 
 		return playFolder(currentFolder - 1);
 	}
@@ -99,7 +98,7 @@ public class FolderViewUI extends ListActivity implements OnStringSelectedListen
 	public static void reset() {
 
 		folderCount = -1;
-		totalTrackCount = 0;
+		totalFolderCount = 0;
 		currentFolder = 0;
 	}
 
@@ -172,14 +171,14 @@ public class FolderViewUI extends ListActivity implements OnStringSelectedListen
 				folderTrackCounts = new int[folderCount];
 				folderSizes = new int[folderCount];
 
-				// This one-element array receives the total track count as an out parameter.
+				// This one-element array receives the folder count as an out parameter.
 				int totalCount[] = new int[1];
 
 				String names = framework.Pellatia_Command_GetFolderData(
 						folderCount, folderIds, folderSizes, folderTrackCounts,
 						totalCount);
 
-				totalTrackCount = totalCount[0];
+				totalFolderCount = totalCount[0];
 
 				folderNames = names.split(";");
 			}

@@ -27,12 +27,12 @@ final class TrackListAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * The count comes from totalTrackCount, not from the folder arrays; getView guards against
+	 * The count comes from totalFolderCount, not from the folder arrays; getView guards against
 	 * positions past those arrays.
 	 */
 	@Override
 	public final int getCount() {
-		return FolderViewUI.totalTrackCount;
+		return FolderViewUI.totalFolderCount;
 	}
 
 	@Override
