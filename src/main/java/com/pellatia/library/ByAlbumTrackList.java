@@ -129,7 +129,7 @@ public class ByAlbumTrackList extends ListActivity implements
             Toast.makeText(this,
                     String.format(ResourceHelper.getString(13499),
                             this.playListName),
-                    0)
+                    Toast.LENGTH_SHORT)
                     .show();
 
             // finish() only schedules closing, so the rest of populateUi still runs with a count
@@ -354,7 +354,7 @@ public class ByAlbumTrackList extends ListActivity implements
                             this,
                             String.format(ResourceHelper.getString(13499),
                                     this.playListName),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     if (this.playListId != 9) {
                         setResult(-555);
                         finish();
@@ -584,7 +584,7 @@ public class ByAlbumTrackList extends ListActivity implements
                 View v = findViewById(ResourceHelper.getInstance(this)
                         .findViewId(10992));
 
-                v.setVisibility(0);
+                v.setVisibility(View.VISIBLE);
 
                 v.bringToFront();
 

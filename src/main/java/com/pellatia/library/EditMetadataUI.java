@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,7 +88,7 @@ public class EditMetadataUI extends Activity implements OnStringSelectedListener
                     coverView.setImageBitmap(albumArt);
 
                     Toast.makeText(this.context,
-                            ResourceHelper.getString(13185), 0).show();
+                            ResourceHelper.getString(13185), Toast.LENGTH_SHORT).show();
 
                     // done updating
                     setResult(999);
@@ -133,7 +134,7 @@ public class EditMetadataUI extends Activity implements OnStringSelectedListener
                     coverView.setImageBitmap(updatedBM);
 
                     Toast.makeText(this.context,
-                            ResourceHelper.getString(13185), 0).show();
+                            ResourceHelper.getString(13185), Toast.LENGTH_SHORT).show();
 
                     // done updating
                     setResult(999);
@@ -187,7 +188,7 @@ public class EditMetadataUI extends Activity implements OnStringSelectedListener
             headerIcon.setImageDrawable(ResourceHelper.getInstance(context).getDrawable(
                     headerIconId));
         else {
-            headerIcon.setVisibility(8);
+            headerIcon.setVisibility(View.GONE);
         }
 
         // Load and Set CoverArt

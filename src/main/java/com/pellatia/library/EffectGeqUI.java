@@ -161,7 +161,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
 
         savePresetState();
 
-        setResult((int) Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK);
         finish();
         return;
       }
@@ -207,7 +207,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
               savePresetState();
               if (bKeyDownDone_)
               {
-                setResult((int) Activity.RESULT_OK);
+                setResult(Activity.RESULT_OK);
                 finish();
               }
               return;
@@ -243,7 +243,7 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
       savePresetState();
       if (bKeyDownDone_)
       {
-        setResult((int) Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK);
         finish();
       }
     } else if (nCommand == 111)

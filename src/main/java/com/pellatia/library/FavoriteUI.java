@@ -247,13 +247,13 @@ public class FavoriteUI extends ListActivity implements
 								this,
 								ResourceHelper
 										.getString(13341),
-								1).show();
+								Toast.LENGTH_LONG).show();
 
 			} else
 				Toast.makeText(
 						this,
 						ResourceHelper.getString(13342),
-						1).show();
+						Toast.LENGTH_LONG).show();
 		}
 		// Runs for every menu id, including after 6 and 16.
 		optionsMenu.handleMenuAction(id);

@@ -50,7 +50,7 @@ final class LockScreenNextListener implements View.OnClickListener {
 						this.screen.prefs));
 				nextIntent.putExtra("PlayListName", this.screen.playlistName);
 				nextIntent.putExtra("lptTrackId", lptTrackId);
-				nextIntent.addFlags(0x40000000);
+				nextIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 				this.screen.sendBroadcast(nextIntent);
 			}
 		}

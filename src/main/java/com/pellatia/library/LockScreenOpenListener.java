@@ -49,7 +49,7 @@ final class LockScreenOpenListener implements View.OnClickListener {
 				 .readInt("IndexNo", this.screen.prefs));
 		 intent.putExtra("PlayListName", this.screen.playlistName);
 		 intent.putExtra("lptTrackId", this.screen.trackId);
-		 intent.addFlags(0x40000000);
+		 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 		 this.screen.sendBroadcast(intent);
 
 		 // The update broadcast is sent before the screen releases the keyguard and finishes.

@@ -50,7 +50,7 @@ final class LockScreenPreviousListener implements View.OnClickListener {
 						this.screen.prefs));
 				intent.putExtra("PlayListName", this.screen.playlistName);
 				intent.putExtra("lptTrackId", lptTrackId);
-				intent.addFlags(0x40000000);
+				intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 				this.screen.sendBroadcast(intent);
 			}
 		}

@@ -70,7 +70,7 @@ final class LockScreenSeekListener implements SeekBar.OnSeekBarChangeListener {
 		seekIntent.putExtra("PlayListName", this.screen.playlistName);
 		seekIntent.putExtra("lptTrackId", this.screen.trackId);
 		seekIntent.putExtra("", PlayFromTime);
-		seekIntent.addFlags(0x40000000);
+		seekIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 		this.screen.sendBroadcast(seekIntent);
 	}
 

@@ -54,10 +54,10 @@ final class PlaylistAdapter extends BaseAdapter
 		{
 			rowView = inflater.inflate(R.layout.track_list, null);
 			holder = new PlaylistViewHolder();
-			// titleView briefly points at the time field only to hide it (8 is View.GONE), then is
+			// titleView briefly points at the time field only to hide it, then is
 			// bound to the title.
 			holder.titleView = (TextView) rowView.findViewById(R.id.iTime);
-			((TextView)holder.titleView).setVisibility(8);
+			holder.titleView.setVisibility(View.GONE);
 			holder.titleView = (TextView) rowView.findViewById(R.id.iTitle);
 			holder.metadataView = (TextView) rowView.findViewById(R.id.iMetadata);
 			holder.titleView.setTextColor(ResourceHelper.getInstance(context).getColor(4516));

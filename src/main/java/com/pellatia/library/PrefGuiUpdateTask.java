@@ -60,7 +60,7 @@ public final class PrefGuiUpdateTask extends AsyncTask {
         }
 
         if (showResult) {
-            Toast.makeText(context, ResourceHelper.getString(13203), 0).show();
+            Toast.makeText(context, ResourceHelper.getString(13203), Toast.LENGTH_SHORT).show();
         }
 
         PreferencesUI.fseApplied = false;

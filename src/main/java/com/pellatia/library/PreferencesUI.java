@@ -297,7 +297,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                             // Duration 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(
                                     this,
-                                    String.format(ResourceHelper.getString(13470), value), 0)
+                                    String.format(ResourceHelper.getString(13470), value), Toast.LENGTH_SHORT)
                                     .show();
                             // Registers for timer callbacks before the broadcast is sent, so this
                             // screen hears about the timer it just started.
@@ -314,7 +314,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                                     .makeText(
                                             this,
                                             ResourceHelper.getString(13241),
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         SharedPreferences.Editor editor = prefs.edit();
@@ -325,7 +325,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                                 .makeText(
                                         this,
                                         ResourceHelper.getString(13241),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                     }
                 } else { // cancel pressed
                     SharedPreferences.Editor editor = prefs.edit();
@@ -345,7 +345,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                             ResourceHelper.reset();
                             ResourceHelper.getInstance(appContext);
                             Toast.makeText(this,
-                                    String.format(ResourceHelper.getString(13452), value), 0).show();
+                                    String.format(ResourceHelper.getString(13452), value), Toast.LENGTH_SHORT).show();
                         }
                         AlbumArtFadeTask.recycleCache();
                         setResult(1009);
@@ -374,7 +374,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                                 // so they are reapplied after the strings are reloaded.
                                 refreshTitles();
                                 Toast.makeText(this, String.format(ResourceHelper.getString(13350), value),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                             setResult(1009);
                         }
@@ -530,7 +530,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
                             .makeText(
                                     this,
                                     ResourceHelper.getString(13319),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                 }
             }
             valToReturn = super.onKeyDown(keyCode, event);

@@ -57,7 +57,7 @@ final class RateTrackConfirmListener
     }
 
     String rated = String.format(ResourceHelper.getString(13187), new Object[] { newRatingStr });
-    Toast.makeText(this.activity, rated, 0).show();
+    Toast.makeText(this.activity, rated, Toast.LENGTH_SHORT).show();
     // Same result code as the clear button.
     this.activity.setResult(1007);
     this.activity.finish();

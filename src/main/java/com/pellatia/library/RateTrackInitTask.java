@@ -72,7 +72,7 @@ final class RateTrackInitTask extends AsyncTask
       // though the rest of this method still runs.
       if (RateTrackListUI.trackCount <= 0) {
         CTrackInfo.debugLog();
-        Toast.makeText(this.activity, String.format(ResourceHelper.getString(13499), new Object[] { RateTrackListUI.playlistName }), 0)
+        Toast.makeText(this.activity, String.format(ResourceHelper.getString(13499), new Object[] { RateTrackListUI.playlistName }), Toast.LENGTH_SHORT)
           .show();
 
         if (RateTrackListUI.playlistId != 9) {

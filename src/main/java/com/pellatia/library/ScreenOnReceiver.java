@@ -32,10 +32,10 @@ final class ScreenOnReceiver extends BroadcastReceiver
 			    	  {
 				    		  Intent lockIntent = new Intent();
 	  		    			  lockIntent.setClassName(service.getPackageName(), "com.pellatia.library.LockScreen");
-	  		    			  // FLAG_ACTIVITY_NEW_TASK (0x10000000) is needed to start an activity
+	  		    			  // FLAG_ACTIVITY_NEW_TASK is needed to start an activity
 	  		    			  // from a service context.
-	  		    			  lockIntent.addFlags(0x10000000);  
-	  		    			  lockIntent.addFlags(0x40000000);  
+	  		    			  lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+	  		    			  lockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);  
 	  		    			  service.startActivity(lockIntent);		    			  
 			    	  }
 			      }

@@ -38,12 +38,12 @@ final class SetAsRateTrackClickListener implements View.OnClickListener {
         // "lptTrackId".
         int currentTrackId = ResumeBar.readInt("lptTrackId", owner.prefs);
         if (currentTrackId == trackIdArray[0]) {
-            Toast.makeText(owner, ResourceHelper.getString(13369), 0).show();
+            Toast.makeText(owner, ResourceHelper.getString(13369), Toast.LENGTH_SHORT).show();
         } else {
             // Mode 0. The message toast appears only when the call returns 0.
             int rateStatus = RateTrackListUI.commandFramework.atnppValue(trackIdArray[0], 0);
             if (rateStatus == 0) {
-                Toast.makeText(owner, ResourceHelper.getString(13324), 1).show();
+                Toast.makeText(owner, ResourceHelper.getString(13324), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -38,11 +38,11 @@ final class SetAsSelectedTrackClickListener implements View.OnClickListener {
         // "lptTrackId".
         int currentTrackId = ResumeBar.readInt("lptTrackId", owner.prefs);
         if (currentTrackId == trackIdArray[0]) {
-            Toast.makeText(owner, ResourceHelper.getString(13369), 0).show();
+            Toast.makeText(owner, ResourceHelper.getString(13369), Toast.LENGTH_SHORT).show();
         } else {
             // Mode 1. The return value is ignored, and the confirmation toast always shows.
             RateTrackListUI.commandFramework.atnppValue(trackIdArray[0], 1);
-            Toast.makeText(owner, ResourceHelper.getString(13377), 1).show();
+            Toast.makeText(owner, ResourceHelper.getString(13377), Toast.LENGTH_LONG).show();
         }
     }
 }

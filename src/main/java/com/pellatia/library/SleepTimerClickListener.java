@@ -48,7 +48,7 @@ final class SleepTimerClickListener implements Preference.OnPreferenceClickListe
         } else {
             // Unchecking shows a toast, registers the owner as the service UI callback and
             // broadcasts the timer-cancel action.
-            Toast.makeText(owner, ResourceHelper.getString(13468), 0).show();
+            Toast.makeText(owner, ResourceHelper.getString(13468), Toast.LENGTH_SHORT).show();
             AudioService.setUiCallback((OnStringSelectedListener) owner);
             Intent intent = new Intent(AudioService.actionTimerCancel);
             intent.addFlags(1073741824);

@@ -30,11 +30,11 @@ final class TrackListBookmarkClearListener
     // The track stored under lptTrackId is left unchanged and a message is shown instead.
     if (ResumeBar.readInt("lptTrackId", this.activity.prefs) == trackIds[0])
     {
-      Toast.makeText(this.activity, ResourceHelper.getString(13369), 0).show();
+      Toast.makeText(this.activity, ResourceHelper.getString(13369), Toast.LENGTH_SHORT).show();
     }
     else if (TrackListUI.commandFramework.atnppValue(trackIds[0], 0) == 0)
     {
-      Toast.makeText(this.activity, ResourceHelper.getString(13324), 1).show();
+      Toast.makeText(this.activity, ResourceHelper.getString(13324), Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -30,13 +30,13 @@ final class TrackListBookmarkSetListener
     // The track stored under lptTrackId is left unchanged and a message is shown instead.
     if (ResumeBar.readInt("lptTrackId", this.activity.prefs) == trackIds[0])
     {
-      Toast.makeText(this.activity, ResourceHelper.getString(13369), 0).show();
+      Toast.makeText(this.activity, ResourceHelper.getString(13369), Toast.LENGTH_SHORT).show();
     }
     else
     {
       // The result is not checked, so the success toast always follows.
       TrackListUI.commandFramework.atnppValue(trackIds[0], 1);
-      Toast.makeText(this.activity, ResourceHelper.getString(13377), 1).show();
+      Toast.makeText(this.activity, ResourceHelper.getString(13377), Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -120,7 +120,7 @@ public final class EffectMenuListener extends BaseControlListener {
         EffectMenuListener effectMenuListener2 = this;
         EffectsSettings.toggleSWMode(effectMenuListener2.preferences, effectMenuListener2.commandFramework);
         String msg2 = EffectsSettings.isSWEnabled(this.preferences) ? ResourceHelper.getString(13432) : ResourceHelper.getString(13431);
-        Toast.makeText(this.context, msg + msg2, 1).show();
+        Toast.makeText(this.context, msg + msg2, Toast.LENGTH_LONG).show();
         if (this.callback != null) {
             this.callback.onStringSelected("", 111);
         }
@@ -141,7 +141,7 @@ public final class EffectMenuListener extends BaseControlListener {
         EffectMenuListener effectMenuListener2 = this;
         EffectsSettings.toggleLoud(effectMenuListener2.preferences, effectMenuListener2.commandFramework);
         String msg2 = EffectsSettings.isLoudEnabled(this.preferences) ? ResourceHelper.getString(13347) : ResourceHelper.getString(13346);
-        Toast.makeText(this.context, msg + msg2, 1).show();
+        Toast.makeText(this.context, msg + msg2, Toast.LENGTH_LONG).show();
         if (this.callback != null) {
             this.callback.onStringSelected("", 111);
         }

@@ -41,9 +41,9 @@ final class MenuItemClickListener implements View.OnClickListener {
         // The name is read back from settings, so the toast shows what was stored.
         String msg2 = EffectsSettings.getReverbEnvironmentName(effectMenuListener3.preferences);
         if (id == 0) {
-            Toast.makeText(this.menu.context, ResourceHelper.getString(13426), 0).show();
+            Toast.makeText(this.menu.context, ResourceHelper.getString(13426), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.menu.context, msg + String.format(ResourceHelper.getString(13427), new Object[]{msg2}), 0).show();
+            Toast.makeText(this.menu.context, msg + String.format(ResourceHelper.getString(13427), new Object[]{msg2}), Toast.LENGTH_SHORT).show();
         }
         if (this.menu.callback != null) {
             this.menu.callback.onStringSelected("", 111);

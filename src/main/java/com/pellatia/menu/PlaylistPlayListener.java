@@ -38,7 +38,7 @@ public final class PlaylistPlayListener extends BaseControlListener {
             // A result of zero or less shows a toast naming the stored "PlayListName" and stops
             // before any playback change.
             if (new CCommandFramework().Pellatia_Command_CheckNoRecords() <= 0) {
-                Toast.makeText(this.context, String.format(ResourceHelper.getString(13499), new Object[]{ResumeBar.readString("PlayListName", this.preferences)}), 0).show();
+                Toast.makeText(this.context, String.format(ResourceHelper.getString(13499), new Object[]{ResumeBar.readString("PlayListName", this.preferences)}), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (this.playerControl.isMenuShowing()) {

@@ -85,7 +85,7 @@ public final class SeekListener extends BaseControlListener {
             return;
         } else if (i3 == 1) {
             CTrackInfo.signalRejected();
-            Toast.makeText(this.context, ResourceHelper.getString(13484), 0).show();
+            Toast.makeText(this.context, ResourceHelper.getString(13484), Toast.LENGTH_SHORT).show();
             return;
         } else {
             // Changing direction restarts the seek at normal speed.
@@ -115,7 +115,7 @@ public final class SeekListener extends BaseControlListener {
                 }
                 // The value sent is speed times i. For example, speed 4 with i = -1 sends -4.
                 cCommandFramework.Pellatia_Command_Seek((this.preferences == null ? 1 : this.preferences.getInt("tempCurSeekSpeed", 1)) * i);
-                Toast.makeText(this.context, String.format(ResourceHelper.getString(13441), new Object[]{Integer.valueOf(this.preferences == null ? 1 : this.preferences.getInt("tempCurSeekSpeed", 1))}), 0).show();
+                Toast.makeText(this.context, String.format(ResourceHelper.getString(13441), new Object[]{Integer.valueOf(this.preferences == null ? 1 : this.preferences.getInt("tempCurSeekSpeed", 1))}), Toast.LENGTH_SHORT).show();
                 return;
             }
             resetSeek(cCommandFramework, this.preferences, this.callback);

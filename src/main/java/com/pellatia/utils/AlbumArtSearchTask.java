@@ -260,9 +260,9 @@ public final class AlbumArtSearchTask extends AsyncTask {
       int resultCode = result.intValue();
       if(resultCode == -1) {
          CTrackInfo.debugLog();
-         Toast.makeText(this.context, ResourceHelper.getString(13480), 0).show();
+         Toast.makeText(this.context, ResourceHelper.getString(13480), Toast.LENGTH_SHORT).show();
       } else if(resultCode == -2) {
-         Toast.makeText(this.context, ResourceHelper.getString(13493), 0).show();
+         Toast.makeText(this.context, ResourceHelper.getString(13493), Toast.LENGTH_SHORT).show();
       } else {
          Intent intent = new Intent();
          intent.setClass(this.context, AAImageGridView.class);

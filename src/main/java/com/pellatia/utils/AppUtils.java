@@ -1182,7 +1182,7 @@ public final class AppUtils {
             // Status 5 uses 1, which is Toast.LENGTH_LONG, unlike the others.
             Toast statusInfo7 = Toast.makeText(context, String.format(ResourceHelper.getString(13191), new Object[] {
                 fileName
-            }), 1);
+            }), Toast.LENGTH_LONG);
             statusInfo7.show();
         }
     }
