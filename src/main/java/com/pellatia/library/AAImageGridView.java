@@ -51,7 +51,7 @@ public class AAImageGridView extends Activity implements OnStringSelectedListene
 	int pageCount=2;
 	int pageStart=0;
 	
-	static TrackRowHolder loadTask = null;
+	static TrackRowHolder rowHolder = null;
 	static int screenHeight, screenWidth;
 	private static Button pageButton;
 	public static String countPref="AA_COUNT";

@@ -60,22 +60,22 @@ public final class AlbumArtGridAdapter extends BaseAdapter
 
 				// The holder lives in a static field shared by every cell. Each call overwrites
 				// it, so it stays valid only until the next getView.
-				AAImageGridView.loadTask = new TrackRowHolder();
-				AAImageGridView.loadTask.imageView = (ImageView)v.findViewById(R.id.thumbimage);
-				AAImageGridView.loadTask.checkBox = (CheckBox)v.findViewById(R.id.itemCheckBox);
-				AAImageGridView.loadTask.checkBox.setVisibility(View.GONE);
-				AAImageGridView.loadTask.textView = (TextView)v.findViewById(R.id.itemTextView);
-				AAImageGridView.loadTask.position = 0;
+				AAImageGridView.rowHolder = new TrackRowHolder();
+				AAImageGridView.rowHolder.imageView = (ImageView)v.findViewById(R.id.thumbimage);
+				AAImageGridView.rowHolder.checkBox = (CheckBox)v.findViewById(R.id.itemCheckBox);
+				AAImageGridView.rowHolder.checkBox.setVisibility(View.GONE);
+				AAImageGridView.rowHolder.textView = (TextView)v.findViewById(R.id.itemTextView);
+				AAImageGridView.rowHolder.position = 0;
 
-		    	v.setTag(AAImageGridView.loadTask);
+		    	v.setTag(AAImageGridView.rowHolder);
 			} else {
 				v = convertView;
-				AAImageGridView.loadTask = (TrackRowHolder) v.getTag();
+				AAImageGridView.rowHolder = (TrackRowHolder) v.getTag();
 			}
 			
 			// Appends on every call, recycled views included, so thumbs can hold the same holder
 			// more than once.
-			AAImageGridView.thumbs.add(AAImageGridView.loadTask);
+			AAImageGridView.thumbs.add(AAImageGridView.rowHolder);
 
 			gridView.display.getOrientation();
 			// Cell size is the screen split by pageCount. For example, 480x800 with pageCount 4
@@ -85,46 +85,46 @@ public final class AlbumArtGridAdapter extends BaseAdapter
 			
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(iWidth , iHeight);
 			
-			AAImageGridView.loadTask.imageView.setLayoutParams(imgParam);
+			AAImageGridView.rowHolder.imageView.setLayoutParams(imgParam);
 			// The position is stored as the view id of both the image and the checkbox.
-			AAImageGridView.loadTask.imageView.setId(position);
-			AAImageGridView.loadTask.checkBox.setId(position);
+			AAImageGridView.rowHolder.imageView.setId(position);
+			AAImageGridView.rowHolder.checkBox.setId(position);
 			// pageSize ends up holding the last position bound.
 			gridView.pageSize = position;
 
 			String text = gridView.sizes[position];
 			CTrackInfo.debugLog();
-			AAImageGridView.loadTask.textView.setText(text);
+			AAImageGridView.rowHolder.textView.setText(text);
 			
 			CTrackInfo.debugLog();
 			// The bitmap is set only once results reaches this position.
 			if(gridView.results.size() > position)
 			{
 				CTrackInfo.debugLog();
-				AAImageGridView.loadTask.imageView.setImageBitmap((Bitmap) gridView.results.get(position));
+				AAImageGridView.rowHolder.imageView.setImageBitmap((Bitmap) gridView.results.get(position));
 			}
 			else
 			{
 				CTrackInfo.debugLog();
-				AAImageGridView.loadTask.imageView.setImageResource(R.drawable.albumart);
+				AAImageGridView.rowHolder.imageView.setImageResource(R.drawable.albumart);
 				if(AAImageGridView.imageCount == 0)
 				{
 					CTrackInfo.debugLog();
 					if(position < (gridView.pageCount * 2))
 					{
 						CTrackInfo.debugLog();
-						AAImageGridView.loadTask.imageView.setImageResource(R.drawable.albumart);
+						AAImageGridView.rowHolder.imageView.setImageResource(R.drawable.albumart);
 					}
 				}
 			}
 			
 			// The tag lets click handlers reach the holder from the image. Fresh listeners are
 			// attached on every bind.
-			AAImageGridView.loadTask.imageView.setTag(AAImageGridView.loadTask);
-			AAImageGridView.loadTask.imageView.setOnClickListener(new ImageGridClickListener(this));
+			AAImageGridView.rowHolder.imageView.setTag(AAImageGridView.rowHolder);
+			AAImageGridView.rowHolder.imageView.setOnClickListener(new ImageGridClickListener(this));
 			
 			CoverArtLongClickListener longClickListener = new CoverArtLongClickListener(this);
-			AAImageGridView.loadTask.imageView.setOnLongClickListener(longClickListener);
+			AAImageGridView.rowHolder.imageView.setOnLongClickListener(longClickListener);
 		}
 		return v;
 	}

@@ -6,7 +6,7 @@ import com.pellatia.utils.AlbumArtMenu;
 
 /**
  * A long press builds an AlbumArtMenu from the edited track's id, title and album and stores it in
- * autoSaver, replacing any earlier one. The position fills both trailing arguments.
+ * albumArtMenu, replacing any earlier one. The position fills both trailing arguments.
  */
 final class EditMetadataLongClickListener implements View.OnLongClickListener
 {
@@ -21,7 +21,7 @@ final class EditMetadataLongClickListener implements View.OnLongClickListener
 	
 	public final boolean onLongClick(View view)
 	{
-		this.editUi.autoSaver = new AlbumArtMenu(view, this.editUi, this.editUi.trackId, this.editUi.track.m_sTitle, this.editUi.track.m_sAlbum, this.editUi.commandFramework, this.position, this.position);
+		this.editUi.albumArtMenu = new AlbumArtMenu(view, this.editUi, this.editUi.trackId, this.editUi.track.m_sTitle, this.editUi.track.m_sAlbum, this.editUi.commandFramework, this.position, this.position);
 		
 		return true;
 	}

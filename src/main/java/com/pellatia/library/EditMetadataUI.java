@@ -53,7 +53,7 @@ public class EditMetadataUI extends Activity implements OnStringSelectedListener
     CCommandFramework commandFramework;
     private int coverWidth;
     private int coverHeight;
-    AlbumArtMenu autoSaver = null;
+    AlbumArtMenu albumArtMenu = null;
 
     @Override
     public final void onStringSelected(String result, int requestId) {
@@ -304,13 +304,13 @@ public class EditMetadataUI extends Activity implements OnStringSelectedListener
     }
 
     /**
-     * Any pending autoSaver task is cancelled so it does not run after the screen leaves the
+     * Any pending albumArtMenu task is cancelled so it does not run after the screen leaves the
      * foreground.
      */
     @Override
     protected void onPause() {
-        if (autoSaver != null)
-            autoSaver.cancelTask();
+        if (albumArtMenu != null)
+            albumArtMenu.cancelTask();
         super.onPause();
     }
 

@@ -19,7 +19,7 @@ final class LyricsLongClickListener implements View.OnLongClickListener {
 		// Artist and title come from saved preferences, not from the pressed view.
 		String iArtistName = ResumeBar.readString("lptArtist", lyricsUI.prefs);
 		String iTrackTitle = ResumeBar.readString("lptTitle", lyricsUI.prefs);
-        lyricsUI.lyricsTask = new LyricsMenu(lyricsUI.lyricsView, lyricsUI, LyricsUI.trackId, iTrackTitle, iArtistName, LyricsUI.commandFramework);
+        lyricsUI.lyricsMenu = new LyricsMenu(lyricsUI.lyricsView, lyricsUI, LyricsUI.trackId, iTrackTitle, iArtistName, LyricsUI.commandFramework);
         CTrackInfo.debugLog();
 		// Returning true consumes the long press, so no plain click follows it.
 		return true;

@@ -83,7 +83,7 @@ public class LyricsUI extends Activity implements OnStringSelectedListener {
 	
 	int trackIndex;
 	
-	LyricsMenu lyricsTask = null;
+	LyricsMenu lyricsMenu = null;
 	
 	/**
 	 * Joins all lines, each followed by lineSeparator, and wraps the line whose time span holds
@@ -399,8 +399,8 @@ public class LyricsUI extends Activity implements OnStringSelectedListener {
 		boolean retValue;
 
 		
-		if (lyricsTask != null) {
-			int displayState = lyricsTask.dismissIfShowing();
+		if (lyricsMenu != null) {
+			int displayState = lyricsMenu.dismissIfShowing();
 			if (displayState == 1) {
 				retValue = true;
 				return retValue;
@@ -423,8 +423,8 @@ public class LyricsUI extends Activity implements OnStringSelectedListener {
 	@Override
 	protected void onPause() {
 		// Stops the running lyrics task when the activity leaves the foreground.
-		if (lyricsTask != null) {
-			lyricsTask.cancelTask();
+		if (lyricsMenu != null) {
+			lyricsMenu.cancelTask();
 		}
 		super.onPause();
 	}
