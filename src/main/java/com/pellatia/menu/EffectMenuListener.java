@@ -26,6 +26,7 @@ public final class EffectMenuListener extends BaseControlListener {
      * Static, so the busy guard spans every instance. It starts true, meaning ready.
      */
     private static Boolean busyLock = Boolean.valueOf(true);
+    private static final Object clickMonitor = new Object();
     QuickActionPopup effectPopup;
     QuickActionPopup secondaryPopup;
     CCommandFramework commandFramework = new CCommandFramework();
@@ -262,7 +263,7 @@ public final class EffectMenuListener extends BaseControlListener {
     @Override
     public final void onClick(View view) {
         // busyLock drops clicks that arrive while a previous one is still being handled.
-        synchronized (busyLock) {
+        synchronized (clickMonitor) {
             // While busyLock is false, a click passes through with no effect.
             if (busyLock.booleanValue()) {
                 busyLock = Boolean.valueOf(false);

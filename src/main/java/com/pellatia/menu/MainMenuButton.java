@@ -143,13 +143,14 @@ public final class MainMenuButton extends BaseControlListener {
 			2178
 	};
 	private static Boolean clickLock = true;
+	private static final Object clickMonitor = new Object();
 	// Listener for click events on the individual menu items
 	private View.OnClickListener itemClickListener = new MenuItemClickListener2(this);
 
 	@Override
 	public final void onClick(View clicked) {
 		// Only one click is handled at a time
-		synchronized(clickLock) {
+		synchronized(clickMonitor) {
 			if (clickLock) {
 				clickLock = false;
 				CTrackInfo.debugLog();
