@@ -76,7 +76,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 
 		// Skip the search while the database is being built
 		boolean busy = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("bBusyinBuildDB", false);
-		if (Boolean.valueOf(busy)) {
+		if (busy) {
 			return null;
 		}
 
@@ -574,7 +574,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 			// Check if the Database is busy and block + finish this activity
 			boolean busy = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("bBusyinBuildDB", false);
 			// finish() does not return early, so return right after it.
-			if (Boolean.valueOf(busy)) {
+			if (busy) {
 				finish();
 				return;
 			}
