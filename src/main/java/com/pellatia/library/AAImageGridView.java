@@ -81,9 +81,8 @@ public class AAImageGridView extends Activity implements OnStringSelectedListene
 			setResult(999,intent);
 			finish();
 		}
-		// A result code of 0 is RESULT_CANCELED. For request 0, the shared static bitmap is
-		// released.
-		if(resultCode==0&&requestCode==0&&bitmap!=null)bitmap.recycle();
+		// On RESULT_CANCELED for request 0, the shared static bitmap is released.
+		if(resultCode==RESULT_CANCELED&&requestCode==0&&bitmap!=null)bitmap.recycle();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState){

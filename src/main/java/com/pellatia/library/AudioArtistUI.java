@@ -700,7 +700,7 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			intent.setClassName(getPackageName(), "com.pellatia.library.Audio");
 			intent.putExtra("PlayListId", playListId);
 			intent.putExtra("PlayListName", playListName);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("CustomView", "GRID");
@@ -761,14 +761,14 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 			finish();
 		} else {
 			if (resultCode == 1010) {
-				setResult(0, returnedIntent);
+				setResult(RESULT_CANCELED, returnedIntent);
 				finish();
 			}
 
 			// Any other child returning 0 also closes this screen, except Preferences (9994). A 9999
 			// child returning 0 instead reloads the list below.
-			if (requestCode != 9999 && requestCode != 9994 && resultCode == 0) {
-				setResult(0, returnedIntent);
+			if (requestCode != 9999 && requestCode != 9994 && resultCode == RESULT_CANCELED) {
+				setResult(RESULT_CANCELED, returnedIntent);
 				finish();
 			}
 
@@ -780,7 +780,7 @@ public class AudioArtistUI extends Activity implements OnStringSelectedListener,
 					groupCursor = savedGroupIndex;
 					childCursor = savedTrackIndex;
 					finish();
-				} else if (resultCode == 0 || resultCode == -555) {
+				} else if (resultCode == RESULT_CANCELED || resultCode == -555) {
 
 					// Back from TrackListUI without playing: reload, restore the indicator and
 					// title, and delete the temporary playlist that openTrackList made.

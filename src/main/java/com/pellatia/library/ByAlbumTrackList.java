@@ -419,9 +419,9 @@ public class ByAlbumTrackList extends ListActivity implements
                 drawer.buildMainMenu();
 
         } else {
-            // 0 is RESULT_CANCELED, and -555 is the result populateUi sets for an empty list. Both
-            // leave as 1010.
-            if ((resultCode == 0) || (resultCode == -555)) {
+            // RESULT_CANCELED, and -555, the result populateUi sets for an empty list, both leave
+            // as 1010.
+            if ((resultCode == RESULT_CANCELED) || (resultCode == -555)) {
                 setResult(1010, data);
                 finish();
             }

@@ -1247,8 +1247,8 @@ public class EffectGeqUI extends Activity implements OnStringSelectedListener
 
     if (requestCode == 111)
     {
-      // A result of 0, RESULT_CANCELED, for request 111 closes this screen too.
-      if (resultCode == 0)
+      // RESULT_CANCELED for request 111 closes this screen too.
+      if (resultCode == RESULT_CANCELED)
       {
         finish();
       }

@@ -351,11 +351,11 @@ public class FavoriteTrackListUI extends ListActivity implements
 				finish();
 			}
 			if (resultCode == 1010) { // Callback from TrackList in search case
-				setResult(0, data);
+				setResult(RESULT_CANCELED, data);
 				finish();
 			}
-			if (resultCode == 0) { // Callback from TrackList in default case
-				setResult(0, data);
+			if (resultCode == RESULT_CANCELED) { // Callback from TrackList in default case
+				setResult(RESULT_CANCELED, data);
 				finish();
 			}
 		}

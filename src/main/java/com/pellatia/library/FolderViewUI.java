@@ -291,7 +291,7 @@ public class FolderViewUI extends ListActivity implements OnStringSelectedListen
 			}
 
 			if (resultCode == 1010) {
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				this.finish();
 			}
 			super.onActivityResult(requestCode, resultCode, intent);

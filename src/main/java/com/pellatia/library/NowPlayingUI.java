@@ -324,12 +324,12 @@ public class NowPlayingUI extends ListActivity implements OnStringSelectedListen
 			}
 			
 			if (resultCode == 1010) {
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 			
-			if (resultCode == 0) {
-				setResult(0, intent);
+			if (resultCode == RESULT_CANCELED) {
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		}

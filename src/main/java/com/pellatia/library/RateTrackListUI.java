@@ -143,7 +143,7 @@ public class RateTrackListUI extends ListActivity implements OnStringSelectedLis
 		} else if (resultCode == 999) {
 			setResult(999, data);
 			finish();
-		} else if (requestCode != 9988 && (resultCode == 0 || resultCode == -555)) {
+		} else if (requestCode != 9988 && (resultCode == RESULT_CANCELED || resultCode == -555)) {
 			setResult(1010, data);
 			finish();
 		}

@@ -193,7 +193,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 		CTrackInfo.debugLog();
 
 		// Results are passed on to this screen's own caller: 999 with the child's data, 1006 with
-		// an empty intent, and 0 (RESULT_CANCELED) or -555 as 1010.
+		// an empty intent, and RESULT_CANCELED or -555 as 1010.
 		if (requestCode == 9994) {
 			if (resultCode == 1009) {
 				initViews();
@@ -210,7 +210,7 @@ public class TrackListUI extends ListActivity implements OnStringSelectedListene
 			}
 
 			// -555 is the code onResume sets when a list is empty.
-			if (resultCode == 0
+			if (resultCode == RESULT_CANCELED
 					|| resultCode == -555) {
 				setResult(1010, data);
 				finish();
