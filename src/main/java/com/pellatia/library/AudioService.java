@@ -145,7 +145,7 @@ public class AudioService extends android.app.Service {
 	 * 1 while the player's screen is visible (message 17), else 0. The service then leaves the
 	 * notification, the command gate and the folder switch to the player.
 	 */
-	int pendingCount;
+	int guiVisible;
 	int elapsedTime;
 	private BroadcastReceiver controlReceiver;
 	private NotificationManager notificationManager;
@@ -1117,7 +1117,7 @@ public class AudioService extends android.app.Service {
 					uiCallback.onStringSelected("", 35);
 				}
 
-				if (pendingCount == 0) {
+				if (guiVisible == 0) {
 
 					serviceReady = true;
 
@@ -1475,7 +1475,7 @@ public class AudioService extends android.app.Service {
 		}
 
 		// The notification is refreshed only while the player's screen is not visible.
-		if (pendingCount == 0) {
+		if (guiVisible == 0) {
 			showNotification();
 		}
 

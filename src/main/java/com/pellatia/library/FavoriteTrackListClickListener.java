@@ -16,7 +16,7 @@ final class FavoriteTrackListClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Removes the track at pendingCount from the current favorite list. If it is the last played
+	 * Removes the track at selectedPosition from the current favorite list. If it is the last played
 	 * track of this list, only a message is shown.
 	 */
 	public final void onClick( View v )
@@ -32,9 +32,9 @@ final class FavoriteTrackListClickListener implements View.OnClickListener
 			owner.optionsMenu.dismissMenu();
 		}
 
-		// Fetches one track at pendingCount. The single-element arrays receive its id and index.
+		// Fetches one track at selectedPosition. The single-element arrays receive its id and index.
 		FavoriteTrackListUI.commandFramework.Pellatia_Command_GetTrackList( FavoriteTrackListUI.playListId,
-			FavoriteTrackListUI.playListName, owner.pendingCount, 1, trackId, trackIndex );
+			FavoriteTrackListUI.playListName, owner.selectedPosition, 1, trackId, trackIndex );
 		String lptPlayList = null;
 		int lptTrackId = 0;
 
@@ -50,14 +50,14 @@ final class FavoriteTrackListClickListener implements View.OnClickListener
 		if( lptTrackId != trackId[0] )
 		{
 			FavoriteTrackListUI.commandFramework.Pellatia_Command_RemoveTrackFromFavoriteList(
-				FavoriteTrackListUI.playListId, FavoriteTrackListUI.playListName, trackId[0], owner.pendingCount );
+				FavoriteTrackListUI.playListId, FavoriteTrackListUI.playListName, trackId[0], owner.selectedPosition );
 			// onResume is called directly to reload the list after the removal.
 			owner.onResume();
 		}
 		else if( lptPlayList == null || lptPlayList.compareTo( FavoriteTrackListUI.playListName ) != 0 )
 		{
 			FavoriteTrackListUI.commandFramework.Pellatia_Command_RemoveTrackFromFavoriteList(
-				FavoriteTrackListUI.playListId, FavoriteTrackListUI.playListName, trackId[0], owner.pendingCount );
+				FavoriteTrackListUI.playListId, FavoriteTrackListUI.playListName, trackId[0], owner.selectedPosition );
 			owner.onResume();
 		}
 		else

@@ -67,7 +67,7 @@ public class FavoriteTrackListUI extends ListActivity implements
 	private OnItemSelectedListener removeListener = new TouchListRemoveListener();
 	private OnItemMovedListener dropListener = new TouchListDropListener(
 			this);
-	int pendingCount;
+	int selectedPosition;
 	static Intent resultIntent;
 	View rootView;
 

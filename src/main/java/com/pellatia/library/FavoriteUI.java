@@ -57,7 +57,7 @@ public class FavoriteUI extends ListActivity implements
 	private int scrollPosition;
 	static Intent resultIntent;
 	ActionItem actionSheetFirst, actionSheetSecond;
-	int pendingCount;
+	int selectedPosition;
 	View rootView;
 	static Bitmap coverBitmap;
 

@@ -100,8 +100,8 @@ final class FolderScanExclusionClickListener implements Preference.OnPreferenceC
         String[] folderNameArray = folderNameList.split(":");
         // A stored reset value of 1 is consumed once: select-all is set true and the reset key
         // goes back to 0.
-        PreferencesUI.pendingCount = owner.prefs.getInt("prefKeyFSEReset", 0);
-        if (PreferencesUI.pendingCount == 1) {
+        PreferencesUI.folderScanReset = owner.prefs.getInt("prefKeyFSEReset", 0);
+        if (PreferencesUI.folderScanReset == 1) {
             SharedPreferences.Editor editor = owner.prefs.edit();
             editor.putBoolean("prefKeyFSE0", true);
             editor.commit();

@@ -35,8 +35,8 @@ final class PlayTrackClickListener implements View.OnClickListener
 		TrackViewHolder2 holder = (TrackViewHolder2) activity.rootView.getTag();
 		activity.resultIntent.putExtra("TrackTitle", holder.titleView.getText());
 		activity.resultIntent.putExtra("CallFromNotification", 0);
-		// pendingCount is the long-pressed position, so playback starts from that row.
-		activity.resultIntent.putExtra("IndexNo", activity.pendingCount);
+		// selectedPosition is the long-pressed position, so playback starts from that row.
+		activity.resultIntent.putExtra("IndexNo", activity.selectedPosition);
 		// The caller receives result code 999 with this intent, then this screen closes.
 		activity.setResult(999, activity.resultIntent);
 	    activity.finish();

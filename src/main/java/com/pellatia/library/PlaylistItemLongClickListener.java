@@ -22,11 +22,11 @@ final class PlaylistItemLongClickListener implements AdapterView.OnItemLongClick
 	{
 		CTrackInfo.debugLog();
 		// The action listeners read the position and row saved here.
-		activity.pendingCount = (int)argInt1;	  
+		activity.selectedPosition = (int)argInt1;	  
 		activity.rootView = argView;
       
 		// Rows 0 and 1 get only the second action; later rows also get the first.
-		if((activity.pendingCount == 0) || (activity.pendingCount == 1))
+		if((activity.selectedPosition == 0) || (activity.selectedPosition == 1))
 		{
 			
 			activity.dialog = new com.pellatia.utils.QuickActionPopup(argView);	  				      

@@ -23,8 +23,8 @@ final class PlaylistPlayClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View arstView)
 	{
-		String playListName = activity.getPlayListName(activity.pendingCount);
-		int playListId = activity.getPlayListType(activity.pendingCount);
+		String playListName = activity.getPlayListName(activity.selectedPosition);
+		int playListId = activity.getPlayListType(activity.selectedPosition);
 		int trackCount = activity.commandFramework.Pellatia_Command_GetTrackCount(playListId, playListName);
 		
 		// An empty playlist shows a toast and closes the popup without leaving this screen.

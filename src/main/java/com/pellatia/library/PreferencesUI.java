@@ -45,7 +45,7 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
     boolean restartPending = false;
     int tabIndex = 0;
     int selectionIndex = 0;
-    static int pendingCount;
+    static int folderScanReset;
 
     /**
      * Set Variable Titles

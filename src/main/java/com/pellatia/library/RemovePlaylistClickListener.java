@@ -24,7 +24,7 @@ final class RemovePlaylistClickListener implements View.OnClickListener
 		activity.dialog.dismiss();
 		String fvName;
 
-		fvName = activity.getPlayListName(activity.pendingCount);
+		fvName = activity.getPlayListName(activity.selectedPosition);
 		
 		int result = activity.commandFramework.Pellatia_Command_RemoveCustomPlayList(14, fvName);
 		if (result == 0)

@@ -154,7 +154,7 @@ final class ServiceCommandReceiver extends BroadcastReceiver
     				    this.service.sendHandlerMessage(m);
        					// While the GUI is visible the gate stays closed here, so a later message
        					// must reopen it.
-       					if (this.service.pendingCount == 0)
+       					if (this.service.guiVisible == 0)
     						AudioService.serviceReady = true;
     				}
 			    }

@@ -117,7 +117,7 @@ final class ServiceHandler extends Handler
 				break;   
 
 			case 17:
-				service.pendingCount = msg.arg1;
+				service.guiVisible = msg.arg1;
 				break;
 
 			case 18:

@@ -130,10 +130,10 @@ final class ServiceMessageHandler extends Handler
 				}
 				else {
 					// Move to next Folder
-					new StringBuilder("In Servce UpdateDisplay handler, Move to next playlist group is ON, mClients.size()=").append(this.service.clients.size()).append(", m_iGUIVisible=").append(this.service.pendingCount);
+					new StringBuilder("In Servce UpdateDisplay handler, Move to next playlist group is ON, mClients.size()=").append(this.service.clients.size()).append(", m_iGUIVisible=").append(this.service.guiVisible);
 					CTrackInfo.debugLog();
 					// Only when no client is active and the GUI is not visible
-					if (this.service.clients.size() != 0 || this.service.pendingCount != 0) {
+					if (this.service.clients.size() != 0 || this.service.guiVisible != 0) {
 						// Returning here skips saving the track id and the notification update, so
 						// the service keeps its previous trackId.
 						return;
@@ -271,7 +271,7 @@ final class ServiceMessageHandler extends Handler
 			}
 			else {
 				// Show notification in case if UI not visible
-				if (this.service.pendingCount == 0)									
+				if (this.service.guiVisible == 0)									
 					this.service.showNotification();									
 			}
 		}

@@ -27,7 +27,7 @@ final class TrackItemLongClickListener implements AdapterView.OnItemLongClickLis
 		if ((activity.playListId == 7) || (activity.playListId == 8))
 		{
 			// The action listeners read the position and row saved here.
-			activity.pendingCount = argInt1;
+			activity.selectedPosition = argInt1;
 			activity.rootView = argView;
 			activity.dialog = new com.pellatia.utils.QuickActionPopup(argView);
 			activity.dialog.addActionItem(activity.actionSheetSecond);
@@ -37,7 +37,7 @@ final class TrackItemLongClickListener implements AdapterView.OnItemLongClickLis
 		}
 		else
 		{
-			activity.pendingCount = argInt1;
+			activity.selectedPosition = argInt1;
 			activity.rootView = argView;
 			activity.dialog = new com.pellatia.utils.QuickActionPopup(argView);
 			activity.dialog.addActionItem(activity.actionSheetFirst);

@@ -30,7 +30,7 @@ final class TrackListRefreshClickListener implements View.OnClickListener
 		
 		// Fetches one entry starting at the long-pressed position.
 		activity.commandFramework.Pellatia_Command_GetTrackList(activity.playListId, activity.playListName,
-				activity.pendingCount, 1, numArray1, numArray2);
+				activity.selectedPosition, 1, numArray1, numArray2);
 		
 		util.setTrackId(numArray1[0]);
 		util.showTrackInfo();

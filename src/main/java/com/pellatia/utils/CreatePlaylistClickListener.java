@@ -15,7 +15,7 @@ final class CreatePlaylistClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int[] pTrackList = new int[1];
-        pTrackList[0] = searchMusic.recordIds[searchMusic.pendingCount];
+        pTrackList[0] = searchMusic.recordIds[searchMusic.selectedPosition];
         // Create new playlist
         CTrackInfo.debugLog();
         searchMusic.dialogHolder.dismiss();
@@ -30,7 +30,7 @@ final class CreatePlaylistClickListener implements View.OnClickListener{
     	if (searchMusic.trackInfo == null) {
 	        searchMusic.trackInfo = new CTrackInfo();	
 	     }
-    	searchMusic.framework.Pellatia_Command_GetTrackInfo(searchMusic.recordIds[searchMusic.pendingCount], searchMusic.trackInfo);
+    	searchMusic.framework.Pellatia_Command_GetTrackInfo(searchMusic.recordIds[searchMusic.selectedPosition], searchMusic.trackInfo);
     	// Joined fields: index 0, list id, name, "0" and title, for example "0", "15",
     	// "searchMusic", "0", title.
     	String intentString = listIndex + CTrackInfo.STR_FIELD_SEPARATOR +listId +CTrackInfo.STR_FIELD_SEPARATOR+"searchMusic" +CTrackInfo.STR_FIELD_SEPARATOR+

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Closes the list dialog and opens the favorites dialog for the one track at
- * recordIds[pendingCount].
+ * recordIds[selectedPosition].
  */
 final class PlayClickListener implements View.OnClickListener{
 	PlayClickListener(searchMusic act){
@@ -15,8 +15,8 @@ final class PlayClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		int[] pTrackList=new int[1];
 		searchMusic.dialogHolder.dismiss(); //dismiss the list dlg
-		// pendingCount must be a valid index into recordIds.
-		pTrackList[0]=searchMusic.recordIds[searchMusic.pendingCount];
+		// selectedPosition must be a valid index into recordIds.
+		pTrackList[0]=searchMusic.recordIds[searchMusic.selectedPosition];
 		activity.menuHelper.setPlaylistTrackIds(pTrackList, 1);
 		activity.menuHelper.showFavoritesDialog();			
 	}

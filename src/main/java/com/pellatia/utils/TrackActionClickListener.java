@@ -3,7 +3,7 @@ package com.pellatia.utils;
 import android.view.View;
 
 /**
- * Opens track info for the row that an item click or long click stored last in pendingCount.
+ * Opens track info for the row that an item click or long click stored last in selectedPosition.
  */
 final class TrackActionClickListener implements View.OnClickListener {
 	private searchMusic searchScreen;
@@ -16,7 +16,7 @@ final class TrackActionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		searchMusic.dialogHolder.dismiss();
 		AppUtils appUtils = new AppUtils(13, this.searchScreen);
-		appUtils.setTrackId(searchMusic.recordIds[searchMusic.pendingCount]);
+		appUtils.setTrackId(searchMusic.recordIds[searchMusic.selectedPosition]);
 		appUtils.showTrackInfo();
 	}
 }

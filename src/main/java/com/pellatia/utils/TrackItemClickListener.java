@@ -10,7 +10,7 @@ final class TrackItemClickListener implements AdapterView.OnItemClickListener {
 		CTrackInfo.debugLog();
 		// Stores the tapped row and view in shared static fields, because the popup's action
 		// listeners read them later.
-		searchMusic.pendingCount = position;
+		searchMusic.selectedPosition = position;
 		searchMusic.focusView = view;
 
 		// Each tap builds a new popup and replaces any earlier one in dialogHolder.

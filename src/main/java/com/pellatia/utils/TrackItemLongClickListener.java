@@ -8,7 +8,7 @@ final class TrackItemLongClickListener implements AdapterView.OnItemLongClickLis
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long ld) {
 		CTrackInfo.debugLog();
 		// Same setup as a short tap, for the row that was long-pressed.
-		searchMusic.pendingCount = position;
+		searchMusic.selectedPosition = position;
 		searchMusic.focusView = view;
 
 		searchMusic.dialogHolder = new QuickActionPopup(view);

@@ -50,7 +50,7 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 	static CCommandFramework framework;
 	public static CTrackInfo trackInfo;
 	static int recordCount = 0;
-	static int pendingCount = 0;
+	static int selectedPosition = 0;
 	/**
 	 * Both buffers hold 100 entries, but the clearing loops reset only the first maxRecords of
 	 * them.
