@@ -91,20 +91,20 @@ public final class ArtistListAdapter extends
 						for (int k = 0; k < j; k++) {
 							ui.framework.Pellatia_Command_GetTrackInfo(
 									albumIndices[k], info);
-							final int temp2 = ui.framework
+							final int albumTrackCount = ui.framework
 									.Pellatia_Command_GetMultiLevelTrackCount(
 											AudioArtistUI.playListId, AudioArtistUI.playListName,
 											infoInx[k], 2);
 							final TrackRange trackRange = new TrackRange();
 							trackRange.start = albumIndices[k];
 							trackRange.end = infoInx[k];
-							// A temp2 of 0 leaves the label null.
-							if (temp2 == 1) {
+							// A albumTrackCount of 0 leaves the label null.
+							if (albumTrackCount == 1) {
 								trackRange.label = info.m_sAlbum + " ("
-										+ temp2 + ")";
-							} else if (temp2 > 1) {
+										+ albumTrackCount + ")";
+							} else if (albumTrackCount > 1) {
 								trackRange.label = info.m_sAlbum + " ("
-										+ temp2 + ")";
+										+ albumTrackCount + ")";
 							}
 							ti.items.add(trackRange);
 						}

@@ -52,9 +52,9 @@ public class Audio extends Activity implements OnStringSelectedListener,
 
 	MainMenuButton listSelector;
 
-	int spareIntE;
+	int selectedChild;
 
-	int spareIntD;
+	int selectedGroup;
 
 	private InitializationTask loadTask;
 
@@ -331,7 +331,7 @@ public class Audio extends Activity implements OnStringSelectedListener,
 			}
 			// The played entry becomes the cursor for the next/previous group.
 			AudioArtistUI.setSource(playListId, playListName);
-			AudioArtistUI.setCursor(spareIntD, 0);
+			AudioArtistUI.setCursor(selectedGroup, 0);
 			// The result has to be set before finish() for the caller to receive this intent.
 			setResult(999, intent);
 			finish();

@@ -38,15 +38,15 @@ final class AudioItemLongClickListener implements AdapterView.OnItemLongClickLis
 		CTrackInfo.debugLog();
 
 		// For playlist 1, rowid is a packed expandable-list position, so group and child are
-		// unpacked. Otherwise only the flat position is stored, and spareIntE keeps its old value.
+		// unpacked. Otherwise only the flat position is stored, and selectedChild keeps its old value.
 		if ( audio.playListId == 1)
 		{
-			audio.spareIntD = ExpandableListView.getPackedPositionGroup( rowid);
-			audio.spareIntE = ExpandableListView.getPackedPositionChild( rowid);
+			audio.selectedGroup = ExpandableListView.getPackedPositionGroup( rowid);
+			audio.selectedChild = ExpandableListView.getPackedPositionChild( rowid);
 		}
 		else
 		{
-			audio.spareIntD = position;
+			audio.selectedGroup = position;
 		}
 
 		// to display popup menu

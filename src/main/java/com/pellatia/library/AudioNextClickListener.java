@@ -14,10 +14,10 @@ final class AudioNextClickListener
 
   public final void onClick(View view)
   {
-    // spareIntD must be a valid index into visibleTracks when this button is pressed.
+    // selectedGroup must be a valid index into visibleTracks when this button is pressed.
     this.audio.popupDialog.dismiss();
 
-    TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(this.audio.spareIntD);
+    TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(this.audio.selectedGroup);
 
     this.audio.selectItemTracks(track.level);
   }

@@ -14,11 +14,11 @@ final class AudioPlayClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View arg0)
 	{
-		// The long-press listener stores the tapped position in spareIntD before this popup
+		// The long-press listener stores the tapped position in selectedGroup before this popup
 		// appears; it indexes visibleTracks.
 		audio.popupDialog.dismiss();
 	    TrackGridAdapter ga = (TrackGridAdapter) audio.gridView.getAdapter();	    
-	    TrackItem ge = (TrackItem) ga.visibleTracks.get( audio.spareIntD);
+	    TrackItem ge = (TrackItem) ga.visibleTracks.get( audio.selectedGroup);
 
 		audio.queueItemTracks(ge.level, 1);
 	}

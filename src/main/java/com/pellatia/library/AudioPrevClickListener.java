@@ -14,9 +14,9 @@ final class AudioPrevClickListener
 
   public final void onClick(View view)
   {
-    // spareIntD must be a valid index into visibleTracks when this button is pressed.
+    // selectedGroup must be a valid index into visibleTracks when this button is pressed.
     this.audio.popupDialog.dismiss();
-    TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(this.audio.spareIntD);
+    TrackItem track = (TrackItem)((TrackGridAdapter)this.audio.gridView.getAdapter()).visibleTracks.get(this.audio.selectedGroup);
     this.audio.playItemTracks(track.title, track.level);
   }
 }

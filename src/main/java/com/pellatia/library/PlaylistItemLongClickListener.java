@@ -18,11 +18,11 @@ final class PlaylistItemLongClickListener implements AdapterView.OnItemLongClick
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView<?> argAdapterView, View argView, int argInt1, long argLong1)
+	public final boolean onItemLongClick(AdapterView<?> argAdapterView, View argView, int position, long id)
 	{
 		CTrackInfo.debugLog();
 		// The action listeners read the position and row saved here.
-		activity.selectedPosition = (int)argInt1;	  
+		activity.selectedPosition = position;	  
 		activity.rootView = argView;
       
 		// Rows 0 and 1 get only the second action; later rows also get the first.

@@ -19,7 +19,7 @@ final class TrackItemLongClickListener implements AdapterView.OnItemLongClickLis
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> argAdapterView, View argView,
-			int argInt1, long argLong1)
+			int position, long id)
 	{
 		CTrackInfo.debugLog();
 		// Playlist ids 7 and 8 get only the second and third actions; every other playlist also
@@ -27,7 +27,7 @@ final class TrackItemLongClickListener implements AdapterView.OnItemLongClickLis
 		if ((activity.playListId == 7) || (activity.playListId == 8))
 		{
 			// The action listeners read the position and row saved here.
-			activity.selectedPosition = argInt1;
+			activity.selectedPosition = position;
 			activity.rootView = argView;
 			activity.dialog = new com.pellatia.utils.QuickActionPopup(argView);
 			activity.dialog.addActionItem(activity.actionSheetSecond);
@@ -37,7 +37,7 @@ final class TrackItemLongClickListener implements AdapterView.OnItemLongClickLis
 		}
 		else
 		{
-			activity.selectedPosition = argInt1;
+			activity.selectedPosition = position;
 			activity.rootView = argView;
 			activity.dialog = new com.pellatia.utils.QuickActionPopup(argView);
 			activity.dialog.addActionItem(activity.actionSheetFirst);

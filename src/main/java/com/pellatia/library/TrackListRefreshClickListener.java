@@ -17,12 +17,12 @@ final class TrackListRefreshClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View arstView)
+	public final void onClick(View view)
 	{
-		// One-element arrays act as out-parameters; if the fetch writes nothing, numArray1[0]
+		// One-element arrays act as out-parameters; if the fetch writes nothing, trackId[0]
 		// stays 0.
-		int[] numArray1 = new int[1];
-		int[] numArray2 = new int[1];
+		int[] trackId = new int[1];
+		int[] trackIndex = new int[1];
 		activity.dialog.dismiss();
 		AppUtils util = new AppUtils(13, activity);
 		
@@ -30,9 +30,9 @@ final class TrackListRefreshClickListener implements View.OnClickListener
 		
 		// Fetches one entry starting at the long-pressed position.
 		activity.commandFramework.Pellatia_Command_GetTrackList(activity.playListId, activity.playListName,
-				activity.selectedPosition, 1, numArray1, numArray2);
+				activity.selectedPosition, 1, trackId, trackIndex);
 		
-		util.setTrackId(numArray1[0]);
+		util.setTrackId(trackId[0]);
 		util.showTrackInfo();
 	}
 }
