@@ -23,7 +23,7 @@ final class FolderCheckboxClickListener implements Preference.OnPreferenceClickL
         // stored folder key is true; missing keys count as true.
         if (subCheckBox.isChecked()) {
             boolean allChecked = true;
-            for (int j = 0; j < owner.owner.tabIndex; j++) {
+            for (int j = 0; j < owner.owner.folderTotal; j++) {
                 // Reads prefs rather than the boxes, since the click has already stored this box's
                 // new value.
                 boolean isChecked = owner.owner.prefs.getBoolean("prefKeyFSE" + (j + 1), true);

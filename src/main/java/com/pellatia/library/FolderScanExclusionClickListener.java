@@ -34,11 +34,11 @@ final class FolderScanExclusionClickListener implements Preference.OnPreferenceC
         PreferencesUI.commandFramework = new CCommandFramework();
         ExternalDriveFinder.scanStorageDrives();
 
-        // Arrays are sized per drive. tabIndex is only added to here, so the folder total assumes
+        // Arrays are sized per drive. folderTotal is only added to here, so the folder total assumes
         // it was 0 on entry.
-        owner.selectionIndex = ExternalDriveFinder.drives.size();
-        int[] rootFolderCounts = new int[owner.selectionIndex];
-        String[] rootFolderNames = new String[owner.selectionIndex];
+        owner.driveTotal = ExternalDriveFinder.drives.size();
+        int[] rootFolderCounts = new int[owner.driveTotal];
+        String[] rootFolderNames = new String[owner.driveTotal];
 
         for (int driveIdx = 0; driveIdx < ExternalDriveFinder.drives.size(); driveIdx++) {
             new StringBuilder("ScanCards.mMounts ").append((String) ExternalDriveFinder.drives.get(driveIdx));
@@ -53,16 +53,16 @@ final class FolderScanExclusionClickListener implements Preference.OnPreferenceC
             } else {
                 rootFolderCounts[driveIdx] = subFolderCount;
                 rootFolderNames[driveIdx] = drivePath;
-                owner.tabIndex += subFolderCount;
+                owner.folderTotal += subFolderCount;
             }
-            new StringBuilder(" FSE INFO :: Root Folder Count = ").append(owner.tabIndex);
+            new StringBuilder(" FSE INFO :: Root Folder Count = ").append(owner.folderTotal);
             CTrackInfo.debugLog();
         }
 
         // Second pass: counts are queried again and must equal the first pass, or the flag copy
         // runs past allFolderFlags. Names arrive as one string joined with ':' across all drives,
         // in drive order.
-        int[] allFolderFlags = new int[owner.tabIndex];
+        int[] allFolderFlags = new int[owner.folderTotal];
         int flagIndex = 0;
         int[] tempFolderFlags;
         String folderNameList = "";
@@ -75,12 +75,12 @@ final class FolderScanExclusionClickListener implements Preference.OnPreferenceC
             if (subFolderCount <= 0) {
                 new StringBuilder(" FSE INFO :: Folder Count = ").append(subFolderCount);
                 CTrackInfo.debugLog();
-                new StringBuilder(" FSE INFO :: Root Folder Count = ").append(owner.tabIndex);
+                new StringBuilder(" FSE INFO :: Root Folder Count = ").append(owner.folderTotal);
                 CTrackInfo.debugLog();
             } else {
                 new StringBuilder(" FSE INFO :: Folder Count = ").append(subFolderCount);
                 CTrackInfo.debugLog();
-                new StringBuilder(" FSE INFO :: Root Folder Count = ").append(owner.tabIndex);
+                new StringBuilder(" FSE INFO :: Root Folder Count = ").append(owner.folderTotal);
                 CTrackInfo.debugLog();
                 tempFolderFlags = new int[subFolderCount];
                 folderNameList += PreferencesUI.commandFramework
@@ -117,7 +117,7 @@ final class FolderScanExclusionClickListener implements Preference.OnPreferenceC
         // folder is unchecked.
         prefEditor.putBoolean("prefKeyFSE0", true);
         prefEditor.commit();
-        for (int i = 0; i < owner.tabIndex; i++) {
+        for (int i = 0; i < owner.folderTotal; i++) {
             if (allFolderFlags[i] == 1) {
                 prefEditor = owner.prefs.edit();
                 prefEditor.putBoolean("prefKeyFSE0", false);
@@ -131,7 +131,7 @@ final class FolderScanExclusionClickListener implements Preference.OnPreferenceC
         int driveCount = 0;
         // Summaries walk the drives in order, moving to the next drive once folderSubCount reaches
         // the current drive's count.
-        for (int k = 0; k < owner.tabIndex; k++) {
+        for (int k = 0; k < owner.folderTotal; k++) {
             CheckBoxPreference checkFolder = new CheckBoxPreference(owner);
             checkFolder.setKey("prefKeyFSE" + (k + 1));
             checkFolder.setTitle("   " + folderNameArray[k]);

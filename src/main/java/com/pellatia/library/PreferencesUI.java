@@ -43,8 +43,8 @@ public class PreferencesUI extends PreferenceActivity implements OnStringSelecte
     private static PrefGuiUpdateTask folderScanTask;
     /** To know restart is pending or not */
     boolean restartPending = false;
-    int tabIndex = 0;
-    int selectionIndex = 0;
+    int folderTotal = 0;
+    int driveTotal = 0;
     static int folderScanReset;
 
     /**

@@ -17,8 +17,8 @@ final class SelectAllFoldersClickListener implements Preference.OnPreferenceClic
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // The click has already toggled select-all; its new state is copied to every folder box.
-        // This relies on tabIndex still equalling the number of boxes created.
-        for (int j = 0; j < owner.owner.tabIndex; j++) {
+        // This relies on folderTotal still equalling the number of boxes created.
+        for (int j = 0; j < owner.owner.folderTotal; j++) {
             boolean isChecked = selectAllBoxPref.isChecked();
             CheckBoxPreference subBox = (CheckBoxPreference) owner.owner.getPreferenceManager()
                     .findPreference("prefKeyFSE" + (j + 1));
