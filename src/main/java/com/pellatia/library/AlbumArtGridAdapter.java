@@ -107,15 +107,6 @@ public final class AlbumArtGridAdapter extends BaseAdapter
 			{
 				CTrackInfo.debugLog();
 				AAImageGridView.rowHolder.imageView.setImageResource(R.drawable.albumart);
-				if(AAImageGridView.imageCount == 0)
-				{
-					CTrackInfo.debugLog();
-					if(position < (gridView.pageCount * 2))
-					{
-						CTrackInfo.debugLog();
-						AAImageGridView.rowHolder.imageView.setImageResource(R.drawable.albumart);
-					}
-				}
 			}
 			
 			// The tag lets click handlers reach the holder from the image. Fresh listeners are

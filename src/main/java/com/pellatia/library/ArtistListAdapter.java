@@ -98,7 +98,7 @@ public final class ArtistListAdapter extends
 							final TrackRange trackRange = new TrackRange();
 							trackRange.start = albumIndices[k];
 							trackRange.end = infoInx[k];
-							// A albumTrackCount of 0 leaves the label null.
+							// An albumTrackCount of 0 leaves the label null.
 							if (albumTrackCount == 1) {
 								trackRange.label = info.m_sAlbum + " ("
 										+ albumTrackCount + ")";

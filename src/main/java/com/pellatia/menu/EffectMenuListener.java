@@ -60,8 +60,7 @@ public final class EffectMenuListener extends BaseControlListener {
 
     /**
      * Builds a new reverb list on each call unless the previous one is still visible. Item ids
-     * equal label indices, and the entry matching
-     * the stored environment id is marked selected.
+     * equal label indices, and the entry matching the stored environment id is marked selected.
      */
     void showEffectPopup(View anchor) {
         if (this.secondaryPopup != null && this.secondaryPopup.popupWindow.isShowing()) {
@@ -81,10 +80,7 @@ public final class EffectMenuListener extends BaseControlListener {
             this.secondaryPopup.addActionItem(item);
         }
         this.secondaryPopup.setArrowPosition(3);
-        // Calling again while the list is visible does not show it twice.
-        if (!this.secondaryPopup.popupWindow.isShowing()) {
-            this.secondaryPopup.showOriented(1);
-        }
+        this.secondaryPopup.showOriented(1);
     }
 
     /**

@@ -167,8 +167,6 @@ public final class AlbumArtSearchTask extends AsyncTask {
                      while((read = input.read(buffer, 0, 1024)) != -1) {
                         output.write(buffer, 0, read);
                      }
-
-                     output.close();
                   } catch (Exception e) {
                      e.printStackTrace();
                   } finally {
