@@ -177,7 +177,7 @@ public class LyricsUI extends Activity implements OnStringSelectedListener {
 		lyricsPath = CTrackInfo.getExternalLyricsPath();
 		trackInfo = new CTrackInfo();
 		commandFramework.Pellatia_Command_GetTrackInfo(trackID, trackInfo);
-		title = String.valueOf(trackInfo.m_sTitle).replace('/', '_');
+		title = CTrackInfo.fileTitle(trackInfo.m_sTitle);
 		targetFile = String.format("%s%d_%s.lrc", lyricsPath, Integer.valueOf(trackID), title);
 		CTrackInfo.debugLog();
 		

@@ -64,7 +64,7 @@ final class AlbumArtMenuClickListener implements android.view.View.OnClickListen
 			else if (anchor instanceof ImageView)
 				((ImageView)anchor).setImageBitmap(albumArtImage);
 			String sImageFile = String.format("%s%d_%s_albumart.jpg", CTrackInfo.prepareImageStorage(), trackId,
-					String.valueOf(trackTitle).replace('/', '_'));
+					CTrackInfo.fileTitle(trackTitle));
 			File f = new File(sImageFile);
 			f.delete();
 			break;

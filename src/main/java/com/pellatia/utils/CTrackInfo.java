@@ -217,6 +217,11 @@ public final class CTrackInfo {
 		return makeFolder("external_aa");
 	}
 
+	/** A track title as it goes into an art or lyrics file name: a '/' would name a folder. */
+	public static String fileTitle(String title) {
+		return String.valueOf(title).replace('/', '_');
+	}
+
 	private static String makeFolder(String name) {
 		File folder = new File(Environment.getExternalStorageDirectory(), g_szPackageName + "/" + name);
 		folder.mkdirs();
@@ -283,7 +288,7 @@ public final class CTrackInfo {
 		picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
 		picture = Bitmap.createScaledBitmap(picture, width, height, true);
 		String file = String.format("%s%d_%s_albumart.jpg", prepareImageStorage(), trackId,
-				String.valueOf(title).replace('/', '_'));
+				fileTitle(title));
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);

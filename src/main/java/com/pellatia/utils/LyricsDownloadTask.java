@@ -137,7 +137,7 @@ public final class LyricsDownloadTask extends AsyncTask {
     			String sLyricsPath = CTrackInfo.getExternalLyricsPath();
     			CTrackInfo trackInfo = new CTrackInfo();
     			framework.Pellatia_Command_GetTrackInfo(trackId, trackInfo); 
-    			sFileNameLyrics = String.format("%s%d_%s.lrc", sLyricsPath, trackId, String.valueOf(trackInfo.m_sTitle).replace('/', '_'));    			  		  			  	
+    			sFileNameLyrics = String.format("%s%d_%s.lrc", sLyricsPath, trackId, CTrackInfo.fileTitle(trackInfo.m_sTitle));    			  		  			  	
     			Spanned htmlLyrics = Html.fromHtml(partialResults);
     			int substrStart = 0;
     			substrStart = htmlLyrics.toString().indexOf(lyrics.substring(0, 10));

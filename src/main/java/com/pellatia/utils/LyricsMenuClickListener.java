@@ -52,7 +52,7 @@ final class LyricsMenuClickListener implements android.view.View.OnClickListener
 			String sLyricsPath = CTrackInfo.getExternalLyricsPath();
 			CTrackInfo trackInfo = new CTrackInfo();
 			framework.Pellatia_Command_GetTrackInfo(trackId, trackInfo);
-			String sFileNameLyrics = String.format("%s%d_%s.lrc", sLyricsPath, trackId, String.valueOf(trackInfo.m_sTitle).replace('/', '_')); 
+			String sFileNameLyrics = String.format("%s%d_%s.lrc", sLyricsPath, trackId, CTrackInfo.fileTitle(trackInfo.m_sTitle)); 
 			File f = new File(sFileNameLyrics);
 			f.delete();
 			LyricsUI.setLoading(false);
