@@ -140,7 +140,7 @@ public final class LyricsDownloadTask extends AsyncTask {
     			sFileNameLyrics = String.format("%s%d_%s.lrc", sLyricsPath, trackId, CTrackInfo.fileTitle(trackInfo.m_sTitle));    			  		  			  	
     			Spanned htmlLyrics = Html.fromHtml(partialResults);
     			int substrStart = 0;
-    			substrStart = htmlLyrics.toString().indexOf(lyrics.substring(0, 10));
+    			substrStart = htmlLyrics.toString().indexOf(lyrics.substring(0, Math.min(10, lyrics.length())));
     			lyrics = htmlLyrics.toString().substring((substrStart >= 0 ? substrStart:0));
     			lyrics += "\n\n";
     			lyrics += ResourceHelper.getString(13148);

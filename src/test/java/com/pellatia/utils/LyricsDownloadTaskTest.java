@@ -88,6 +88,14 @@ public class LyricsDownloadTaskTest
 	}
 
 	@Test
+	public void lyricsShorterThanTenCharactersAreWrittenToo() throws Exception
+	{
+		Files.write(new File(web.getRoot(), "lyrics/Artist One - Beta.txt").toPath(), "La la\n".getBytes(StandardCharsets.UTF_8));
+		String text = new String(Files.readAllBytes(download("Beta").toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("La la"));
+	}
+
+	@Test
 	public void lyricsTheSiteLacksAreReported() throws Exception
 	{
 		assertFalse(download("Beta").exists());
