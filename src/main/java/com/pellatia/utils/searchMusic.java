@@ -197,13 +197,15 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 	}
 
 	/**
-	 * Each whitespace token runs its own search into the same buffers, and recordCount is
-	 * overwritten each time. For "blue moon", only the results for "moon" remain. Needs framework
-	 * and listView already set by onCreate.
+	 * Each whitespace token runs its own search, and its tracks not found already are added to the
+	 * buffers. For "blue moon", the results for "blue" and then those for "moon" are shown. Needs
+	 * framework and listView already set by onCreate.
 	 */
 	private static void searchAndShow(Context context, String query, int theMaxRecords) {
 
-		new ArrayList<Integer>();
+		ArrayList<Integer> foundIds = new ArrayList<Integer>();
+		int[] tokenIds = new int[theMaxRecords];
+		int[] tokenTypes = new int[theMaxRecords];
 
 		searchMusic.framework.Pellatia_Command_ResetSearchParams();
 
@@ -223,7 +225,14 @@ public class searchMusic extends Activity implements OnStringSelectedListener, R
 			if (query != null)
 			{  
 				// List based Search
-				searchMusic.recordCount = searchMusic.framework.Pellatia_Command_MusicSearch(query, searchMusic.recordIds, searchMusic.recordTypes, 1, theMaxRecords);
+				int found = searchMusic.framework.Pellatia_Command_MusicSearch(query, tokenIds, tokenTypes, 1, theMaxRecords);
+				for (int i = 0; i < found && searchMusic.recordCount < theMaxRecords; i++) {
+					if (!foundIds.contains(tokenIds[i])) {
+						foundIds.add(tokenIds[i]);
+						searchMusic.recordIds[searchMusic.recordCount] = tokenIds[i];
+						searchMusic.recordTypes[searchMusic.recordCount++] = tokenTypes[i];
+					}
+				}
 			}
 		}
 

@@ -54,11 +54,12 @@ public class SearchMusicTest
 	}
 
 	@Test
-	public void searchShowsTheTracksOfTheLastWord() throws Exception
+	public void searchShowsTheTracksOfEachWord() throws Exception
 	{
 		UtilsTestKit.scanLibrary(app);
-		// each word is searched in turn and the last one's tracks are shown
-		assertEquals(List.of("Gamma"), column(results(search(Intent.ACTION_SEARCH, "Alpha two", null)), "Record_No"));
+		// each word is searched in turn and the tracks of all of them are shown, each once
+		assertEquals(List.of("Alpha", "Gamma"), column(results(search(Intent.ACTION_SEARCH, "Alpha two", null)), "Record_No"));
+		assertEquals(List.of("Alpha", "Beta"), column(results(search(Intent.ACTION_SEARCH, "first one", null)), "Record_No"));
 		assertEquals(List.of("Alpha", "Beta"), column(results(search(Intent.ACTION_SEARCH, "first", null)), "Record_No"));
 		assertEquals(List.of("Beta"), column(results(search(Intent.ACTION_SEARCH, "beta", null)), "Record_No"));
 
